@@ -1,0 +1,8 @@
+package com.lorleria.muse.net.data;
+
+/**
+ * Reminder request carrying only the common fields.
+ */
+public class GetRemindParam extends CommonParam {
+
+}

@@ -1,0 +1,23 @@
+package com.lorleria.muse.net.data;
+
+/**
+ * Response holder; data stays null until set.
+ */
+public class VideoReportRes {
+	private VideoReportInfo data;
+	
+
+	public VideoReportInfo getData() {
+		return data;
+	}
+
+
+	public void setData(VideoReportInfo data) {
+		this.data = data;
+	}
+
+
+	public VideoReportRes() {
+		
+	}
+}
