@@ -31,7 +31,7 @@ import com.lorleria.mvpowerlibrary.media.AudioPlayer;
 import com.lorleria.mvpowerlibrary.media.MVStoryboard;
 import com.lorleria.mvpowerlibrary.media.PlaybackModule;
 import com.lorleria.mvpowerlibrary.media.PowerMvRecord;
-import com.lorleria.mvpowerlibrary.multitrack106.Accelerometer;
+import com.lorleria.mvpowerlibrary.sensearimpl.customWrapper.utils.Accelerometer;
 import com.lorleria.mvpowerlibrary.opengl.Point;
 import com.lorleria.mvpowerlibrary.opengl.faceUModelRes;
 
@@ -775,7 +775,7 @@ public class MVVideoPreview implements android.hardware.Camera.PreviewCallback, 
             if (getLastPosition() != 0) {
                 audioPlayer.seekTo(getLastPosition());
             }
-            mvRecord.startRecordNoAudio();
+            mvRecord.startRecordNoAudio(System.currentTimeMillis());
             iRecordStatus = RECORDVIDEO_RECORDING;
         }
     }

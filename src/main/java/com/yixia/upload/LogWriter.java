@@ -3,9 +3,10 @@ package com.yixia.upload;
 import android.content.Context;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
 import com.yixia.upload.core.S3Client;
 import com.yixia.upload.util.DeviceInfo;
 import com.yixia.upload.util.FileUtils2;
@@ -18,7 +19,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class LogWriter {
@@ -142,7 +143,7 @@ public class LogWriter {
 
     public static void uploadLogFiles(final Context c, final String contentName, final File dir) {
         Log.e("MM", "upload_feedback.file.p=" + dir.getPath() + ",contentName=" + contentName);
-        final com.loopj.android.http.a client = new com.loopj.android.http.a();
+        final AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
         if (UploadConfig.getUid() != null && !"".equals(UploadConfig.getUid()))
             params.put("token", UploadConfig.getUid());
@@ -153,9 +154,9 @@ public class LogWriter {
         params.put("ver", DeviceInfo.getVersionName(c));
         params.put("os", S3Client.getOs());
         params.put("isuser", "0");
-        client.a("http://logs.example/m/request_feedback.json", params, new g() {
+        client.post(System.getProperty("muse.upload.log.url", "http://logs.example/m/request_feedback.json"), params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (statusCode == 200 && response != null && response.optInt("status") == 200) {
                         String url = response.optString("url");
@@ -171,9 +172,9 @@ public class LogWriter {
                                         params.put("errlog", file);
                                         params.put("content", contentName);
                                         params.put("vend", UploadConfig.getChannel());
-                                        client.a(url, params, new c() {
+                                        client.post(url, params, new AsyncHttpResponseHandler() {
                                             @Override
-                                            public void a(int i, Header[] headers, byte[] bytes) {
+                                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                                 if (i == 200) {
                                                     try {
                                                         file.delete();
@@ -183,7 +184,7 @@ public class LogWriter {
                                             }
 
                                             @Override
-                                            public void a(int i, Header[] headers, byte[] bytes,
+                                            public void onFailure(int i, Header[] headers, byte[] bytes,
                                                           Throwable e) {
                                                 e.printStackTrace();
                                             }
@@ -201,8 +202,8 @@ public class LogWriter {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }

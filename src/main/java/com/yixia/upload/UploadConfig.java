@@ -145,6 +145,10 @@ public class UploadConfig {
         return accessToken;
     }
 
+    public static void setAccessToken(String accessToken) {
+        UploadConfig.accessToken = accessToken;
+    }
+
     public static String getAccessTokenOrUid() {
         if (StringUtils2.isEmpty(accessToken)) {
             return uid;

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.yixia.settings.SettingsStore;
+import com.yixia.prefs.SettingsStore;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -175,7 +175,7 @@ public abstract class AdvertisingIdProvider {
         private void loadCachedIds(Context context) {
 
             SettingsStore store = SettingsStore.getInstance();
-            store.initialize(context);
+            store.init(context);
 
             advertisingId = store.getString(advertisingIdKey, "");
             limitAdTracking = store.getBoolean(limitAdTrackingKey, false);
@@ -240,7 +240,7 @@ public abstract class AdvertisingIdProvider {
                                 if (null != info && !TextUtils.isEmpty(info.first)) {
 
                                     SettingsStore store = SettingsStore.getInstance();
-                                    store.initialize(context);
+                                    store.init(context);
 
                                     store.putString(advertisingIdKey, info.first);
                                     store.putBoolean(limitAdTrackingKey, info.second);

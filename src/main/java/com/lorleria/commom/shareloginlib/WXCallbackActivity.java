@@ -52,7 +52,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     private void initWeChat() {
         loginCallback = WechatLogin.getPendingListener();
-        shareCallback = ShareManager.getPendingCallback();
+        shareCallback = ShareManager.getCallback();
         
         executor = Executors.newSingleThreadExecutor();
 
@@ -145,7 +145,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
                 userInfo.setGender(Gender.UNKNOWN);
 
                 try {
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WeChatConfig.getInstance().getAppId() +
+                    String url = WeChatConfig.getInstance().accessTokenUrl + "appid=" + WeChatConfig.getInstance().getAppId() +
                             "&secret=" + WeChatConfig.getInstance().getAppSecret() + "&code=" + code + "&grant_type=authorization_code";
 
                     String response = HttpUtil.get(url);
@@ -158,7 +158,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
                     String openObject = jsonObject.getString("openid");
                     userInfo.setOpenId(openObject);
 
-                    String url2 = "https://api.weixin.qq.com/sns/userinfo?access_token="
+                    String url2 = WeChatConfig.getInstance().userInfoUrl + "access_token="
                             + access_token + "&openid=" + openObject;
 
 
@@ -172,7 +172,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
                     userInfo.setAvatarUrl(headimgurl);
                     if (1 == sex) {
                         userInfo.setGender(Gender.MALE);
-                    } else if (0 == sex) {
+                    } else if (2 == sex) {
                         userInfo.setGender(Gender.FEMALE);
                     }
                 } catch (Exception e){

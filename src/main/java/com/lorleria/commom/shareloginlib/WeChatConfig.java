@@ -12,10 +12,11 @@ public class WeChatConfig {
 
     private static WeChatConfig instance;
 
-    public String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?";
-    public String refreshTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?";
-    public String authUrl = "https://api.weixin.qq.com/sns/auth?";
-    public String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?";
+    private static final String API = System.getProperty("muse.wechat.api", "https://api.weixin.qq.com");
+    public String accessTokenUrl = API + "/sns/oauth2/access_token?";
+    public String refreshTokenUrl = API + "/sns/oauth2/refresh_token?";
+    public String authUrl = API + "/sns/auth?";
+    public String userInfoUrl = API + "/sns/userinfo?";
 
     public static WeChatConfig getInstance() {
         if(instance == null){

@@ -358,7 +358,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         mSelectFilterRecycler.setVisibility(View.INVISIBLE);
 
         if (mMusicItemInfo != null) {
-            readFileToArray(AppConfig.MUSIC_PATH + "/" + mMusicItemInfo.getPackagemd5() + "/music.cmb");
+            readFileToArray(AppConfig.BGM_DIR + "/" + mMusicItemInfo.getPackagemd5() + "/music.cmb");
         } else {
             readFileToArray("");
         }
@@ -395,9 +395,9 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         handleClick();
     }
 
-    private EditMusicAdapter.MusicListener musiclistner = new EditMusicAdapter.MusicListener() {
+    private EditMusicAdapter.OnMusicActionListener musiclistner = new EditMusicAdapter.OnMusicActionListener() {
         @Override
-        public void onMusicSelect(int position) {
+        public void onMusicSelected(int position) {
             mParamSongType = "1";
             // Type 1 goes back to the original audio and type 2 opens the music library. Any other
             // type plays that entry as background music. The volume bar is hidden and reset to 50
@@ -425,12 +425,12 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         }
 
         @Override
-        public void onMusicChange(int position) {
+        public void onMusicDownloaded(int position) {
             changeMusic(position, "", false);
         }
 
         @Override
-        public void onVolumeToggle() {
+        public void onAdjustClick() {
             if (mVolAdjustAnimation.isShow()) {
                 mVolAdjustAnimation.hide();
             } else {
@@ -450,7 +450,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
     //切换配乐
     private void changeMusic(int position, String path, boolean isShowAndroidScene) {
         mMusicItemInfo = mMusicList.get(position);
-        String mAudioPath = AppConfig.MUSIC_PATH + mMusicItemInfo.getPackagemd5() + "/music.aac";
+        String mAudioPath = AppConfig.BGM_DIR + mMusicItemInfo.getPackagemd5() + "/music.aac";
         // The player is paused before the new BGM is set, then rebuilt so the track takes effect.
         // A non-empty path also replaces the scene.
         mvVideoPlayer.doPlayerPause();
@@ -469,9 +469,9 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         mvVideoPlayer = new MVVideoPlayer();
 
         if (mCurrentType.equals("music")) {
-            String mSceneInfoPath = AppConfig.COVER_PATH + "/" + mMusicItemInfo.getCovermd5() + "/cover.xml";
+            String mSceneInfoPath = AppConfig.COVER_DIR + "/" + mMusicItemInfo.getCovermd5() + "/cover.xml";
             mvVideoPlayer.Init(mVideoPlayerSurfaceView, this, mSpliceTimeList, strRecordPath, mSceneInfoPath, false);
-            String mAudioPath = AppConfig.MUSIC_PATH + "/" + mMusicItemInfo.getPackagemd5() + "/music.aac";
+            String mAudioPath = AppConfig.BGM_DIR + "/" + mMusicItemInfo.getPackagemd5() + "/music.aac";
             mvVideoPlayer.setBMG(mAudioPath);
         } else {
             mvVideoPlayer.Init(mVideoPlayerSurfaceView, this, mSpliceTimeList, strRecordPath, "", false);
@@ -628,7 +628,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             String mAudioPath = "";
 
             if (mCurrentType.equals("music")) {
-                mAudioPath = AppConfig.MUSIC_PATH + mMusicItemInfo.getPackagemd5() + "/" + "music.aac";
+                mAudioPath = AppConfig.BGM_DIR + mMusicItemInfo.getPackagemd5() + "/" + "music.aac";
             }
 
             jump2DetailShow(mAudioPath, position);
@@ -700,30 +700,30 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         // One clip preselects original audio with an even 50/50 mix. Several clips preselect the
         // first music entry.
         if (mSelectVideoList.size() == 1) {
-            mMusicAdapter.selectPosition(0);
+            mMusicAdapter.setSelectedPosition(0);
             mMusicAdapter.notifyDataSetChanged();
             mSeekAdjust.setProgress(50);
         } else if (mSelectVideoList.size() > 1) {
-            mMusicAdapter.selectPosition(1);
+            mMusicAdapter.setSelectedPosition(1);
             mMusicAdapter.notifyDataSetChanged();
         }
         if (mListType == THEMELIST) {
             VideoThemeItem mThemeIterm = mThemeList.get(mSelectThemePos);
-            String mSceneInfoPath = AppConfig.THEME_PATH + mThemeIterm.getThememd5() + "/scene.xml";
+            String mSceneInfoPath = AppConfig.THEME_DIR + mThemeIterm.getThememd5() + "/scene.xml";
             if (musicIsShow) {
                 initSelectMusic(mSceneInfoPath, false);
             } else {
                 // A theme that needs an update or unlock falls back to the camera scene at
                 // position 0.
                 if (mThemeIterm.getIsversupport() == 0 || (mThemeIterm.getIslock() == 2 && !(boolean) PreferenceUtils.getValue(EditVideoActivity.this, "theme_share_lock", false))) {
-                    mSceneInfoPath = AppConfig.ROOT_PATH + "camerascene.xml";
+                    mSceneInfoPath = AppConfig.ROOT_DIR + "camerascene.xml";
                     mSelectThemePos = 0;
                 }
                 setThemeMethod(mSelectThemePos, mSceneInfoPath);
             }
         } else if (mListType == FILTERLIST) {
             VideoFilterItem mFilterItem = mFilterList.get(mSelectFilterPos);
-            String mSceneInfoPath = AppConfig.FILTER_PATH + mFilterItem.getFiltermd5() + "/scene.xml";
+            String mSceneInfoPath = AppConfig.FILTER_DIR + mFilterItem.getFiltermd5() + "/scene.xml";
             if (musicIsShow) {
                 initSelectMusic(mSceneInfoPath, true);
             } else {
@@ -737,13 +737,13 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 String scenepath;
                 if (mSelectFilterItem == null || TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
                     //不带滤镜
-                    scenepath = AppConfig.ROOT_PATH + "camerascene.xml";
+                    scenepath = AppConfig.ROOT_DIR + "camerascene.xml";
                 } else {
                     //带滤镜  判断是否是无色滤镜
                     if (mSelectFilterItem.getFiltermd5().equals("9999")) {
-                        scenepath = AppConfig.ROOT_PATH + "filter/scene.xml";
+                        scenepath = AppConfig.ROOT_DIR + "filter/scene.xml";
                     } else {
-                        scenepath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                        scenepath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                     }
                 }
                 if (musicIsShow) {
@@ -849,7 +849,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     overridePendingTransition(R.anim.slide_top_in, R.anim.slide_immobility);
                 } else {
                     TrackManager.trackABTest("edit_effect_click");
-                    TrackManager.traceEditMVSaveClick(this, String.valueOf(mThemeList.get(position).getMusicthemeid()), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag());
+                    TrackManager.traceEditMVSaveClick(this, String.valueOf(mThemeList.get(position).getMusicthemeid()), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag());
                     mSelectThemePos = position;
                     mSelectFilterPos = DEFAULT_NUM;
 
@@ -890,13 +890,13 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                             // was just rebuilt with the colourless entry at index 0, so saved
                             // indices count that entry.
                             int filterPosition = selectFilter.get(mThemeIterm.getMusicthemeid());
-                            mFilterAdapter.selectPosition(filterPosition);
+                            mFilterAdapter.setSelectedPosition(filterPosition);
                             mSelectFilterRecycler.scrollToPosition(filterPosition);
                             mSelectFilterRecycler.setVisibility(View.VISIBLE);
                             // A filter whose folder is already on disk is applied now. Otherwise
                             // the item is only refreshed after the scale-in animation, so the
                             // adapter can start its download.
-                            mSceneInfoPath = AppConfig.FILTER_PATH + mFilterList.get(filterPosition).getFiltermd5();
+                            mSceneInfoPath = AppConfig.FILTER_DIR + mFilterList.get(filterPosition).getFiltermd5();
                             final boolean needDownload;
                             if (new File(mSceneInfoPath).isDirectory()) {
                                 setThemeMethod(filterPosition, mSceneInfoPath + "/scene.xml");
@@ -914,7 +914,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     if (needDownload) {
-                                        mFilterAdapter.refreshItem(finalPosition);
+                                        mFilterAdapter.notifyItemChanged(finalPosition);
                                     }
                                 }
 
@@ -933,15 +933,15 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                         if (mThemeIterm.getRelatetype() == 101) {
                             //选中滤镜图标选项
                             mListType = OTHERS;
-                            mSceneInfoPath = AppConfig.ROOT_PATH + "camerascene.xml";
+                            mSceneInfoPath = AppConfig.ROOT_DIR + "camerascene.xml";
                             if (mSelectFilterItem != null) {
                                 if (!TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
 
-                                    mSceneInfoPath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                                    mSceneInfoPath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                                 }
                             }
                         } else {
-                            mSceneInfoPath = AppConfig.THEME_PATH + mThemeIterm.getThememd5() + "/scene.xml";
+                            mSceneInfoPath = AppConfig.THEME_DIR + mThemeIterm.getThememd5() + "/scene.xml";
                             mListType = THEMELIST;
                         }
                         mVideoPauseLayout.setVisibility(View.VISIBLE);
@@ -960,9 +960,9 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 // Position 0 is the inserted colourless entry. It has no downloaded package, so
                 // the scene under ROOT_PATH is used.
                 if (position == 0) {
-                    mSceneInfoPath = AppConfig.ROOT_PATH + "filter/scene.xml";
+                    mSceneInfoPath = AppConfig.ROOT_DIR + "filter/scene.xml";
                 } else {
-                    mSceneInfoPath = AppConfig.FILTER_PATH + mFilterItem.getFiltermd5() + "/scene.xml";
+                    mSceneInfoPath = AppConfig.FILTER_DIR + mFilterItem.getFiltermd5() + "/scene.xml";
                 }
                 setThemeMethod(position, mSceneInfoPath);
                 // The chosen filter is stored as the current filter theme's md5 and url, so the
@@ -971,7 +971,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 mThemeList.get(mSelectThemePos).setThememd5(mFilterItem.getFiltermd5());
                 mThemeList.get(mSelectThemePos).setThemeurl(mFilterItem.getFilterurl());
                 TrackManager.trackABTest("edit_effect_click");
-                TrackManager.traceEditMVSaveClick(this, "f_" + String.valueOf(mFilterItem.getFilteridid()), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag());
+                TrackManager.traceEditMVSaveClick(this, "f_" + String.valueOf(mFilterItem.getFilteridid()), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag());
                 mSelectThemePos = 0;
                 break;
             default:
@@ -1001,22 +1001,22 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     mSelectFilterPos = DEFAULT_NUM;
                     mListType = THEMELIST;
                     VideoThemeItem themeItem = mThemeList.get(position);
-                    String scenePath = AppConfig.THEME_PATH + themeItem.getThememd5() + "/scene.xml";
+                    String scenePath = AppConfig.THEME_DIR + themeItem.getThememd5() + "/scene.xml";
                     mVideoPauseLayout.setVisibility(View.VISIBLE);
                     setThemeMethod(position, scenePath);
-                    TrackManager.traceEditMVSaveClick(this, String.valueOf(themeItem.getMusicthemeid()), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag());
+                    TrackManager.traceEditMVSaveClick(this, String.valueOf(themeItem.getMusicthemeid()), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag());
                     break;
                 }
                 case R.id.rv_activity_themeplayer_selectfilter_recycelerview: {
                     mListType = FILTERLIST;
                     mSelectFilterPos = position;
                     VideoFilterItem filterItem = mFilterList.get(position);
-                    setThemeMethod(position, AppConfig.FILTER_PATH + filterItem.getFiltermd5() + "/scene.xml");
+                    setThemeMethod(position, AppConfig.FILTER_DIR + filterItem.getFiltermd5() + "/scene.xml");
                     selectFilter.put(mThemeList.get(mSelectThemePos).getMusicthemeid(), position);
                     mThemeList.get(mSelectThemePos).setThememd5(filterItem.getFiltermd5());
                     mThemeList.get(mSelectThemePos).setThemeurl(filterItem.getFilterurl());
                     mSelectThemePos = 0;
-                    TrackManager.traceEditMVSaveClick(this, "f_" + String.valueOf(filterItem.getFilteridid()), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag());
+                    TrackManager.traceEditMVSaveClick(this, "f_" + String.valueOf(filterItem.getFilteridid()), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag());
                     break;
                 }
                 default:
@@ -1131,7 +1131,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 DatabaseManager.getInstance().deleteByPath(abandonData.getFilePath());
                 mVideoList.remove(abandonData);
 
-                mSelectVideoAdapter.unselectPosition(position);
+                mSelectVideoAdapter.deselectPosition(position);
 
                 mSelectVideoAdapter.notifyDataSetChanged();
                 mDeleteDialog.dismiss();
@@ -1259,7 +1259,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 if (mPosition > 0) {
                     mVideoList.get(mPosition).setSelected(false);
                     selectedList.remove(mPosition);
-                    mSelectVideoAdapter.unselectPosition(mPosition);
+                    mSelectVideoAdapter.deselectPosition(mPosition);
                 }
             }
             // The new clip is inserted at the front of the clip list, so every old selected index
@@ -1327,7 +1327,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     mvVideoPlayer.setSurfaceListener(new SurfaceViewChangeListener() {
                         @Override
                         public void onChange() {
-                            setThemeMethod(finalPosition, AppConfig.THEME_PATH + themeItem.getThememd5() + "/scene.xml");
+                            setThemeMethod(finalPosition, AppConfig.THEME_DIR + themeItem.getThememd5() + "/scene.xml");
                             //释放视频切换回调
                             mvVideoPlayer.setSurfaceListener(null);
                         }
@@ -1385,7 +1385,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 mMusicAdapter.setSelectedPosition(position);
             } else {
                 mMusicList.add(mMusicInfo);
-                mMusicAdapter.setData(mMusicList);
+                mMusicAdapter.setMusicList(mMusicList);
                 mRecycleMusicList.smoothScrollToPosition(mMusicList.size() - 1);
                 mMusicAdapter.setSelectedPosition(mMusicList.size() - 1);
                 mMusicAdapter.notifyDataSetChanged();
@@ -1468,29 +1468,29 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             // The login manager is created once, with the dialog, and also receives activity
             // results.
             mLoginManager = new LoginManager(new WeakReference<Context>(this).get());
-            mLoginDialog.setLoginManager(mLoginManager);
+            mLoginDialog.setShareLoginClient(mLoginManager);
         }
-        mLoginDialog.setListener(new LoginPromptDialog.LoginPromptListener() {
+        mLoginDialog.setListener(new LoginPromptDialog.LoginListener() {
             @Override
-            public void onLoginClick() {
+            public void onPhoneLogin() {
                 Intent intent = new Intent(EditVideoActivity.this, LoginActivity.class);
                 startActivityForResult(intent, 42);
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLoginSucceeded() {
                 afterLogin();
             }
 
             @Override
-            public void onModifyProfile() {
+            public void onFirstLogin() {
                 Intent intent = new Intent(EditVideoActivity.this, ModifyProfileActivity.class);
                 intent.putExtra("is_first_login", true);
                 startActivityForResult(intent, 43);
             }
 
             @Override
-            public void onCancel() {
+            public void onLoginCancel() {
             }
         });
         mLoginDialog.show();
@@ -1546,7 +1546,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 }
             }
             final long currentTime = System.currentTimeMillis();
-            final String strMergePath = AppConfig.ROOT_PATH + "recodevideo/muse_temp.mp4";
+            final String strMergePath = AppConfig.ROOT_DIR + "recodevideo/muse_temp.mp4";
 
             String mAudioPath = "";
             String mSceneInfoPath;
@@ -1558,27 +1558,27 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             mThemeId = 0;
             mFilterId = 0;
             if (mSelectFilterItem == null || TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
-                mSceneInfoPath = AppConfig.ROOT_PATH + "camerascene.xml";
+                mSceneInfoPath = AppConfig.ROOT_DIR + "camerascene.xml";
             } else {
-                mSceneInfoPath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                mSceneInfoPath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
             }
             switch (mListType) {
                 case THEMELIST:
                     if (mThemeList == null || mThemeList.size() == 0) {
                         if (mSelectFilterItem == null || TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
-                            mSceneInfoPath = AppConfig.ROOT_PATH + "camerascene.xml";
+                            mSceneInfoPath = AppConfig.ROOT_DIR + "camerascene.xml";
                         } else {
-                            mSceneInfoPath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                            mSceneInfoPath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                         }
                     } else {
                         VideoThemeItem mIterm = mThemeList.get(mSelectThemePos);
-                        mSceneInfoPath = AppConfig.THEME_PATH + mIterm.getThememd5() + "/scene.xml";
+                        mSceneInfoPath = AppConfig.THEME_DIR + mIterm.getThememd5() + "/scene.xml";
                         mThemeId = mIterm.getMusicthemeid();
                     }
                     break;
                 case FILTERLIST:
                     if (mFilterList != null) {
-                        mSceneInfoPath = AppConfig.FILTER_PATH + mFilterList.get(mSelectFilterPos).getFiltermd5() + "/scene.xml";
+                        mSceneInfoPath = AppConfig.FILTER_DIR + mFilterList.get(mSelectFilterPos).getFiltermd5() + "/scene.xml";
                         mFilterId = mFilterList.get(mSelectFilterPos).getFilteridid();
                     }
                     break;
@@ -1587,8 +1587,8 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             String mSceneInfoCover = "";
 
             if (mMusicItemInfo != null) {
-                mAudioPath = AppConfig.MUSIC_PATH + mMusicItemInfo.getPackagemd5() + "/music.aac";
-                mSceneInfoCover = AppConfig.COVER_PATH + mMusicItemInfo.getCovermd5() + "/cover.xml";
+                mAudioPath = AppConfig.BGM_DIR + mMusicItemInfo.getPackagemd5() + "/music.aac";
+                mSceneInfoCover = AppConfig.COVER_DIR + mMusicItemInfo.getCovermd5() + "/cover.xml";
             }
 
             producer = new PowerMvProducer();
@@ -1626,7 +1626,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     // the share screen.
                     myRetriever.setDataSource(mSelectVideoList.get(0).getVideoPath());
                     Bitmap firstBitmap = myRetriever.getFrameAtTime();
-                    String firstPath = AppConfig.ROOT_PATH + "fragmentimage";
+                    String firstPath = AppConfig.ROOT_DIR + "fragmentimage";
                     FileUtils2.saveBitmap(firstPath, firstBitmap);
                     changePauseIcon();
                     roundProgressDialog.dismiss();
@@ -1681,8 +1681,8 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     TrackManager.trackABTest("edit_mv_save");
                     // The reported duration is the last segment's end position divided by 1000, in
                     // seconds if positions are in milliseconds.
-                    TrackManager.traceEditMVSave(EditVideoActivity.this, style_id, String.valueOf(mSelectVideoList.size()), musicFlag, mId, String.valueOf(mSpliceTimeList.get(mSpliceTimeList.size() - 1).getEndPos() / 1000), String.valueOf(mTopicId), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag(), privateFlag, soucre, mParamSongType);
-                    TrackManager.traceEditMVSaveNew(EditVideoActivity.this, style_id, String.valueOf(mSelectVideoList.size()), musicFlag, mId, String.valueOf(mSpliceTimeList.get(mSpliceTimeList.size() - 1).getEndPos() / 1000), String.valueOf(mTopicId), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag(), privateFlag, soucre, mParamSongType);
+                    TrackManager.traceEditMVSave(EditVideoActivity.this, style_id, String.valueOf(mSelectVideoList.size()), musicFlag, mId, String.valueOf(mSpliceTimeList.get(mSpliceTimeList.size() - 1).getEndPos() / 1000), String.valueOf(mTopicId), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag(), privateFlag, soucre, mParamSongType);
+                    TrackManager.traceEditMVSaveNew(EditVideoActivity.this, style_id, String.valueOf(mSelectVideoList.size()), musicFlag, mId, String.valueOf(mSpliceTimeList.get(mSpliceTimeList.size() - 1).getEndPos() / 1000), String.valueOf(mTopicId), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag(), privateFlag, soucre, mParamSongType);
                 }
             });
             roundProgressDialog.setCloseListener(new View.OnClickListener() {
@@ -2088,7 +2088,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 if (mvVideoPlayer.isPause()) {
                     handleClick();
                 }
-                mFilterAdapter.selectPosition(position);
+                mFilterAdapter.setSelectedPosition(position);
                 mFilterAdapter.notifyDataSetChanged();
             } else {
 
@@ -2100,9 +2100,9 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     //主题需要更新或解锁，使用默认相机
                     if (mSelectFilterItem == null || TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
                         //不带滤镜
-                        scenepath = AppConfig.ROOT_PATH + "camerascene.xml";
+                        scenepath = AppConfig.ROOT_DIR + "camerascene.xml";
                     } else {
-                        scenepath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                        scenepath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                     }
                     showAndroidScene = true;
                     position = 0;
@@ -2111,7 +2111,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 mvVideoPlayer.setScenePath(scenepath, showAndroidScene);
                 // The default camera scene always uses opacity 80. Filter lists use the stored
                 // percentage. The clip's own filter uses the opacity read from the first clip.
-                if (scenepath.equals(AppConfig.ROOT_PATH + "camerascene.xml")) {
+                if (scenepath.equals(AppConfig.ROOT_DIR + "camerascene.xml")) {
                     mvVideoPlayer.setFilterOpacity(80);
                 } else if (mListType == FILTERLIST) {
                     filterpersent = AppConfigManager.getInstance().getFilterPercent(scenepath, item);
@@ -2163,13 +2163,13 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         if (mMusicItemInfo == null || mThemeInfo == null) {
             return;
         }
-        String url = AppConfig.getDownloadUrl(mThemeInfo.getThemeurl());
+        String url = AppConfig.urlDecode(mThemeInfo.getThemeurl());
         final String md5 = mThemeInfo.getThememd5();
 
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        final String destPath = AppConfig.THEME_PATH + md5;
+        final String destPath = AppConfig.THEME_DIR + md5;
         int size = mThemeList.size();
         int result = 1;
         // The search starts at 1 because index 0 is the filter entry added in requestThemeList. If
@@ -2184,11 +2184,11 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             }
         }
         final int finalResult = result;
-        TrackManager.traceEditMVSaveClick(this, String.valueOf(mThemeInfo.getMusicthemeid()), AppConfig.getTrackSource(EditVideoActivity.this), AppConfig.getTrackTag());
+        TrackManager.traceEditMVSaveClick(this, String.valueOf(mThemeInfo.getMusicthemeid()), AppConfig.getNewUserFlag(EditVideoActivity.this), AppConfig.getUserFlag());
         if (new File(destPath).isDirectory()) {
             mSelectThemeRecycler.smoothScrollToPosition(finalResult);
             mSelectThemePos = result;
-            setThemeMethod(result, AppConfig.THEME_PATH + md5 + "/scene.xml");
+            setThemeMethod(result, AppConfig.THEME_DIR + md5 + "/scene.xml");
             //检测到主题已经下载过，直接显示在主题列表中
         } else {
             //暂停播放
@@ -2197,14 +2197,14 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             // A locked theme that has not been unlocked by sharing is not downloaded. The camera
             // scene is shown instead.
             if (mThemeInfo != null && mThemeInfo.getIslock() == 2 && !(boolean) PreferenceUtils.getValue(EditVideoActivity.this, "theme_share_lock", false)) {
-                setThemeMethod(result, AppConfig.ROOT_PATH + "camerascene.xml");
+                setThemeMethod(result, AppConfig.ROOT_DIR + "camerascene.xml");
                 return;
             }
             final RoundProgressDialog progressDialog = new RoundProgressDialog(this, R.style.dialogstyleDimEnabled);
             progressDialog.show();
             progressDialog.setMessage(getString(R.string.loadingtheme));
             DownloadManager2.getInstance().setAutoUnzip(true);
-            final DownloadParam param = DownloadManager2.getInstance().startDownload(url, md5, AppConfig.THEME_PATH, md5 + ".zip", new DownloadListener2() {
+            final DownloadParam param = DownloadManager2.getInstance().startDownload(url, md5, AppConfig.THEME_DIR, md5 + ".zip", new DownloadListener2() {
                 @Override
                 public void onSuccess(String localUrl, String sd) {
                     if (!(EditVideoActivity.this == null || EditVideoActivity.this.isFinishing())) {
@@ -2229,7 +2229,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                             public void run() {
                                 mSelectThemePos = finalResult;
                                 mSelectThemeRecycler.smoothScrollToPosition(finalResult);
-                                setThemeMethod(finalResult, AppConfig.THEME_PATH + md5 + "/scene.xml");
+                                setThemeMethod(finalResult, AppConfig.THEME_DIR + md5 + "/scene.xml");
                             }
                         });
                     }
@@ -2267,9 +2267,9 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     // Cancelling falls back to the clip's own filter scene, or to the camera
                     // scene, at theme position 0.
                     if (mSelectFilterItem == null || TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
-                        mSceneInfoPath = AppConfig.ROOT_PATH + "camerascene.xml";
+                        mSceneInfoPath = AppConfig.ROOT_DIR + "camerascene.xml";
                     } else {
-                        mSceneInfoPath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                        mSceneInfoPath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                     }
 
 
@@ -2299,23 +2299,23 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 // scene, or the plain camera scene.
                 if (mSelectThemePos == 0) {
                     if (mSelectFilterItem != null && !TextUtils.isEmpty(mSelectFilterItem.getFiltermd5())) {
-                        scenePath = AppConfig.FILTER_PATH + mSelectFilterItem.getFiltermd5() + "/scene.xml";
+                        scenePath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
                         mvVideoPlayer.setScenePath(scenePath, true);
                     } else {
-                        scenePath = AppConfig.ROOT_PATH + "camerascene.xml";
+                        scenePath = AppConfig.ROOT_DIR + "camerascene.xml";
                         mvVideoPlayer.setScenePath(scenePath, false);
                     }
                 } else if (mSelectFilterRecycler.getVisibility() == View.VISIBLE && mFilterList != null) {
                     if (mSelectFilterPos < mFilterList.size()) {
                         VideoFilterItem mIterm = mFilterList.get(mSelectFilterPos);
-                        scenePath = AppConfig.FILTER_PATH + mIterm.getFiltermd5() + "/scene.xml";
+                        scenePath = AppConfig.FILTER_DIR + mIterm.getFiltermd5() + "/scene.xml";
                         mvVideoPlayer.setScenePath(scenePath, true);
                         setFilterOpacity(scenePath, mFilterProgress);
                     }
                 } else {
                     if (mThemeList != null && (mSelectThemePos < mThemeList.size())) {
                         VideoThemeItem mIterm = mThemeList.get(mSelectThemePos);
-                        scenePath = AppConfig.THEME_PATH + mIterm.getThememd5() + "/scene.xml";
+                        scenePath = AppConfig.THEME_DIR + mIterm.getThememd5() + "/scene.xml";
                         mvVideoPlayer.setScenePath(scenePath, false);
                     }
                 }
@@ -2345,7 +2345,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         if (videoNum > 1) {
             mMusicAdapter.setSelectedPosition(1);
             final MusicListItem changeItem = mMusicList.get(1);
-            String destPath = AppConfig.MUSIC_PATH + changeItem.getPackagemd5();
+            String destPath = AppConfig.BGM_DIR + changeItem.getPackagemd5();
             if (new File(destPath).isDirectory()) {
                 changeMusic(1, path, isShowAndroidScene);
             } else {
@@ -2397,7 +2397,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
     @Override
     public void onMusicListReady(List<MusicListItem> musicItems) {
         mMusicList.addAll(musicItems);
-        mMusicAdapter.setData(mMusicList);
+        mMusicAdapter.setMusicList(mMusicList);
         mMusicAdapter.notifyDataSetChanged();
         if (!mCurrentType.equals("music")) {
             initSelectMusic("", false);

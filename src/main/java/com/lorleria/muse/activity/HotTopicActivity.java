@@ -149,14 +149,14 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
         super.onNewIntent(intent);
         // The share library may deliver its result through a new intent to this activity, so it
         // must be forwarded here.
-        shareManager.handleShareResult(intent);
+        shareManager.handleWeiboIntent(intent);
     }
 
     @Override
     protected void loadData() {
         // Loading stays on screen until onRequestComplete switches to content or error.
         mStatefulLayout.showLoading();
-        topicPresenter.loadTopicDetail(topicId, this);
+        topicPresenter.loadTopicMusic(topicId, this);
 
         // This runs on every loadData call, including error retries, so each retry opens the
         // player again when a video id was given.
@@ -380,7 +380,7 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
     }
 
     private void loadTopicMusic(final int eventId) {
-        topicPresenter.loadTopicMusic(eventId, new CostumesynCallback() {
+        topicPresenter.loadTopicDetail(eventId, new CostumesynCallback() {
             @Override
             public void onMusicFileReady(MusicFileInfo result, int errorCode) {
 

@@ -19,13 +19,13 @@ import com.lorleria.muse.db.DatabaseManager;
 import com.lorleria.muse.db.FileInfo;
 import com.lorleria.muse.view.LaunchGuideView;
 import com.lorleria.muse.view.SplashView;
-import com.yixia.sdk.callback.f;
+import com.yixia.sdk.callback.ReportingIdeaCallback;
 import com.yixia.sdk.model.XResponseEntity;
-import com.yixia.sdk.model.a;
-import com.yixia.sdk.model.c;
+import com.yixia.sdk.model.Setting;
+import com.yixia.sdk.model.Size;
 import com.yixia.sdk.view.IconManager;
-import com.yixia.sdk.view.g;
-import com.yixia.util.e;
+import com.yixia.sdk.view.SplashAdView;
+import com.yixia.util.ScreenUtil;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class LaunchActivity extends BaseActivity {
     private ImageView yybaoImage;
     private MusicFileInfo guideFileInfo;
 
-    private g splashAd;//开屏广告
+    private SplashAdView splashAd;//开屏广告
 
     private String adScheme;
     private String adId;
@@ -65,7 +65,7 @@ public class LaunchActivity extends BaseActivity {
             }
         }
     };
-    private io.reactivex.b.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private boolean isFirstThreeVersion;
     /**
      * Home can be requested by the timer, the ad finishing, an ad error and an ad click; this flag
@@ -115,19 +115,19 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void showSplash() {
-        c setting = new c.a()
-                .a();
+        Setting setting = new Setting.Builder()
+                .build();
 
-        splashAd = new g(this,
+        splashAd = new SplashAdView(this,
                 "YOUR_AD_POSITION_ID",
-                a.a(e.a(this), e.b(this)));
+                Size.of(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this)));
         splashAd.setSkipBtnStyle(IconManager.SkipBtnStyle.LARGE_STYLE);
         splashAd.setExtendParams(setting);
-        splashAd.A();
+        splashAd.initPlayer();
         splashAd.setVisibility(View.GONE);
-        splashAd.setSplashListener(new f() {
+        splashAd.setSplashListener(new ReportingIdeaCallback() {
             @Override
-            public void a(int eventCode, String entityStr, String entityText, String info) {
+            public void onReport(int eventCode, String entityStr, String entityText, String info) {
                 JsonObject entity = new Gson().fromJson(entityStr, JsonElement.class).getAsJsonObject();
                 // Event 8 is an ad click; it cancels the pending timer and opens home with the
                 // ad's scheme so home can follow it.
@@ -139,7 +139,7 @@ public class LaunchActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onStart() {
                 //yixia开屏广告开始播放
                 if (!isFirstThreeVersion) {
                     // Removing the 3 s timer lets the ad play to its end; its finish or error
@@ -151,7 +151,7 @@ public class LaunchActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 //yixia开屏广告播放完毕
                 if (!isFirstThreeVersion) {
                     handler.sendEmptyMessage(1000);
@@ -159,14 +159,14 @@ public class LaunchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 if (!isFirstThreeVersion) {
                     handler.sendEmptyMessage(1000);
                 }
             }
 
             @Override
-            public void a(List<XResponseEntity.XIdeaEntity> xideaList) {
+            public void onSuccess(List<XResponseEntity.XIdeaEntity> xideaList) {
 
                 if (xideaList != null && !xideaList.isEmpty()) {
                     adId = xideaList.get(0).getIdeaId();

@@ -674,10 +674,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                             case 2:
                                                 TrackManager.traceRecordStickCate(MVSARPreviewActivity.this,"1");
                                                 if (specialStickers.size() == 0) {
-                                                    // This check tests normalGroupId while the load
-                                                    // below uses specialGroupId, so the special group
-                                                    // loads whenever a normal group id is set.
-                                                    if (normalGroupId != null && !normalGroupId.isEmpty()) {
+                                                    if (specialGroupId != null && !specialGroupId.isEmpty()) {
                                                         loadingLayout.setVisibility(View.VISIBLE);
                                                         loadStickerGroup(specialGroupId, specialStickers, 3);
                                                     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.m;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.cache.ImageLoader;
@@ -112,9 +112,9 @@ public class ModifyProfileActivity extends ButterKnifeBaseActivity {
         });
 
         birthdayDialog = new BirthdayPickerDialog();
-        birthdayDialog.setListener(new BirthdayPickerDialog.OnBirthdaySetListener() {
+        birthdayDialog.setListener(new BirthdayPickerDialog.DateSelectListener() {
             @Override
-            public void onBirthdaySet(int year, int month, int day) {
+            public void onDateSelected(int year, int month, int day) {
                 profileParam.setBirday_day(day);
                 profileParam.setBirday_month(month);
                 profileParam.setBirday_year(year);
@@ -166,33 +166,33 @@ public class ModifyProfileActivity extends ButterKnifeBaseActivity {
         // Each of the three streams fires when its own field's text changes, but it checks all
         // three fields. The button is enabled only when nickname, birthday and gender are all
         // non-empty.
-        Observable<Boolean> nickNameValid = m.a(mEtNickName)
-                .map(new Function<o, Boolean>() {
+        Observable<Boolean> nickNameValid = RxTextView.afterTextChangeEvents(mEtNickName)
+                .map(new Function<TextViewAfterTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean apply(o event) throws Exception {
-                        if (!TextUtils.isEmpty(event.a().getText())) {
+                    public Boolean apply(TextViewAfterTextChangeEvent event) throws Exception {
+                        if (!TextUtils.isEmpty(event.view().getText())) {
                             return !TextUtils.isEmpty(mTxtBirthday.getText()) && !TextUtils.isEmpty(mTxtGender.getText());
                         } else {
                             return false;
                         }
                     }
                 });
-        Observable<Boolean> birthdayValid = m.a(mTxtBirthday)
-                .map(new Function<o, Boolean>() {
+        Observable<Boolean> birthdayValid = RxTextView.afterTextChangeEvents(mTxtBirthday)
+                .map(new Function<TextViewAfterTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean apply(o event) throws Exception {
-                        if (!TextUtils.isEmpty(event.a().getText())) {
+                    public Boolean apply(TextViewAfterTextChangeEvent event) throws Exception {
+                        if (!TextUtils.isEmpty(event.view().getText())) {
                             return !TextUtils.isEmpty(mEtNickName.getText()) && !TextUtils.isEmpty(mTxtGender.getText());
                         } else {
                             return false;
                         }
                     }
                 });
-        Observable<Boolean> gendalidu = m.a(mTxtGender)
-                .map(new Function<o, Boolean>() {
+        Observable<Boolean> gendalidu = RxTextView.afterTextChangeEvents(mTxtGender)
+                .map(new Function<TextViewAfterTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean apply(o event) throws Exception {
-                        if (!TextUtils.isEmpty(event.a().getText())) {
+                    public Boolean apply(TextViewAfterTextChangeEvent event) throws Exception {
+                        if (!TextUtils.isEmpty(event.view().getText())) {
                             return !TextUtils.isEmpty(mEtNickName.getText()) && !TextUtils.isEmpty(mTxtBirthday.getText());
                         } else {
                             return false;
@@ -211,10 +211,10 @@ public class ModifyProfileActivity extends ButterKnifeBaseActivity {
 
         // The code button is enabled only at exactly 11 characters. Length is the only check, so
         // content is not validated.
-        m.a(mEditPhoneNum).subscribe(new Consumer<o>() {
+        RxTextView.afterTextChangeEvents(mEditPhoneNum).subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
             @Override
-            public void accept(o event) throws Exception {
-                if (event.a().length() == 11) {
+            public void accept(TextViewAfterTextChangeEvent event) throws Exception {
+                if (event.view().length() == 11) {
                     mTxtAuth.setEnabled(true);
                 } else {
                     mTxtAuth.setEnabled(false);

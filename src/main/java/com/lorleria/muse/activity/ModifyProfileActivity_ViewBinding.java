@@ -44,7 +44,7 @@ public class ModifyProfileActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mEtNickName = Utils.a(source, R.id.tv_nickname, "field 'mEtNickName'", EditText.class);
+        target.mEtNickName = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mEtNickName'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_birthday, "field 'mTxtBirthday' and method 'onViewClicked'");
         target.mTxtBirthday = Utils.castView(view, R.id.tv_birthday, "field 'mTxtBirthday'", TextView.class);
         viewBirthday = view;
@@ -72,7 +72,7 @@ public class ModifyProfileActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mEtDesc = Utils.a(source, R.id.et_desc, "field 'mEtDesc'", EditText.class);
+        target.mEtDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'mEtDesc'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_auth, "field 'mTxtAuth' and method 'onViewClicked'");
         target.mTxtAuth = Utils.castView(view, R.id.tv_auth, "field 'mTxtAuth'", TextView.class);
         viewAuth = view;
@@ -82,7 +82,7 @@ public class ModifyProfileActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mEditPhoneNum = Utils.a(source, R.id.et_phone_num, "field 'mEditPhoneNum'", EditText.class);
+        target.mEditPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_phone_num, "field 'mEditPhoneNum'", EditText.class);
         // The back layout has no field in the activity and is looked up only to attach its click
         // handler.
         view = Utils.findRequiredView(source, R.id.backLayout, "method 'onViewClicked'");

@@ -521,8 +521,8 @@ public class MusicLibActivity extends ButterKnifeBaseActivity implements MusicLi
         DownloadManager2.getInstance().setAutoUnzip(true);
         dialog.show();
         dialog.setTitle(getString(R.string.loadingtitle));
-        dialog.setMessage(getString(R.string.upbracket) + data.getMusicname() + getString(R.string.downbracket) + getString(R.string.loadingcontent));
-        dialog.setCancelButton(getString(R.string.dialogcancel), true);
+        dialog.setContent(getString(R.string.upbracket) + data.getMusicname() + getString(R.string.downbracket) + getString(R.string.loadingcontent));
+        dialog.setConfirmButton(getString(R.string.dialogcancel), true);
         // The listener may run off the UI thread, so UI work after success goes through
         // runOnUiThread. Cancel uses the returned param, so it must be assigned before the cancel
         // button works.
@@ -563,7 +563,7 @@ public class MusicLibActivity extends ButterKnifeBaseActivity implements MusicLi
                         dialog.getProgressBar().setProgress((int) progress);
                     }
                 });
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownloadManager2.getInstance().cancel2(param);

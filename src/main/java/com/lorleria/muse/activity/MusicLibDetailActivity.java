@@ -367,7 +367,7 @@ public class MusicLibDetailActivity extends ButterKnifeBaseActivity implements M
      */
     private void downloadCover(MusicListItem tmusicItem) {
         DownloadManager2.getInstance().setAutoUnzip(true);
-        DownloadManager2.getInstance().download(tmusicItem.getCoverurl(), tmusicItem.getCovermd5(), AppConfig.COVER_DIR, tmusicItem.getCovermd5() + ".zip", new DownloadListener2() {
+        DownloadManager2.getInstance().startDownload(tmusicItem.getCoverurl(), tmusicItem.getCovermd5(), AppConfig.COVER_DIR, tmusicItem.getCovermd5() + ".zip", new DownloadListener2() {
             @Override
             public void onSuccess(String url, String dest) {
 
@@ -519,9 +519,9 @@ public class MusicLibDetailActivity extends ButterKnifeBaseActivity implements M
         final DownloadDialog dialog = new DownloadDialog(this, R.style.dialogstyle);
         dialog.show();
         dialog.setTitle(getString(R.string.loadingtitle));
-        dialog.setMessage(getString(R.string.upbracket) + tmusicItem.getMusicname() + getString(R.string.downbracket) + getString(R.string.loadingcontent));
+        dialog.setContent(getString(R.string.upbracket) + tmusicItem.getMusicname() + getString(R.string.downbracket) + getString(R.string.loadingcontent));
 
-        dialog.setCancelButton(getString(R.string.dialogcancel), true);
+        dialog.setConfirmButton(getString(R.string.dialogcancel), true);
 
         DownloadManager2.getInstance().setAutoUnzip(true);
         // onSuccess may arrive off the main thread, so playing and finishing are posted to the UI
@@ -564,7 +564,7 @@ public class MusicLibDetailActivity extends ButterKnifeBaseActivity implements M
             }
         });
 
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancelling needs the DownloadParam returned when the download started.

@@ -25,12 +25,12 @@ public class MusicLibDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mListView = Utils.a(source, R.id.xListView, "field 'mListView'", XListView.class);
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAppBarLayout = Utils.a(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.xListView, "field 'mListView'", XListView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
     target.mEmptyView = Utils.findRequiredView(source, R.id.tv_empty, "field 'mEmptyView'");
     target.mCuteLine = Utils.findRequiredView(source, R.id.cuteLine, "field 'mCuteLine'");
-    target.mStatefulLayout = Utils.a(source, R.id.state_layout, "field 'mStatefulLayout'", StatefulLayout.class);
+    target.mStatefulLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStatefulLayout'", StatefulLayout.class);
     // The back layout has no field; it is kept here only so unbind can remove its click listener.
     view = Utils.findRequiredView(source, R.id.backLayout, "method 'onBackClick'");
     backLayoutView = view;

@@ -312,7 +312,7 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 				searchparam.setKeyword(v.getText().toString());
 				ApiClient.getInstance().searchMusic(searchparam, new BaseResponseCallback(MusicSearchActivity.this, null) {
 							@Override
-							protected void onResult(int requestApi, int isResOk, int pageNo, Object resultContent) {
+							protected void onResult(int code, int requestTag, int requestId, Object resultContent) {
 								// The loading view is hidden on every response, success or not,
 								// before the result code is checked.
 								final SearchRes res=(SearchRes) resultContent;
@@ -323,7 +323,7 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 									}
 								});
 
-								if(1==isResOk)
+								if(1==code)
 								{
 									// A non-null hit list shows the results with source "-1". A
 									// null hit list falls through to the relevant recommendations
@@ -470,9 +470,9 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 		// lands as a directory that the isDirectory checks look for.
 		DownloadManager2.getInstance().setAutoUnzip(true);
 		dialog.show();
-		dialog.setTitleText(getString(R.string.loadingtitle));
-		dialog.setContentText(getString(R.string.upbracket)+item.getMusicname()+getString(R.string.upbracket)+getString(R.string.loadingcontent));
-		dialog.setCancelButton(getString(R.string.dialogcancel), true);
+		dialog.setTitle(getString(R.string.loadingtitle));
+		dialog.setContent(getString(R.string.upbracket)+item.getMusicname()+getString(R.string.downbracket)+getString(R.string.loadingcontent));
+		dialog.setConfirmButton(getString(R.string.dialogcancel), true);
 
 		DownloadManager2.getInstance().download(item.getPackageurl(), item.getPackagemd5(), item.getPackagemd5() + ".zip",new DownloadListener2() {
 					@Override

@@ -147,7 +147,7 @@ public class NewVideoActivity extends ButterKnifeBaseActivity implements DataIte
                         && !loading) {
                     loading = true;
                     presenter.loadMoreFound(NewVideoActivity.this);
-                    adapter.setLoadingMore(true);
+                    adapter.setFooterLoading(true);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class NewVideoActivity extends ButterKnifeBaseActivity implements DataIte
 
     public void showVideos(HomePageData result) {
         if (adapter != null) {
-            adapter.setVideos(result.getVideoList());
+            adapter.setItems(result.getVideoList());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.lorleria.muse.adpater.FragmentListPagerAdapter;
 import com.lorleria.muse.fragment.RecommendListFragment;
 import com.lorleria.muse.fragment.VideoPlayerFragment;
 import com.lorleria.muse.personalpage.UserPageFragment;
-import com.lorleria.muse.util.ActivityUtils;
+import com.lorleria.muse.util.ActivityHelper;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ public class RecommendPlayerActivity extends VideoPlayerActivity{
 
     @Override
     protected void initVariables() {
-        ActivityUtils.init(this);
+        ActivityHelper.init(this);
         // Missing extras default to type 2, no server push, topic -1 and target 0.
         getType = getIntent().getIntExtra("gettype", 2);
-        serverPush = getIntent().getBooleanExtra("serverpush", false);
+        fromServerPush = getIntent().getBooleanExtra("serverpush", false);
         topicId = getIntent().getIntExtra("topicid", -1);
         targetId = getIntent().getIntExtra("targetid", 0);
         // Swiping between the two pages is allowed only for type 3 or 5.
@@ -60,7 +60,7 @@ public class RecommendPlayerActivity extends VideoPlayerActivity{
                 // The user page is filled with the current video's user when a drag starts, so it
                 // is ready before it slides into view.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    userPageFragment.setUserInfo(listFragment.getCurrentUserInfo());
+                    userPageFragment.updateUserInfo(listFragment.getCurrentUserInfo());
                 }
             }
         });

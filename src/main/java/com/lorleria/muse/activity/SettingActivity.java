@@ -207,7 +207,7 @@ public class SettingActivity extends ButterKnifeBaseActivity {
 
         // throttleFirst passes the first tap and drops any further taps for one second. Repeated
         // taps therefore start only one clear per second.
-        RxView.a(mCacheView)
+        RxView.clicks(mCacheView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

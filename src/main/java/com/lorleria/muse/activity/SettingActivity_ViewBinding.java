@@ -23,7 +23,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.activity_setting_close_btn, "field 'closebtn' and method 'finishClose'");
-        target.closebtn = Utils.b(view, R.id.activity_setting_close_btn, "field 'closebtn'", ImageButtonView.class);
+        target.closebtn = Utils.castView(view, R.id.activity_setting_close_btn, "field 'closebtn'", ImageButtonView.class);
         // The clicked view is kept in a field so that unbind can remove its listener after the
         // target's fields are nulled.
         closeView = view;
@@ -36,7 +36,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.activity_setting_lowquality_text, "field 'lowqualitytext' and method 'lowQualityUI'");
-        target.lowqualitytext = Utils.b(view, R.id.activity_setting_lowquality_text, "field 'lowqualitytext'", TextView.class);
+        target.lowqualitytext = Utils.castView(view, R.id.activity_setting_lowquality_text, "field 'lowqualitytext'", TextView.class);
         lowQualityView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.activity_setting_highquality_text, "field 'highqualitytext' and method 'highQualityUI'");
-        target.highqualitytext = Utils.b(view, R.id.activity_setting_highquality_text, "field 'highqualitytext'", TextView.class);
+        target.highqualitytext = Utils.castView(view, R.id.activity_setting_highquality_text, "field 'highqualitytext'", TextView.class);
         highQualityView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.activity_setting_advice_text, "field 'advicetext' and method 'startFeedBackActivity'");
-        target.advicetext = Utils.b(view, R.id.activity_setting_advice_text, "field 'advicetext'", TextView.class);
+        target.advicetext = Utils.castView(view, R.id.activity_setting_advice_text, "field 'advicetext'", TextView.class);
         adviceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,14 +63,14 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         // These views have no click handlers, so no view reference is kept for them.
-        target.versiontext = Utils.a(source, R.id.activity_setting_appversion_text, "field 'versiontext'", TextView.class);
-        target.mRgCountdown = Utils.a(source, R.id.rg_countdown_setting, "field 'mRgCountdown'", RadioGroup.class);
-        target.mCacheSize = Utils.a(source, R.id.activity_setting_clean_cache_text, "field 'mCacheSize'", TextView.class);
+        target.versiontext = Utils.findRequiredViewAsType(source, R.id.activity_setting_appversion_text, "field 'versiontext'", TextView.class);
+        target.mRgCountdown = Utils.findRequiredViewAsType(source, R.id.rg_countdown_setting, "field 'mRgCountdown'", RadioGroup.class);
+        target.mCacheSize = Utils.findRequiredViewAsType(source, R.id.activity_setting_clean_cache_text, "field 'mCacheSize'", TextView.class);
         // mCacheView is a plain View. Its taps are handled by the RxView stream in the activity,
         // not here.
         target.mCacheView = Utils.findRequiredView(source, R.id.activity_setting_clean_cache_layout, "field 'mCacheView'");
         view = Utils.findRequiredView(source, R.id.rb_delete_yes, "field 'mTvDeleteYes' and method 'deleteDraftYes'");
-        target.mTvDeleteYes = Utils.b(view, R.id.rb_delete_yes, "field 'mTvDeleteYes'", TextView.class);
+        target.mTvDeleteYes = Utils.castView(view, R.id.rb_delete_yes, "field 'mTvDeleteYes'", TextView.class);
         deleteYesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rb_delete_no, "field 'mTvDeleteNo' and method 'deleteDraftNo'");
-        target.mTvDeleteNo = Utils.b(view, R.id.rb_delete_no, "field 'mTvDeleteNo'", TextView.class);
+        target.mTvDeleteNo = Utils.castView(view, R.id.rb_delete_no, "field 'mTvDeleteNo'", TextView.class);
         deleteNoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import com.lorleria.muse.fragment.CameraFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +48,7 @@ public class ShootAgainActivity extends ButterKnifeBaseActivity {
         }
         // finish runs 200 ms later on the main thread, after the stop request. super.onBackPressed
         // is not called, so finish happens only here.
-        k.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 finish();

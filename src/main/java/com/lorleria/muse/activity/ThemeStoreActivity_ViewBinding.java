@@ -21,11 +21,11 @@ public class ThemeStoreActivity_ViewBinding implements Unbinder {
     public ThemeStoreActivity_ViewBinding(ThemeStoreActivity target, View source) {
         this.target = target;
 
-        target.mAppBarLayout = Utils.a(source, R.id.activity_theme_store_appbarlayout, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.activity_theme_store_appbarlayout, "field 'mAppBarLayout'", AppBarLayout.class);
         target.mCuteLine = Utils.findRequiredView(source, R.id.cuteLine, "field 'mCuteLine'");
-        target.mStatefulLayout = Utils.a(source, R.id.state_layout, "field 'mStatefulLayout'", StatefulLayout.class);
-        target.mTabs = Utils.a(source, R.id.tabs_themeLabel, "field 'mTabs'", CustomPagerSlidingTabStrip.class);
-        target.mViewPager = Utils.a(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        target.mStatefulLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStatefulLayout'", StatefulLayout.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs_themeLabel, "field 'mTabs'", CustomPagerSlidingTabStrip.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
         // btn_back has no field on the activity, so only this binding holds it, for unbind.
         backButton = Utils.findRequiredView(source, R.id.btn_back, "method 'finishActivity'");
         backButton.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.jakewharton.rxbinding2.b.m;
-import com.jakewharton.rxbinding2.b.o;
-import com.jakewharton.rxbinding2.b.q;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent;
 import com.lorleria.muse.R;
 import com.lorleria.muse.adpater.FansAdapter;
 import com.lorleria.muse.net.ApiManager;
@@ -125,27 +125,27 @@ public class UserSearchActivity extends ButterKnifeBaseActivity {
     protected void initViews() {
         // Only events whose b() equals IME_ACTION_SEARCH pass, so other editor actions never start
         // a search.
-        m.a(mEditSearch, new Predicate<q>() {
+        RxTextView.editorActionEvents(mEditSearch, new Predicate<TextViewEditorActionEvent>() {
             @Override
-            public boolean test(q event) throws Exception {
-                return event.b() == EditorInfo.IME_ACTION_SEARCH;
+            public boolean test(TextViewEditorActionEvent event) throws Exception {
+                return event.actionId() == EditorInfo.IME_ACTION_SEARCH;
             }
-        }).subscribe(new Consumer<q>() {
+        }).subscribe(new Consumer<TextViewEditorActionEvent>() {
             @Override
-            public void accept(q event) throws Exception {
+            public void accept(TextViewEditorActionEvent event) throws Exception {
                 mBlankView.setVisibility(View.GONE);
                 searchUsers(mEditSearch.getText().toString());
-                c.b(mEditSearch);
+                KeyboardUtil.hideKeyboard(mEditSearch);
             }
         });
 
         //输入框文本变化
-        m.a(mEditSearch).subscribe(new Consumer<o>() {
+        RxTextView.afterTextChangeEvents(mEditSearch).subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
             @Override
-            public void accept(o event) throws Exception {
+            public void accept(TextViewAfterTextChangeEvent event) throws Exception {
                 // Emptying the box also empties the result list, so results don't stay under an
                 // empty query.
-                if (event.a().length() > 0) {
+                if (event.view().length() > 0) {
                     mBtnClear.setVisibility(View.VISIBLE);
                 } else {
                     mBtnClear.setVisibility(View.GONE);

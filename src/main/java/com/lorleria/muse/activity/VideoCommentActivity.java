@@ -13,7 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.a;
+import com.jakewharton.rxbinding2.widget.AdapterViewItemClickEvent;
+import com.jakewharton.rxbinding2.widget.AdapterViewItemLongClickEvent;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.adpater.CommentAdapter;
@@ -135,7 +137,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
         commentItems = new ArrayList<VideoCommentItemInfo>();
         menuDialog = new BottomDialogFragment();
         menuDialog.setItems(menuItems);
-        menuDialog.setOnBottomItemClickListener(menuListener);
+        menuDialog.setListener(menuListener);
         // The send button is hidden while the box is empty, so an empty comment cannot be sent.
         // INVISIBLE keeps its space, so the row layout does not shift.
         mCommentEdit.addTextChangedListener(new TextWatcher() {
@@ -208,18 +210,18 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
 
         // throttleFirst passes the first long-click in each 500 ms window and drops the rest, so
         // the menu isn't requested twice.
-        com.jakewharton.rxbinding2.b.j.b(mCommentList).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new Consumer<com.jakewharton.rxbinding2.b.c>() {
+        RxAdapterView.itemLongClickEvents(mCommentList).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<AdapterViewItemLongClickEvent>() {
                     @Override
-                    public void accept(com.jakewharton.rxbinding2.b.c event) throws Exception {
+                    public void accept(AdapterViewItemLongClickEvent event) throws Exception {
                         onItemLongClicked(event);
                     }
 
-                    public void onItemLongClicked(com.jakewharton.rxbinding2.b.c event) throws Exception {
+                    public void onItemLongClicked(AdapterViewItemLongClickEvent event) throws Exception {
 
                         // The value is shifted down by one before indexing commentItems; anything
                         // outside the list is ignored.
-                        int index = event.c() - 1;
+                        int index = event.position() - 1;
                         if (index < 0 || index >= commentItems.size()) {
                             return;
                         }
@@ -234,15 +236,15 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                     }
                 });
 
-        com.jakewharton.rxbinding2.b.j.a(mCommentList).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new Consumer<a>() {
+        RxAdapterView.itemClickEvents(mCommentList).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<AdapterViewItemClickEvent>() {
                     @Override
-                    public void accept(a event) throws Exception {
+                    public void accept(AdapterViewItemClickEvent event) throws Exception {
                         onItemClicked(event);
                     }
 
-                    public void onItemClicked(a event) {
-                        int index = event.c() - 1;
+                    public void onItemClicked(AdapterViewItemClickEvent event) {
+                        int index = event.position() - 1;
                         if (index < 0 || index >= commentItems.size()) {
                             return;
                         }
@@ -357,7 +359,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                     mCommentList.setPullLoadEnable(false);
                 }
             }
-        }, io.reactivex.internal.a.a.b());
+        }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     /**
@@ -415,7 +417,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
 
                     public void onCommentSubmitted(VideoCommentSubmitRes networkResult) throws Exception {
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
 
         // Tracked as soon as the request is started, not when it succeeds.
         TrackManager.traceSquareVideoComment(String.valueOf(videoInfo.getVideoid()), 
@@ -452,7 +454,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                                     getString(R.string.videoreport_failure));
                         }
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
 

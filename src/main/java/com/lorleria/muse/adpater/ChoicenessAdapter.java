@@ -23,7 +23,7 @@ import com.lorleria.muse.activity.TotalTopicActivity;
 import com.lorleria.muse.cache.ImageLoader;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.TrackManager;
-import com.lorleria.muse.util.NumberFormatter;
+import com.lorleria.muse.utils.NumberFormatter;
 import com.lorleria.muse.net.data.MusicListItem;
 import com.lorleria.muse.net.data.SelectedData;
 import com.lorleria.muse.net.data.SelectedInfo;

@@ -309,7 +309,7 @@ public class FansAdapter extends BaseAdapter{
                                     }
                                 }
                             }
-                        }, io.reactivex.internal.a.a.b());
+                        }, io.reactivex.internal.functions.Functions.emptyConsumer());
             }
 
         }

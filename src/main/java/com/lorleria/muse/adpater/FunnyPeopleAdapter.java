@@ -16,7 +16,7 @@ import com.lorleria.muse.activity.LoginActivity;
 import com.lorleria.muse.cache.ImageLoader;
 import com.lorleria.muse.common.NetworkUtils;
 import com.lorleria.muse.common.TrackManager;
-import com.lorleria.muse.util.ViewUtils;
+import com.lorleria.muse.utils.ViewUtils;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.FollowParam;
 import com.lorleria.muse.net.data.FollowRes;
@@ -214,7 +214,7 @@ public class FunnyPeopleAdapter extends RecyclerView.Adapter<FunnyPeopleAdapter.
                                 }
                             }
                         }
-                    }, io.reactivex.internal.a.a.b());
+                    }, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
     }
 

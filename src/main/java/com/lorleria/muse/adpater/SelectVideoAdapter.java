@@ -195,7 +195,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
 
         // Throttled to one tap per second so a double tap cannot select and then deselect, or
         // start two downloads. Each bind adds another subscription to the same view.
-        RxView.a(holder.selectIcon)
+        RxView.clicks(holder.selectIcon)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {

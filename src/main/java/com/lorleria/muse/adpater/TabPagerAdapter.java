@@ -19,7 +19,7 @@ import java.util.List;
  * Pager adapter whose tab headers are custom views; labels and fragments are parallel lists
  * matched by index, so fragments must hold at least as many entries as labels.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter implements CustomPagerSlidingTabStrip.a {
+public class TabPagerAdapter extends FragmentPagerAdapter implements CustomPagerSlidingTabStrip.CustomTabProvider {
 
     private List<ThemeLabelData> labels;
     private List<Fragment> fragments;
@@ -58,26 +58,26 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements CustomPager
 
     // Tab view in selected state
     @Override
-    public View a(int position, View convertView) {
+    public View getSelectTabView(int position, View convertView) {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the root of
             // item_custom_select_tab are not applied.
             convertView = inflater.inflate(R.layout.item_custom_select_tab, null);
         }
-        TextView tv = (TextView) com.lhh.apst.library.b.a(convertView, R.id.tvTab);
+        TextView tv = (TextView) com.lhh.apst.library.ViewHolder.get(convertView, R.id.tvTab);
         tv.setText(getPageTitle(position));
         return convertView;
     }
 
     // Tab view in unselected state
     @Override
-    public View b(int position, View convertView) {
+    public View getDisSelectTabView(int position, View convertView) {
         if (convertView == null) {
             // Same as the selected view but with the unselected layout; both expect a TextView
             // with id tvTab.
             convertView = inflater.inflate(R.layout.item_custom_unselect_tab, null);
         }
-        TextView tv = (TextView) com.lhh.apst.library.b.a(convertView, R.id.tvTab);
+        TextView tv = (TextView) com.lhh.apst.library.ViewHolder.get(convertView, R.id.tvTab);
         tv.setText(getPageTitle(position));
         return convertView;
     }

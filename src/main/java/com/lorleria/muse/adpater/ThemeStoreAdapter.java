@@ -208,7 +208,7 @@ public class ThemeStoreAdapter extends RecyclerView.Adapter {
                 final int tagPosition = (int) v.getTag();
                 if (themePreviewDialog != null) {
                     themePreviewDialog.setThemeItem(item);
-                    themePreviewDialog.setPreviewClickListener(new ThemePreviewDialog.PreviewClickListener() {
+                    themePreviewDialog.setClickListener(new ThemePreviewDialog.PreviewClickListener() {
                         @Override
                         public void onPreviewAction(int status) {
                             // Status 0 from the preview means download; any other status applies

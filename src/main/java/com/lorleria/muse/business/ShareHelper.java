@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.lorleria.commom.shareloginlib.share.ShareCallback;
-import com.lorleria.commom.shareloginlib.share.ShareManager;
 import com.lorleria.commom.shareloginlib.share.data.ContentType;
 import com.lorleria.commom.shareloginlib.share.data.ShareContent;
 import com.lorleria.commom.shareloginlib.share.data.ShareType;
@@ -33,7 +32,7 @@ public class ShareHelper {
 
     private ShareContent shareData;
 
-    private ShareManager shareApi;
+    private com.lorleria.commom.shareloginlib.share.ShareHelper shareApi;
 
     private ShareCallback shareListener;
 
@@ -42,7 +41,7 @@ public class ShareHelper {
     public ShareHelper(Context context, String shareContent, ShareCallback listener) {
         this.context = context;
         this.shareContent = shareContent;
-        this.shareApi = new ShareManager(context);
+        this.shareApi = new com.lorleria.commom.shareloginlib.share.ShareHelper(context);
         this.shareData = new ShareContent();
         this.shareListener = listener;
         shareData.contentType = ContentType.WEBPAGE;
@@ -56,7 +55,7 @@ public class ShareHelper {
 
     public ShareHelper(Context context, ShareCallback listener) {
         this.context = context;
-        this.shareApi = new ShareManager(context);
+        this.shareApi = new com.lorleria.commom.shareloginlib.share.ShareHelper(context);
         this.shareData = new ShareContent();
         this.shareListener = listener;
         shareData.contentType = ContentType.WEBPAGE;
@@ -267,6 +266,6 @@ public class ShareHelper {
     }
 
     public void handleIntent(Intent intent) {
-        shareApi.handleIntent(intent);
+        shareApi.handleWeiboIntent(intent);
     }
 }

@@ -35,6 +35,7 @@ public class AppConfigManager {
     private boolean muted = false;
     private boolean loaded = false;
     private boolean showGuide = true;
+    private boolean pageUrlHandled = false;
 
     private String pageUrl;
     private UserProfile profile;
@@ -221,6 +222,14 @@ public class AppConfigManager {
 
     public UserLevelUpInfo getUserLevelUpInfo() {
         return deviceTokenData == null ? null : deviceTokenData.getUserlevelup();
+    }
+
+    public boolean isPageUrlHandled() {
+        return pageUrlHandled;
+    }
+
+    public void setPageUrlHandled(boolean pageUrlHandled) {
+        this.pageUrlHandled = pageUrlHandled;
     }
 
     public void setPending(boolean pending) {

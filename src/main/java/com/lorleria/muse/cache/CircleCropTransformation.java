@@ -11,18 +11,18 @@ import android.graphics.Shader;
  * Center-crops to the largest square and masks it to a circle. The output side equals the source's
  * shorter side.
  */
-public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropToCircle(pool, toTransform);
     }
 
-    private static Bitmap cropToCircle(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+    private static Bitmap cropToCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
@@ -36,7 +36,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
         // bitmap.
         Bitmap squared = Bitmap.createBitmap(source, width, height, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -55,7 +55,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
      * There are no parameters, so the class name alone identifies this transformation.
      */
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -2,9 +2,13 @@ package com.lorleria.muse.cache;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 import com.lorleria.muse.common.AppConfig;
 
 /**
@@ -12,21 +16,21 @@ import com.lorleria.muse.common.AppConfig;
  * and puts the disk cache under ROOT_DIR/servercache/ with a 100 MB cap.
  * CacheUtils.clearServerCache deletes this same directory.
  */
-public class CustomCachingGlideModule implements com.bumptech.glide.e.a {
+public class CustomCachingGlideModule implements GlideModule {
 
     @Override
-    public void a(Context context, f_2 builder) {
-        i calculator = new i(context);
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+    public void applyOptions(Context context, GlideBuilder builder) {
+        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         // Doubling trades memory for fewer reloads. If the device default is 24 MB, the cache gets
         // 48 MB.
-        builder.a(new com.bumptech.glide.load.engine.b.g(defaultMemoryCacheSize * 2));
-        builder.a(new com.bumptech.glide.load.engine.a.f(defaultBitmapPoolSize * 2));
-        builder.a(new com.bumptech.glide.load.engine.b.d(AppConfig.ROOT_DIR + "servercache/", 100 * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize * 2));
+        builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize * 2));
+        builder.setDiskCache(new DiskLruCacheFactory(AppConfig.ROOT_DIR + "servercache/", 100 * 1024 * 1024));
     }
 
     @Override
-    public void a(Context context, e_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }

@@ -5,13 +5,20 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -28,14 +35,14 @@ public class ImageLoader {
 
     private Executor executor;
 
-    private com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.a.b> requestListener = new com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.a.b>() {
+    private RequestListener<String, GlideDrawable> requestListener = new RequestListener<String, GlideDrawable>() {
         @Override
-        public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             return false;
         }
     };
@@ -63,30 +70,30 @@ public class ImageLoader {
      * completion. The blocking get runs on the scheduler chosen by subscribeOn, not on the
      * caller's thread.
      */
-    public k<String> getCachedImagePath(Context context, String url) {
-        return k.create(new m<String>() {
+    public Observable<String> getCachedImagePath(Context context, String url) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(l<String> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<String> subscriber) throws Exception {
                 if (TextUtils.isEmpty(url)) {
-                    subscriber.a(new Exception("image path is null"));
+                    subscriber.onError(new Exception("image path is null"));
                 }
                 else {
                     try {
                         // The application context is used so the load does not hold onto an
                         // Activity.
-                        File file = (File) e_2.b(context.getApplicationContext())
-                                .a(url)
-                                .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        File file = (File) Glide.with(context.getApplicationContext())
+                                .load(url)
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
-                        subscriber.a(file.getPath());
-                        subscriber.a();
+                        subscriber.onNext(file.getPath());
+                        subscriber.onComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -108,9 +115,9 @@ public class ImageLoader {
             @Override
             public void run() {
                 try {
-                    File file = (File) e_2.b(weakContext.get())
-                            .a(url)
-                            .c(width, height)
+                    File file = (File) Glide.with(weakContext.get())
+                            .load(url)
+                            .downloadOnly(width, height)
                             .get();
                     if (listener != null) {
                         listener.onImageLoaded(url, file.getPath());
@@ -128,122 +135,122 @@ public class ImageLoader {
      */
     public void displayImage(Context context, String path, ImageView imageView) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .a(new CircleCropTransformation(context.getApplicationContext()))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .transform(new CircleCropTransformation(context.getApplicationContext()))
+                .into(imageView);
     }
 
     public void displayResourceWithPlaceholder(Context context, int resId, ImageView imageView, int placeholderId) {
 
-        e_2.b(context.getApplicationContext())
-                .a(resId)
-                .d()
-                .b(placeholderId)
-                .a(placeholderId)
-                .a(new CircleCropTransformation(context.getApplicationContext()))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(resId)
+                .crossFade()
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new CircleCropTransformation(context.getApplicationContext()))
+                .into(imageView);
     }
 
     public void displayImageWithPlaceholder(Context context, String path, ImageView imageView, int placeholderId) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .b(placeholderId)
-                .a(placeholderId)
-                .a(new CircleCropTransformation(context.getApplicationContext()))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new CircleCropTransformation(context.getApplicationContext()))
+                .into(imageView);
     }
 
     public void displayRoundedImage(Context context, String path, ImageView imageView) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .a(new RoundedCornersTransformation(context.getApplicationContext()))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .transform(new RoundedCornersTransformation(context.getApplicationContext()))
+                .into(imageView);
     }
 
     public void displayRoundedImageWithPlaceholder(Context context, String path, ImageView imageView, int placeholderId) {
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .b(placeholderId)
-                .a(new RoundedCornersTransformation(context.getApplicationContext()))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .placeholder(placeholderId)
+                .transform(new RoundedCornersTransformation(context.getApplicationContext()))
+                .into(imageView);
     }
 
     public void displayRoundedImageWithRadius(Context context, String path, ImageView imageView, int placeholderId, int radius) {
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .b(placeholderId)
-                .a(new RoundedCornersTransformation(context.getApplicationContext(), radius))
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .placeholder(placeholderId)
+                .transform(new RoundedCornersTransformation(context.getApplicationContext(), radius))
+                .into(imageView);
     }
 
     public void displayOriginalImage(Context context, String path, ImageView imageView) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .crossFade()
+                .into(imageView);
     }
 
     public void displayOriginalImageWithPlaceholder(Context context, String path, ImageView imageView, int placeholderId) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .b(placeholderId)
-                .a(placeholderId)
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .crossFade()
+                .into(imageView);
     }
 
     public void displayResource(Context context, int resourceId, ImageView imageView) {
 
-        e_2.b(context.getApplicationContext())
-                .a(resourceId)
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(resourceId)
+                .crossFade()
+                .into(imageView);
     }
 
     public void displayResourceWithSize(Context context, int resId, ImageView imageView, int radius) {
 
-        e_2.b(context.getApplicationContext())
-                .a(resId)
-                .a(radius)
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(resId)
+                .error(radius)
+                .crossFade()
+                .into(imageView);
     }
 
     public void displayFile(Context context, File file, ImageView imageView) {
 
-        e_2.b(context.getApplicationContext())
-                .a(file)
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(file)
+                .crossFade()
+                .into(imageView);
     }
 
     public void displayBlurredImage(Context context, String path, ImageView imageView, int radius) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .a(0.1f)
-                .a(radius)
-                .d()
-                .b()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .thumbnail(0.1f)
+                .error(radius)
+                .crossFade()
+                .centerCrop()
+                .into(imageView);
     }
 
     public void displayImageWithSuffix(Context context, String path, ImageView imageView, String suffix) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path, suffix))
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path, suffix))
+                .crossFade()
+                .into(imageView);
     }
 
     /**
@@ -251,25 +258,25 @@ public class ImageLoader {
      */
     public void displayRoundedImageWithPlaceholderAndRadius(Context context, String path, ImageView imageView, int placeholderId, int radius) {
 
-        e_2.b(context.getApplicationContext())
-                .a(buildWebpUrl(path))
-                .a(placeholderId)
-                .b(radius)
-                .d()
-                .b()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(buildWebpUrl(path))
+                .error(placeholderId)
+                .placeholder(radius)
+                .crossFade()
+                .centerCrop()
+                .into(imageView);
     }
 
-    public void showResourceImage(com.facebook.drawee.view.c imageView, int resId) {
+    public void showResourceImage(DraweeView imageView, int resId) {
 
         if (imageView != null) {
             // Builds a "res" scheme Uri whose path is the numeric resource id, e.g.
             // res:/2131165184.
             Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(resId)).build();
 
-            com.facebook.drawee.controller.a controller = ((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b.a()
-                    .a(uri)
-                    .a(true)).k();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(uri)
+                    .setAutoPlayAnimations(true).build();
 
             imageView.setController(controller);
         }
@@ -278,27 +285,27 @@ public class ImageLoader {
     /**
      * -1 means no rounding; only values above 0 change the hierarchy.
      */
-    public void showImage(com.facebook.drawee.view.c imageView, String path) {
+    public void showImage(DraweeView imageView, String path) {
         showImageWithRadius(imageView, path, -1);
     }
 
-    public void showImageWithRadius(com.facebook.drawee.view.c imageView, String path, int grad) {
+    public void showImageWithRadius(DraweeView imageView, String path, int grad) {
         showImageWithRadiusAndSuffix(imageView, path, grad, null);
     }
 
-    public void showImageWithRadiusAndSuffix(com.facebook.drawee.view.c imageView, String path, int grad, String format) {
+    public void showImageWithRadiusAndSuffix(DraweeView imageView, String path, int grad, String format) {
 
-        com.facebook.drawee.controller.a controller = ((com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b.a()
-                .a(true))
-                .a(buildWebpUrl(path, format))
-                .a(imageView.getController()))
-                .k();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(buildWebpUrl(path, format))
+                .setOldController(imageView.getController())
+                .build();
 
         if (imageView instanceof SimpleDraweeView) {
             // Rounding is applied only to SimpleDraweeView. For other drawee views, grad has no
             // effect.
             if (grad > 0) {
-                ((SimpleDraweeView) imageView).getHierarchy().a(grad);
+                ((SimpleDraweeView) imageView).getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(grad));
             }
         }
         imageView.setController(controller);

@@ -13,7 +13,7 @@ import android.graphics.Shader;
  * Draws the source bitmap at its own size with rounded corners. outWidth and outHeight are
  * ignored.
  */
-public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private float radius = 0f;
 
@@ -28,17 +28,17 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
-    private Bitmap roundCorners(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
         // Reuses a pooled bitmap of the same size when one exists and only allocates when the pool
         // returns null.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -58,7 +58,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
      * results. 15 px gives the class name followed by "15".
      */
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName() + Math.round(radius);
     }
 }

@@ -172,12 +172,12 @@ public class DownloadUtils {
 		// Sets a setting on the shared singleton, so it also affects other downloads.
 		DownloadManager2.getInstance().setAutoUnzip(true);
 		dialog.show();
-		dialog.setTitleText(mContext.getString(R.string.loadingtitle)); 
-		dialog.setContentText(mContext.getString(R.string.upbracket) + tempMusic.getMusicname() + mContext.getString(R.string.downbracket)
+		dialog.setTitle(mContext.getString(R.string.loadingtitle)); 
+		dialog.setContent(mContext.getString(R.string.upbracket) + tempMusic.getMusicname() + mContext.getString(R.string.downbracket)
 				+ mContext.getString(R.string.loadingcontent));
-		dialog.setCancelButton(mContext.getString(R.string.dialogcancel), true);
+		dialog.setConfirmButton(mContext.getString(R.string.dialogcancel), true);
 		// The md5 is used both for verification and as the zip file name.
-		final DownloadParam param = DownloadManager2.getInstance().startDownload(tempMusic.getPackageurl(), tempMusic.getPackagemd5(), tempMusic.getPackagemd5() + ".zip", new DownloadListener2() {
+		final DownloadParam param = DownloadManager2.getInstance().download(tempMusic.getPackageurl(), tempMusic.getPackagemd5(), tempMusic.getPackagemd5() + ".zip", new DownloadListener2() {
 			@Override
 			public void onSuccess(String localUrl, String md5) {
 				dialog.dismiss();
@@ -197,7 +197,7 @@ public class DownloadUtils {
 				dialog.getProgressBar().setProgress((int) current);
 			}
 		});
-		dialog.setOnCancelClickListener(new View.OnClickListener() {
+		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				DownloadManager2.getInstance().cancel2(param);

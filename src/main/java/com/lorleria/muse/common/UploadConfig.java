@@ -2,7 +2,8 @@ package com.lorleria.muse.common;
 
 import android.content.Context;
 
-import com.yixia.upload.b_2;
+import com.yixia.upload.core.S3Client;
+import com.yixia.upload.util.StorageUtils;
 
 import java.io.File;
 
@@ -16,20 +17,20 @@ public class UploadConfig {
 	 * settings.
 	 */
 	public static void init(Context context) {
-		b_2.a(1);
-		b_2.b(getUploadDir(context, "upload").getPath());
-		b_2.a(getUploadDir(context, "temp_upload").getPath());
-		b_2.a(false);
-		b_2.a(context, "YOUR_APP_ID");
-		com.yixia.upload.a.e.a("android");
+		com.yixia.upload.UploadConfig.setLogLevel(1);
+		com.yixia.upload.UploadConfig.setLogDir(getUploadDir(context, "upload").getPath());
+		com.yixia.upload.UploadConfig.setCacheDir(getUploadDir(context, "temp_upload").getPath());
+		com.yixia.upload.UploadConfig.setDebug(false);
+		com.yixia.upload.UploadConfig.init(context, "YOUR_APP_ID");
+		S3Client.setOs("android");
 
 		configureUploader();
 	}
 
 	private static void configureUploader() {
-		b_2.d("YOUR_APP_SECRET");
-		b_2.e("guanfang");
-		b_2.c("muse");
+		com.yixia.upload.UploadConfig.setAccessToken("YOUR_APP_SECRET");
+		com.yixia.upload.UploadConfig.setChannel("guanfang");
+		com.yixia.upload.UploadConfig.setUploadDir("muse");
 	}
 
 
@@ -40,10 +41,10 @@ public class UploadConfig {
 	private static File getUploadDir(Context context, String subdir) {
 		File cache=null;
 		if (context != null) {
-			if (com.yixia.upload.util.a.b()) {
+			if (StorageUtils.isSdcardMounted()) {
 				cache = new File(getStorageRoot(context), subdir);
 			} else {
-				cache = com.yixia.upload.util.b.a(context, subdir);
+				cache = StorageUtils.getCacheDir(context, subdir);
 				if (!cache.exists()) {
 					cache.mkdir();
 				}
@@ -61,6 +62,6 @@ public class UploadConfig {
 			dir = new File("/mnt/sdcard/");
 		}
 		if (!dir.exists()) dir = context.getFilesDir();
-		return new File(dir, "/Android/data/com.yixia.xiaokaxiu/files");
+		return new File(dir, "/Android/data/" + context.getPackageName() + "/files");
 	}
 }

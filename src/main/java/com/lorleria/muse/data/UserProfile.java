@@ -1,61 +1,58 @@
 package com.lorleria.muse.data;
 
 /**
- * User profile fields, all held as strings.
+ * Ids a push message carries (keys i, v, t, e, m, u), held as strings; SchemeRouter fills the
+ * ${...} placeholders of a scheme with them.
  */
 public class UserProfile {
-    private String userId;        // 用户ID
-    private String nickname;      // 昵称
-    private String avatarUrl;     // 头像URL
-    private String gender;        // 性别
-    private String region;        // 地区
-    private String signature;     // 个人签名
+    private String pageId;        // i: 页面ID
+    private String videoId;       // v: 视频ID
+    private String topicId;       // t: 话题ID
+    private String eventId;       // e: 活动ID
+    private String targetId;      // m: 音乐ID
+    private String userId;        // u: 个人页用户ID
 
-    /**
-     * userId can be set but has no getter in this class.
-     */
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
 }

@@ -63,5 +63,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // not shared across sessions.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

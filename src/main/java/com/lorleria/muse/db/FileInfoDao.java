@@ -279,5 +279,31 @@ public class FileInfoDao extends AbstractDao<FileInfo, Long> {
             return null;
         }
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, FileInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMusicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setProjectName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFragmentName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFilename(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBComposition(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setStrFrameImg(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFaceDetection(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setMusicJson(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setMProType(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setMFliterJson(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setMFliterOpacity(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setStarVideoId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
+
+    @Override
+    protected boolean hasKey(FileInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

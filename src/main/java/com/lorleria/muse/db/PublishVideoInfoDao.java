@@ -262,5 +262,39 @@ public class PublishVideoInfoDao extends AbstractDao<LocalVideoInfo, Long> {
             return null;
         }
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, LocalVideoInfo entity, int offset) {
+        LocalVideoInfo read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setTopicId(read.getTopicId());
+        entity.setMusicId(read.getMusicId());
+        entity.setDescription(read.getVideoDesc());
+        entity.setVideoWidth(read.getPixWidth());
+        entity.setVideoHeight(read.getPixHeight());
+        entity.setDuration(read.getDuration());
+        entity.setPrivate(read.getIsSecret());
+        entity.setSaveLocal(read.getIsNeedSaveLocal());
+        entity.setVideoPath(read.getVideoPath());
+        entity.setCoverPath(read.getCoverPath());
+        entity.setVideoNum(read.getComposeNum());
+        entity.setThemeId(read.getThemeId());
+        entity.setFilterId(read.getFilterId());
+        entity.setIsPublishComplete(read.getIsPublishComplete());
+        entity.setPublishTipShown(read.getIsAsked());
+        entity.setProjectName(read.getProjectName());
+        entity.setMusicName(read.getMusicName());
+        entity.setTopicChange(read.getIsTopicChange());
+        entity.setDeleteDraft(read.getIsDeleteDraft());
+    }
+
+    @Override
+    protected boolean hasKey(LocalVideoInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "USED_MUSIC_INFO".
 */
-public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
+public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao<UsedMusicInfo, Long> {
 
     public static final String TABLENAME = "USED_MUSIC_INFO";
 
@@ -31,7 +31,7 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Lets creation run again without failing when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"USED_MUSIC_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USED_MUSIC_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: key
                 "\"MUSICID\" TEXT," + // 1: musicId
                 "\"MUSICJSON\" TEXT);"); // 2: musicJson
@@ -40,7 +40,7 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USED_MUSIC_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     public Long readKey(Cursor cursor, int offset) {
@@ -58,20 +58,12 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
     /**
      * Writes the row id from an insert back into the entity and returns it as the key.
      */
-    protected final Long attachKey(UsedMusicInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(UsedMusicInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((UsedMusicInfo) entity);
-    }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return attachKey((UsedMusicInfo) entity, rowId);
-    }
 
     protected final void bindValues(SQLiteStatement stmt, UsedMusicInfo entity) {
         // Clears bindings left by the previous entity, so a null field below leaves its parameter
@@ -96,17 +88,13 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UsedMusicInfo) entity);
-    }
 
     /**
      * Must bind the same indices as the SQLiteStatement overload, so a change to one applies to
      * the other.
      */
     protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, UsedMusicInfo entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long key = entity.getId();
         if (key != null) {
@@ -124,10 +112,6 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
-        bindValues(stmt, (UsedMusicInfo) entity);
-    }
 
     public UsedMusicInfo readEntity(Cursor cursor, int offset) {
         // Reads columns at offset, offset+1 and offset+2, so the cursor must hold them in table
@@ -141,13 +125,19 @@ public class UsedMusicInfoDao extends org.greenrobot.greendao.AbstractDao {
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected void readEntity(Cursor cursor, UsedMusicInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMusicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMusicJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean hasKey(UsedMusicInfo entity) {
+        return entity.getId() != null;
     }
 
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

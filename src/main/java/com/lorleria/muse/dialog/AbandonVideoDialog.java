@@ -41,6 +41,15 @@ public class AbandonVideoDialog extends Dialog implements View.OnClickListener {
         initView();
     }
 
+    /**
+     * Sure and cancel clicks go to the given listener instead of this dialog's own handling.
+     */
+    public AbandonVideoDialog(Context context, int theme, View.OnClickListener clickListener) {
+        this(context, theme);
+        sureButton.setOnClickListener(clickListener);
+        cancelButton.setOnClickListener(clickListener);
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

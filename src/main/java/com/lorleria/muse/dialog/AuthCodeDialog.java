@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.lorleria.muse.R;
 
 import java.util.concurrent.TimeUnit;
@@ -41,16 +43,16 @@ public class AuthCodeDialog extends BaseDialogFragment<AuthCodeDialog.OnAuthList
         accountView = findView(R.id.tv_auth_account);
         resendButton = findView(R.id.tv_resend);
         bindClicks(R.id.iv_colse, R.id.tv_auth_account, R.id.tv_resend);
-        com.jakewharton.rxbinding2.b.m.a(codeInput).subscribe(new Consumer<com.jakewharton.rxbinding2.b.o>() {
+        RxTextView.textChangeEvents(codeInput).subscribe(new Consumer<TextViewTextChangeEvent>() {
             @Override
-            public void accept(com.jakewharton.rxbinding2.b.o event) throws Exception {
+            public void accept(TextViewTextChangeEvent event) throws Exception {
                 handleCodeChange(event);
             }
 
             // The confirm button is enabled only for a 4-character code
-            public void handleCodeChange(com.jakewharton.rxbinding2.b.o evt) throws Exception {
+            public void handleCodeChange(TextViewTextChangeEvent evt) throws Exception {
                 // Example: "1234" enables the confirm view, while "123" or "12345" disables it.
-                if (evt.a().length() == 4) {
+                if (evt.view().length() == 4) {
                     accountView.setEnabled(true);
                 } else {
                     accountView.setEnabled(false);

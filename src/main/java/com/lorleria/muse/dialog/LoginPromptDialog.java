@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lorleria.commom.shareloginlib.login.LoginCallback;
 import com.lorleria.commom.shareloginlib.login.LoginManager;
 import com.lorleria.commom.shareloginlib.login.data.Gender;
 import com.lorleria.commom.shareloginlib.login.data.Platform;
@@ -52,7 +51,7 @@ public class LoginPromptDialog extends BaseDialog<LoginPromptDialog.LoginListene
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         bindClicks(R.id.iv_dialog_close, R.id.iv_weibo, R.id.iv_phone, R.id.iv_qq, R.id.iv_wechat);
     }
 
@@ -134,7 +133,8 @@ public class LoginPromptDialog extends BaseDialog<LoginPromptDialog.LoginListene
      * The callbacks may arrive off the UI thread. Only onFailure switches back to it, which
      * requires context to be an Activity. Cancelling does nothing.
      */
-    private LoginCallback loginCallback = new LoginCallback() {
+    private com.lorleria.commom.shareloginlib.login.LoginListener loginCallback =
+            new com.lorleria.commom.shareloginlib.login.LoginListener() {
         @Override
         public void onSuccess(UserInfo2 userInfo) {
             TrackManager.traceShareMvClick(context, "1");
@@ -161,10 +161,10 @@ public class LoginPromptDialog extends BaseDialog<LoginPromptDialog.LoginListene
      */
     void submitLogin(UserInfo2 userInfo) {
         LoginParam param = new LoginParam(context);
-        param.setOpenid(userInfo.getOpenid());
-        param.setUser_icon(userInfo.getUserIcon());
+        param.setOpenid(userInfo.getOpenId());
+        param.setUser_icon(userInfo.getAvatarUrl());
         param.setNickname(userInfo.getNickname());
-        param.setUnionid(param.getUnionid());
+        param.setUnionid(userInfo.getUnionId());
         // Gender code: male is 1, female is 2, anything else is 0.
         if (userInfo.getGender() == Gender.MALE) {
             param.setGender(1);

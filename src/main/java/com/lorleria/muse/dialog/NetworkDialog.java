@@ -21,7 +21,7 @@ public class NetworkDialog extends BaseDialog<NetworkDialog.NetworkListener> {
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         bindClicks(R.id.btn_cancel, R.id.btn_play);
     }
 

@@ -25,7 +25,7 @@ public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionList
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 76.5% of the display width, truncated. For example, 1080 px gives 826 px.

@@ -16,6 +16,7 @@ import com.lorleria.mvpowerlibrary.common.DimenUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * 去水印的对话框
@@ -148,7 +149,7 @@ public class RemoveWaterDialog extends BaseDialog<RemoveWaterDialog.RemoveWaterL
                             allPassed = false;
                         }
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, Functions.emptyConsumer());
     }
 
     public interface RemoveWaterListener extends BaseDialogListener {

@@ -89,7 +89,7 @@ public class TopicShareDialog extends BaseDialogFragment<TopicShareDialog.ShareL
     }
 
 
-    public interface ShareListener extends BaseDialogListener {
+    public interface ShareListener extends BaseDialogFragmentListener {
         void onShare(ShareType shareType);
     }
 }

@@ -157,8 +157,8 @@ public class AttentionPagerFragment extends BaseFragment {
         // when initVariables is called.
         mAttentionRecyceler.setLayoutManager(layoutManager);
         mAttentionRecyceler.setAdapter(attentionAdapter);
-        attentionAdapter.setRefreshListener(refreshListener);
-        attentionAdapter.setUserClickListener(new AttentionAdapter.UserClickListener() {
+        attentionAdapter.setFollowListener(refreshListener);
+        attentionAdapter.setUserClickListener(new AttentionAdapter.OnUserClickListener() {
             @Override
             public void onUserClick(int position) {
                 if (NetworkUtils.isConnected(getActivity())) {
@@ -339,7 +339,7 @@ public class AttentionPagerFragment extends BaseFragment {
     private void bindRefreshClick() {
         // Clicks on the refresh text are throttled to one per 500 ms so rapid taps do not send
         // repeated recommendation requests.
-        com.jakewharton.rxbinding2.a.a.a(mRefreshList)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mRefreshList)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -385,7 +385,7 @@ public class AttentionPagerFragment extends BaseFragment {
                 } else if (res.getCode() == 1) {
                     recommendContext = res.getContext();
                     recommendUsers = res.getData();
-                    attentionAdapter.setUsers(recommendUsers);
+                    attentionAdapter.setAttentionList(recommendUsers);
                     // Fewer than 3 users means the last page was reached, so the next request
                     // restarts from "0".
                     if (recommendUsers.size() < 3) {
@@ -475,7 +475,7 @@ public class AttentionPagerFragment extends BaseFragment {
                                    handleVideoList(videoListRes, false);
                                }
                            }
-                        , io.reactivex.internal.a.a.b());
+                        , io.reactivex.internal.functions.Functions.emptyConsumer());
         disposables.add(disposable);
     }
 
@@ -532,9 +532,9 @@ public class AttentionPagerFragment extends BaseFragment {
         });
     }
 
-    private AttentionAdapter.RefreshListener refreshListener = new AttentionAdapter.RefreshListener() {
+    private AttentionAdapter.OnFollowChangedListener refreshListener = new AttentionAdapter.OnFollowChangedListener() {
         @Override
-        public void onRefresh() {
+        public void onFollowChanged() {
             loadVideos(true, 0);
         }
     };

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorleria.muse.R;
 import com.lorleria.muse.view.RefreshLayout;
@@ -28,17 +29,17 @@ public class AttentionPagerFragment_ViewBinding implements Unbinder {
         View view;
         // Each lookup finds the view by id in source; the quoted text names the field in any
         // failure message.
-        target.mVerViewPager = butterknife.internal.b.a(source, R.id.vp_recommend_video, "field 'mVerViewPager'", VerticalViewPager.class);
-        target.mLoadingView = butterknife.internal.b.a(source, R.id.layout_loading, "field 'mLoadingView'");
-        target.mErrorLayout = butterknife.internal.b.a(source, R.id.layout_error, "field 'mErrorLayout'");
-        target.mRecommendAttention = butterknife.internal.b.a(source, R.id.ll_recommendattention_layout, "field 'mRecommendAttention'", LinearLayout.class);
-        target.mAttentionRecyceler = butterknife.internal.b.a(source, R.id.recycler_recommend_attention_list, "field 'mAttentionRecyceler'", RecyclerView.class);
-        target.mRefreshList = butterknife.internal.b.a(source, R.id.tv_recommend_attention_list_refresh, "field 'mRefreshList'", TextView.class);
-        target.mPullupVideo = butterknife.internal.b.a(source, R.id.tv_pull_up_new_video, "field 'mPullupVideo'", TextView.class);
-        target.mAttentionDesc = butterknife.internal.b.a(source, R.id.tv_attention_user_desc, "field 'mAttentionDesc'", TextView.class);
-        target.mRefreshLayout = butterknife.internal.b.a(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
-        target.mTopLine = butterknife.internal.b.a(source, R.id.v_attention_line, "field 'mTopLine'");
-        view = butterknife.internal.b.a(source, R.id.tv_reload, "method 'refresh'");
+        target.mVerViewPager = Utils.findRequiredViewAsType(source, R.id.vp_recommend_video, "field 'mVerViewPager'", VerticalViewPager.class);
+        target.mLoadingView = Utils.findRequiredView(source, R.id.layout_loading, "field 'mLoadingView'");
+        target.mErrorLayout = Utils.findRequiredView(source, R.id.layout_error, "field 'mErrorLayout'");
+        target.mRecommendAttention = Utils.findRequiredViewAsType(source, R.id.ll_recommendattention_layout, "field 'mRecommendAttention'", LinearLayout.class);
+        target.mAttentionRecyceler = Utils.findRequiredViewAsType(source, R.id.recycler_recommend_attention_list, "field 'mAttentionRecyceler'", RecyclerView.class);
+        target.mRefreshList = Utils.findRequiredViewAsType(source, R.id.tv_recommend_attention_list_refresh, "field 'mRefreshList'", TextView.class);
+        target.mPullupVideo = Utils.findRequiredViewAsType(source, R.id.tv_pull_up_new_video, "field 'mPullupVideo'", TextView.class);
+        target.mAttentionDesc = Utils.findRequiredViewAsType(source, R.id.tv_attention_user_desc, "field 'mAttentionDesc'", TextView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
+        target.mTopLine = Utils.findRequiredView(source, R.id.v_attention_line, "field 'mTopLine'");
+        view = Utils.findRequiredView(source, R.id.tv_reload, "method 'refresh'");
         viewReload = view;
         // The debouncing listener drops repeated taps that arrive before the current click is
         // handled.

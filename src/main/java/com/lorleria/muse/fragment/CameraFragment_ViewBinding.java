@@ -50,23 +50,23 @@ public class CameraFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLayoutThin = Utils.a(source, R.id.fl_thinLayout, "field 'mLayoutThin'", FrameLayout.class);
-        target.mLayoutEyes = Utils.a(source, R.id.fl_eyesLayout, "field 'mLayoutEyes'", FrameLayout.class);
-        target.mLlRightLayout = Utils.a(source, R.id.ll_fragment_sarpreview_right_layout, "field 'mLlRightLayout'", RelativeLayout.class);
-        target.mGlSurfaceView = Utils.a(source, R.id.gl_fragment_sarpreview_surfaceview, "field 'mGlSurfaceView'", GLSurfaceView.class);
-        target.mRecordProgress = Utils.a(source, R.id.pv_fragment_surfaceview_record, "field 'mRecordProgress'", ProgressbarView.class);
-        target.mChangeCamera = Utils.a(source, R.id.rl_fragment_sarpreview_change_camera_oper, "field 'mChangeCamera'", RelativeLayout.class);
-        target.mChangeSpeed = Utils.a(source, R.id.rl_fragment_sarpreview_change_speed, "field 'mChangeSpeed'", RelativeLayout.class);
-        target.mFaceBeauty = Utils.a(source, R.id.rl_fragment_sarpreview_beauty, "field 'mFaceBeauty'", RelativeLayout.class);
-        target.mFaceSticker = Utils.a(source, R.id.rl_fragment_sarpreview_sticker, "field 'mFaceSticker'", RelativeLayout.class);
-        target.mFaceStickerImage = Utils.a(source, R.id.iv_fragment_sarpreview_sticker, "field 'mFaceStickerImage'", ImageView.class);
-        target.mLrcView = Utils.a(source, R.id.lv_fragment_preview_lrcview, "field 'mLrcView'", LrcView.class);
+        target.mLayoutThin = Utils.findRequiredViewAsType(source, R.id.fl_thinLayout, "field 'mLayoutThin'", FrameLayout.class);
+        target.mLayoutEyes = Utils.findRequiredViewAsType(source, R.id.fl_eyesLayout, "field 'mLayoutEyes'", FrameLayout.class);
+        target.mLlRightLayout = Utils.findRequiredViewAsType(source, R.id.ll_fragment_sarpreview_right_layout, "field 'mLlRightLayout'", RelativeLayout.class);
+        target.mGlSurfaceView = Utils.findRequiredViewAsType(source, R.id.gl_fragment_sarpreview_surfaceview, "field 'mGlSurfaceView'", GLSurfaceView.class);
+        target.mRecordProgress = Utils.findRequiredViewAsType(source, R.id.pv_fragment_surfaceview_record, "field 'mRecordProgress'", ProgressbarView.class);
+        target.mChangeCamera = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_change_camera_oper, "field 'mChangeCamera'", RelativeLayout.class);
+        target.mChangeSpeed = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_change_speed, "field 'mChangeSpeed'", RelativeLayout.class);
+        target.mFaceBeauty = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_beauty, "field 'mFaceBeauty'", RelativeLayout.class);
+        target.mFaceSticker = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_sticker, "field 'mFaceSticker'", RelativeLayout.class);
+        target.mFaceStickerImage = Utils.findRequiredViewAsType(source, R.id.iv_fragment_sarpreview_sticker, "field 'mFaceStickerImage'", ImageView.class);
+        target.mLrcView = Utils.findRequiredViewAsType(source, R.id.lv_fragment_preview_lrcview, "field 'mLrcView'", LrcView.class);
         // The description string names both the field and the click method, so a failure message
         // points at whichever binding lost its view.
         view = Utils.findRequiredView(source, R.id.tv_fragment_preview_music, "field 'mMusicPreview' and method 'onClickPreviewMusic'");
         // The view is already found, so it is only cast to TextView here rather than looked up
         // again in source.
-        target.mMusicPreview = Utils.b(view, R.id.tv_fragment_preview_music, "field 'mMusicPreview'", TextView.class);
+        target.mMusicPreview = Utils.castView(view, R.id.tv_fragment_preview_music, "field 'mMusicPreview'", TextView.class);
         viewPreviewMusic = view;
         // The debouncing listener drops rapid repeat taps, so onClickPreviewMusic runs once per
         // burst of clicks.
@@ -76,22 +76,22 @@ public class CameraFragment_ViewBinding implements Unbinder {
                 target.onClickPreviewMusic();
             }
         });
-        target.mStickerLayout = Utils.a(source, R.id.rl_fragment_sarpreview_mask_layout, "field 'mStickerLayout'", RelativeLayout.class);
-        target.mImageRangeBar = Utils.a(source, R.id.activity_preview_rangebar_imageview, "field 'mImageRangeBar'", ImageView.class);
-        target.mSeekBar = Utils.a(source, R.id.sb_fragment_sarpreview_seekbar, "field 'mSeekBar'", SeekBar.class);
-        target.mLevelOne = Utils.a(source, R.id.tv_fragment_sarpreview_select_level_one, "field 'mLevelOne'", TextView.class);
-        target.mLevelTwo = Utils.a(source, R.id.tv_fragment_sarpreview_select_level_two, "field 'mLevelTwo'", TextView.class);
-        target.mLevelThree = Utils.a(source, R.id.tv_fragment_sarpreview_select_level_three, "field 'mLevelThree'", TextView.class);
-        target.mMusicRecyclerView = Utils.a(source, R.id.rv_fragment_sarperview_music_recyclerview, "field 'mMusicRecyclerView'", HomeMusicRecyclerView.class);
-        target.mMusicAll = Utils.a(source, R.id.ll_fragment_sarpreview_allmusic_layout, "field 'mMusicAll'", LinearLayout.class);
-        target.mMusicCenterCamera = Utils.a(source, R.id.ll_sarfragment_music_center, "field 'mMusicCenterCamera'", RelativeLayout.class);
-        target.mMusicCenterRecordImage = Utils.a(source, R.id.rl_sarfragment_music_center_record, "field 'mMusicCenterRecordImage'", RelativeLayout.class);
-        target.mMusicDownloadProBar = Utils.a(source, R.id.rpb_sarfragment_music_download_progressbar, "field 'mMusicDownloadProBar'", RoundProgressBar.class);
-        target.mMusicCenterImage = Utils.a(source, R.id.iv_sarfragment_musicimage_center, "field 'mMusicCenterImage'", ImageView.class);
+        target.mStickerLayout = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_mask_layout, "field 'mStickerLayout'", RelativeLayout.class);
+        target.mImageRangeBar = Utils.findRequiredViewAsType(source, R.id.activity_preview_rangebar_imageview, "field 'mImageRangeBar'", ImageView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_fragment_sarpreview_seekbar, "field 'mSeekBar'", SeekBar.class);
+        target.mLevelOne = Utils.findRequiredViewAsType(source, R.id.tv_fragment_sarpreview_select_level_one, "field 'mLevelOne'", TextView.class);
+        target.mLevelTwo = Utils.findRequiredViewAsType(source, R.id.tv_fragment_sarpreview_select_level_two, "field 'mLevelTwo'", TextView.class);
+        target.mLevelThree = Utils.findRequiredViewAsType(source, R.id.tv_fragment_sarpreview_select_level_three, "field 'mLevelThree'", TextView.class);
+        target.mMusicRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_fragment_sarperview_music_recyclerview, "field 'mMusicRecyclerView'", HomeMusicRecyclerView.class);
+        target.mMusicAll = Utils.findRequiredViewAsType(source, R.id.ll_fragment_sarpreview_allmusic_layout, "field 'mMusicAll'", LinearLayout.class);
+        target.mMusicCenterCamera = Utils.findRequiredViewAsType(source, R.id.ll_sarfragment_music_center, "field 'mMusicCenterCamera'", RelativeLayout.class);
+        target.mMusicCenterRecordImage = Utils.findRequiredViewAsType(source, R.id.rl_sarfragment_music_center_record, "field 'mMusicCenterRecordImage'", RelativeLayout.class);
+        target.mMusicDownloadProBar = Utils.findRequiredViewAsType(source, R.id.rpb_sarfragment_music_download_progressbar, "field 'mMusicDownloadProBar'", RoundProgressBar.class);
+        target.mMusicCenterImage = Utils.findRequiredViewAsType(source, R.id.iv_sarfragment_musicimage_center, "field 'mMusicCenterImage'", ImageView.class);
         // Same pattern as the music preview: one lookup feeds both the field and the delete click
         // handler.
         view = Utils.findRequiredView(source, R.id.iv_sarfragment_record_del, "field 'mRecordDelFragment' and method 'onClickDelRecordVideo'");
-        target.mRecordDelFragment = Utils.b(view, R.id.iv_sarfragment_record_del, "field 'mRecordDelFragment'", ImageView.class);
+        target.mRecordDelFragment = Utils.castView(view, R.id.iv_sarfragment_record_del, "field 'mRecordDelFragment'", ImageView.class);
         viewRecordDel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,30 +99,30 @@ public class CameraFragment_ViewBinding implements Unbinder {
                 target.onClickDelRecordVideo();
             }
         });
-        target.mRecordDone = Utils.a(source, R.id.iv_sarfragment_record_done, "field 'mRecordDone'", ImageView.class);
+        target.mRecordDone = Utils.findRequiredViewAsType(source, R.id.iv_sarfragment_record_done, "field 'mRecordDone'", ImageView.class);
         // Bound as a plain View, so the fragment field must be typed View or a supertype; no cast
         // is applied.
         target.mBeautyEffectLayout = Utils.findRequiredView(source, R.id.ll_sarfragment_beauty_effect_layout, "field 'mBeautyEffectLayout'");
-        target.mStickerBeautySeekBarLayout = Utils.a(source, R.id.preview_sticker_seekbar_layout, "field 'mStickerBeautySeekBarLayout'", LinearLayout.class);
-        target.mStickerActionTips = Utils.a(source, R.id.iv_fragment_sarpreview_activion_imageview, "field 'mStickerActionTips'", ImageView.class);
-        target.mRecordBack = Utils.a(source, R.id.iv_fragment_record_again_back, "field 'mRecordBack'", ImageView.class);
-        target.mAutoFocus = Utils.a(source, R.id.iv_fragment_sarpreview_fcous_image, "field 'mAutoFocus'", ImageView.class);
-        target.mNewStickerNum = Utils.a(source, R.id.tv_fragment_sarpreview_sticker_newnum, "field 'mNewStickerNum'", TextView.class);
-        target.mTenSecond = Utils.a(source, R.id.ll_fragment_ten_second_layout, "field 'mTenSecond'", LinearLayout.class);
-        target.mAllMainLayout = Utils.a(source, R.id.rl_activity_camera_layout, "field 'mAllMainLayout'", RelativeLayout.class);
-        target.mNewStickerTips = Utils.a(source, R.id.ll_fragment_preview_newsticker_tips, "field 'mNewStickerTips'", LinearLayout.class);
-        target.mNewMusicTips = Utils.a(source, R.id.ll_fragment_preview_new_music_tips, "field 'mNewMusicTips'", LinearLayout.class);
-        target.mNewFilterTips = Utils.a(source, R.id.ll_fragment_preview_newfilter_tips, "field 'mNewFilterTips'", LinearLayout.class);
-        target.mFilterTips = Utils.a(source, R.id.tv_fragment_preview_filter_tips, "field 'mFilterTips'", TextView.class);
-        target.mMusicTips = Utils.a(source, R.id.tv_fragment_preview_music_tips, "field 'mMusicTips'", TextView.class);
+        target.mStickerBeautySeekBarLayout = Utils.findRequiredViewAsType(source, R.id.preview_sticker_seekbar_layout, "field 'mStickerBeautySeekBarLayout'", LinearLayout.class);
+        target.mStickerActionTips = Utils.findRequiredViewAsType(source, R.id.iv_fragment_sarpreview_activion_imageview, "field 'mStickerActionTips'", ImageView.class);
+        target.mRecordBack = Utils.findRequiredViewAsType(source, R.id.iv_fragment_record_again_back, "field 'mRecordBack'", ImageView.class);
+        target.mAutoFocus = Utils.findRequiredViewAsType(source, R.id.iv_fragment_sarpreview_fcous_image, "field 'mAutoFocus'", ImageView.class);
+        target.mNewStickerNum = Utils.findRequiredViewAsType(source, R.id.tv_fragment_sarpreview_sticker_newnum, "field 'mNewStickerNum'", TextView.class);
+        target.mTenSecond = Utils.findRequiredViewAsType(source, R.id.ll_fragment_ten_second_layout, "field 'mTenSecond'", LinearLayout.class);
+        target.mAllMainLayout = Utils.findRequiredViewAsType(source, R.id.rl_activity_camera_layout, "field 'mAllMainLayout'", RelativeLayout.class);
+        target.mNewStickerTips = Utils.findRequiredViewAsType(source, R.id.ll_fragment_preview_newsticker_tips, "field 'mNewStickerTips'", LinearLayout.class);
+        target.mNewMusicTips = Utils.findRequiredViewAsType(source, R.id.ll_fragment_preview_new_music_tips, "field 'mNewMusicTips'", LinearLayout.class);
+        target.mNewFilterTips = Utils.findRequiredViewAsType(source, R.id.ll_fragment_preview_newfilter_tips, "field 'mNewFilterTips'", LinearLayout.class);
+        target.mFilterTips = Utils.findRequiredViewAsType(source, R.id.tv_fragment_preview_filter_tips, "field 'mFilterTips'", TextView.class);
+        target.mMusicTips = Utils.findRequiredViewAsType(source, R.id.tv_fragment_preview_music_tips, "field 'mMusicTips'", TextView.class);
         target.mViewOpenAlbum = Utils.findRequiredView(source, R.id.tv_open_ablum, "field 'mViewOpenAlbum'");
-        target.mFilterName = Utils.a(source, R.id.tv_fragment_preview_filtername, "field 'mFilterName'", TextView.class);
+        target.mFilterName = Utils.findRequiredViewAsType(source, R.id.tv_fragment_preview_filtername, "field 'mFilterName'", TextView.class);
         target.mFilterReloadView = Utils.findRequiredView(source, R.id.fragment_sarpreview_filter_reload_layout, "field 'mFilterReloadView'");
-        target.mFilterReloadBtn = Utils.a(source, R.id.fragment_sarpreview_filter_btn_reload, "field 'mFilterReloadBtn'", Button.class);
+        target.mFilterReloadBtn = Utils.findRequiredViewAsType(source, R.id.fragment_sarpreview_filter_btn_reload, "field 'mFilterReloadBtn'", Button.class);
         target.mCameraTips = Utils.findRequiredView(source, R.id.ll_fragment_sarpreview_guide_layout, "field 'mCameraTips'");
         // Guide close button: bound field plus debounced click that calls clickCameraTipsClose.
         view = Utils.findRequiredView(source, R.id.tv_fragment_guide_close, "field 'mCameraTipsClose' and method 'clickCameraTipsClose'");
-        target.mCameraTipsClose = Utils.b(view, R.id.tv_fragment_guide_close, "field 'mCameraTipsClose'", TextView.class);
+        target.mCameraTipsClose = Utils.castView(view, R.id.tv_fragment_guide_close, "field 'mCameraTipsClose'", TextView.class);
         viewGuideClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -130,37 +130,37 @@ public class CameraFragment_ViewBinding implements Unbinder {
                 target.clickCameraTipsClose();
             }
         });
-        target.mLongAnimation = Utils.a(source, R.id.iv_activity_camera_ring, "field 'mLongAnimation'", ImageView.class);
-        target.mFilterCenter = Utils.a(source, R.id.tv_fragment_preview_filter_center, "field 'mFilterCenter'", TextView.class);
-        target.mFilterCenterLoading = Utils.a(source, R.id.probar_fragment_preview_filter_center_loading, "field 'mFilterCenterLoading'", ProgressBar.class);
-        target.mFilterMoveTips = Utils.a(source, R.id.iv_fragment_preview_filter_move_tips, "field 'mFilterMoveTips'", ImageView.class);
-        target.mRadioGroup = Utils.a(source, R.id.rg_list_tag, "field 'mRadioGroup'", RadioGroup.class);
-        target.mCameraFilterRecycler = Utils.a(source, R.id.rv_activity_camera_filter_recycelerview, "field 'mCameraFilterRecycler'", RecyclerView.class);
-        target.mThinAndEyesLayout = Utils.a(source, R.id.ll_thin_and_eyes, "field 'mThinAndEyesLayout'", LinearLayout.class);
-        target.mBeautySkinLayout = Utils.a(source, R.id.ll_beauty_skin, "field 'mBeautySkinLayout'", LinearLayout.class);
-        target.mSeekBarThin = Utils.a(source, R.id.seekBarThin, "field 'mSeekBarThin'", SeekBar.class);
-        target.mSeekBarEyes = Utils.a(source, R.id.seekBarEyes, "field 'mSeekBarEyes'", SeekBar.class);
-        target.mFilterSeekBar = Utils.a(source, R.id.seek_filter, "field 'mFilterSeekBar'", SeekBar.class);
-        target.mSkinBeautyOpen = Utils.a(source, R.id.tv_skin_beauty_open, "field 'mSkinBeautyOpen'", TextView.class);
-        target.mSkinBeautyClose = Utils.a(source, R.id.tv_skin_beauty_close, "field 'mSkinBeautyClose'", TextView.class);
-        target.mCostumeRadioGroup = Utils.a(source, R.id.ll_sticker_group_tag, "field 'mCostumeRadioGroup'", LinearLayout.class);
-        target.mCostumeRecycler = Utils.a(source, R.id.rl_fragment_sarpreview_sticker_recyclerview, "field 'mCostumeRecycler'", RecyclerView.class);
+        target.mLongAnimation = Utils.findRequiredViewAsType(source, R.id.iv_activity_camera_ring, "field 'mLongAnimation'", ImageView.class);
+        target.mFilterCenter = Utils.findRequiredViewAsType(source, R.id.tv_fragment_preview_filter_center, "field 'mFilterCenter'", TextView.class);
+        target.mFilterCenterLoading = Utils.findRequiredViewAsType(source, R.id.probar_fragment_preview_filter_center_loading, "field 'mFilterCenterLoading'", ProgressBar.class);
+        target.mFilterMoveTips = Utils.findRequiredViewAsType(source, R.id.iv_fragment_preview_filter_move_tips, "field 'mFilterMoveTips'", ImageView.class);
+        target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_list_tag, "field 'mRadioGroup'", RadioGroup.class);
+        target.mCameraFilterRecycler = Utils.findRequiredViewAsType(source, R.id.rv_activity_camera_filter_recycelerview, "field 'mCameraFilterRecycler'", RecyclerView.class);
+        target.mThinAndEyesLayout = Utils.findRequiredViewAsType(source, R.id.ll_thin_and_eyes, "field 'mThinAndEyesLayout'", LinearLayout.class);
+        target.mBeautySkinLayout = Utils.findRequiredViewAsType(source, R.id.ll_beauty_skin, "field 'mBeautySkinLayout'", LinearLayout.class);
+        target.mSeekBarThin = Utils.findRequiredViewAsType(source, R.id.seekBarThin, "field 'mSeekBarThin'", SeekBar.class);
+        target.mSeekBarEyes = Utils.findRequiredViewAsType(source, R.id.seekBarEyes, "field 'mSeekBarEyes'", SeekBar.class);
+        target.mFilterSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_filter, "field 'mFilterSeekBar'", SeekBar.class);
+        target.mSkinBeautyOpen = Utils.findRequiredViewAsType(source, R.id.tv_skin_beauty_open, "field 'mSkinBeautyOpen'", TextView.class);
+        target.mSkinBeautyClose = Utils.findRequiredViewAsType(source, R.id.tv_skin_beauty_close, "field 'mSkinBeautyClose'", TextView.class);
+        target.mCostumeRadioGroup = Utils.findRequiredViewAsType(source, R.id.ll_sticker_group_tag, "field 'mCostumeRadioGroup'", LinearLayout.class);
+        target.mCostumeRecycler = Utils.findRequiredViewAsType(source, R.id.rl_fragment_sarpreview_sticker_recyclerview, "field 'mCostumeRecycler'", RecyclerView.class);
         target.mViewCostumeLoading = Utils.findRequiredView(source, R.id.view_loading_relativelayout, "field 'mViewCostumeLoading'");
         target.mViewCostumeReLoad = Utils.findRequiredView(source, R.id.view_reload_layout, "field 'mViewCostumeReLoad'");
-        target.mBtnCostumeReload = Utils.a(source, R.id.btn_view_reload, "field 'mBtnCostumeReload'", Button.class);
+        target.mBtnCostumeReload = Utils.findRequiredViewAsType(source, R.id.btn_view_reload, "field 'mBtnCostumeReload'", Button.class);
         target.mFailureLayout = Utils.findRequiredView(source, R.id.rl_activity_home_checklic_failure_layout, "field 'mFailureLayout'");
-        target.mTryAgain = Utils.a(source, R.id.tv_home_activity_network_try_again, "field 'mTryAgain'", TextView.class);
+        target.mTryAgain = Utils.findRequiredViewAsType(source, R.id.tv_home_activity_network_try_again, "field 'mTryAgain'", TextView.class);
         target.mLayoutFilterSeek = Utils.findRequiredView(source, R.id.layout_filter_seek, "field 'mLayoutFilterSeek'");
-        target.mSpeedPlayLayout = Utils.a(source, R.id.ll_speed_play_layout, "field 'mSpeedPlayLayout'", LinearLayout.class);
-        target.mPreviewSpeedLayout = Utils.a(source, R.id.ll_preview_speed_layout, "field 'mPreviewSpeedLayout'", RelativeLayout.class);
-        target.mRgSpeed = Utils.a(source, R.id.rg_preview_speed_layout, "field 'mRgSpeed'", RadioGroup.class);
-        target.mRbSpeedVerySlow = Utils.a(source, R.id.rb_preview_speed_veryslow, "field 'mRbSpeedVerySlow'", RadioButton.class);
-        target.mRbSpeedSlow = Utils.a(source, R.id.rb_preview_speed_slow, "field 'mRbSpeedSlow'", RadioButton.class);
-        target.mRbSpeedStandard = Utils.a(source, R.id.rb_preview_speed_standard, "field 'mRbSpeedStandard'", RadioButton.class);
-        target.mRbSpeedFast = Utils.a(source, R.id.rb_preview_speed_fast, "field 'mRbSpeedFast'", RadioButton.class);
-        target.mRbSpeedVeryFast = Utils.a(source, R.id.rb_preview_speed_veryfast, "field 'mRbSpeedVeryFast'", RadioButton.class);
-        target.mSpeedTxt = Utils.a(source, R.id.preview_speed_txt, "field 'mSpeedTxt'", TextView.class);
-        target.mImageChangeSpeed = Utils.a(source, R.id.iv_fragment_sarpreview_change_speed, "field 'mImageChangeSpeed'", ImageView.class);
+        target.mSpeedPlayLayout = Utils.findRequiredViewAsType(source, R.id.ll_speed_play_layout, "field 'mSpeedPlayLayout'", LinearLayout.class);
+        target.mPreviewSpeedLayout = Utils.findRequiredViewAsType(source, R.id.ll_preview_speed_layout, "field 'mPreviewSpeedLayout'", RelativeLayout.class);
+        target.mRgSpeed = Utils.findRequiredViewAsType(source, R.id.rg_preview_speed_layout, "field 'mRgSpeed'", RadioGroup.class);
+        target.mRbSpeedVerySlow = Utils.findRequiredViewAsType(source, R.id.rb_preview_speed_veryslow, "field 'mRbSpeedVerySlow'", RadioButton.class);
+        target.mRbSpeedSlow = Utils.findRequiredViewAsType(source, R.id.rb_preview_speed_slow, "field 'mRbSpeedSlow'", RadioButton.class);
+        target.mRbSpeedStandard = Utils.findRequiredViewAsType(source, R.id.rb_preview_speed_standard, "field 'mRbSpeedStandard'", RadioButton.class);
+        target.mRbSpeedFast = Utils.findRequiredViewAsType(source, R.id.rb_preview_speed_fast, "field 'mRbSpeedFast'", RadioButton.class);
+        target.mRbSpeedVeryFast = Utils.findRequiredViewAsType(source, R.id.rb_preview_speed_veryfast, "field 'mRbSpeedVeryFast'", RadioButton.class);
+        target.mSpeedTxt = Utils.findRequiredViewAsType(source, R.id.preview_speed_txt, "field 'mSpeedTxt'", TextView.class);
+        target.mImageChangeSpeed = Utils.findRequiredViewAsType(source, R.id.iv_fragment_sarpreview_change_speed, "field 'mImageChangeSpeed'", ImageView.class);
     }
 
     /**

@@ -34,13 +34,13 @@ public class ChoicenessFragment extends BaseFragment implements SelectedDataCall
 
     private final int itemSpacing = 5;
 
-    @BindView
+    @BindView(R.id.state_layout)
     StatefulLayout mStatefulLayout;
 
-    @BindView
+    @BindView(R.id.layout_refresh)
     RefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
     private ChoicenessAdapter adapter;

@@ -57,7 +57,7 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.ItemCl
         // The adapter gets the layout manager and the RecyclerView so it can work on item
         // positions itself.
         adapter = new FilterAdapter(getActivity(), this, glm, mRecyclerView);
-        adapter.setLoadingStateListener(new FilterAdapter.LoadingStateListener() {
+        adapter.setLoadingListener(new FilterAdapter.LoadingStateListener() {
             @Override
             public void onLoadingStart() {
             }
@@ -78,7 +78,7 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.ItemCl
                 // The cast below assumes the callback delivers an ArrayList; any other List type
                 // throws ClassCastException.
                 FilterFragment.this.videos = videos;
-                adapter.setData((ArrayList<VideoFilterItem>) videos, mRecyclerView);
+                adapter.setFilters((ArrayList<VideoFilterItem>) videos, mRecyclerView);
             }
 
             @Override

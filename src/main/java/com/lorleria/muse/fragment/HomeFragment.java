@@ -68,7 +68,7 @@ import com.lorleria.mvpowerlibrary.common.DimenUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
     private boolean hasNewNotice = false;
     private boolean hasNewMessage = false;
 
-    private io.reactivex.b.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Activity activity;
     private LevelUpDialog levelUpDialog;
     private MessageShowInfo messageShowInfo;
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initVariables() {
         activity = getActivity();
-        disposables = new io.reactivex.b.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         
         Disposable remindDisposable = RxBus.getInstance().register(RemindInfoEvent.class, new Consumer() {
             @Override
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment {
                     // Only the personal page needs an immediate update. The other tabs pick up the
                     // badge through refreshMineIcon.
                     if (currentTab == 2) {
-                        personPageFragment.updateRemindState();
+                        personPageFragment.refreshNewBadges();
                     }
                 }
                 refreshMineIcon();
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment {
 
             private void handleLoginState(UserLoginStateEvent event) {
                 // Only a logout clears the badge. A login leaves it for the next remind event.
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     hasNewNotice = false;
                     refreshMineIcon();
                 }
@@ -228,10 +228,10 @@ public class HomeFragment extends BaseFragment {
         });
         
         // All subscriptions go into one container, so they share its lifetime.
-        disposables.a(remindDisposable);
-        disposables.a(musicDisposable);
-        disposables.a(loginDisposable);
-        disposables.a(updateDisposable);
+        disposables.add(remindDisposable);
+        disposables.add(musicDisposable);
+        disposables.add(loginDisposable);
+        disposables.add(updateDisposable);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void scheduleDialogCheck() {
-        Disposable timerDisposable = k.timer(180, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        Disposable timerDisposable = Observable.timer(180, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment {
                         // 按优先级依次尝试，同一时间只显示一个弹窗
                         boolean updateShown = UpdateHelper.showUpdateDialog(
                                 new ActiveDialog(activity, R.style.dialogstyleDimEnabled),
-                                activity, AppConfigManager.getInstance().getUpdateInfo());
+                                activity, AppConfigManager.getInstance().getAppVerInfo());
                         // "level1_dialog_is_show" covers the update and activity dialogs, and
                         // "level2_dialog_is_show" covers the tips and the dialogs after them. Each
                         // flag records whether the step that just ran put something on screen.
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 });
         
-        disposables.a(timerDisposable);
+        disposables.add(timerDisposable);
     }
 
     /**
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseFragment {
                 
                 // The 200 ms delay gives a newly created personal page fragment time to attach
                 // before refresh is called on it.
-                Disposable timerDisposable = k.timer(200, TimeUnit.MILLISECONDS)
+                Disposable timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
                             @Override
@@ -460,12 +460,12 @@ public class HomeFragment extends BaseFragment {
                                 // Refreshes only while unread messages are flagged. The flag is
                                 // left as it is.
                                 if (hasNewMessage) {
-                                    personPageFragment.refresh();
+                                    personPageFragment.refreshUserInfo();
                                 }
                             }
                         });
                 
-                disposables.a(timerDisposable);
+                disposables.add(timerDisposable);
 
                 TrackManager.traceMyPageShow(getActivity(), true);
                 TrackManager.traceMainMyClick(getActivity());
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseFragment {
                 // show() comes before setUserIcon, which sets the icon on the dialog after it is
                 // shown.
                 levelUpDialog.show();
-                levelUpDialog.setUserIcon(levelUpInfo.getUser_icon());
+                levelUpDialog.loadAvatar(levelUpInfo.getUser_icon());
                 shown = true;
             }
         }
@@ -1012,7 +1012,7 @@ public class HomeFragment extends BaseFragment {
         switchTab(0);
 
         if (topicEmpty) {
-            Disposable timerDisposable = k.timer(200, TimeUnit.MILLISECONDS)
+            Disposable timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
@@ -1027,7 +1027,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
             
-            disposables.a(timerDisposable);
+            disposables.add(timerDisposable);
         } else {
             topicFragment.showChoiceness();
         }
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment {
         switchTab(0);
 
         if (topicEmpty) {
-            Disposable timerDisposable = k.timer(200, TimeUnit.MILLISECONDS)
+            Disposable timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
@@ -1056,7 +1056,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
             
-            disposables.a(timerDisposable);
+            disposables.add(timerDisposable);
         } else {
             topicFragment.showChoiceness();
         }
@@ -1077,7 +1077,7 @@ public class HomeFragment extends BaseFragment {
         hideTransTipLayout();
         switchTab(1);
         if (cameraEmpty) {
-            Disposable timerDisposable = k.timer(500, TimeUnit.MILLISECONDS)
+            Disposable timerDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
@@ -1090,7 +1090,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
             
-            disposables.a(timerDisposable);
+            disposables.add(timerDisposable);
         } else {
             setCameraResLoadSequence(params);
         }
@@ -1121,7 +1121,7 @@ public class HomeFragment extends BaseFragment {
     public void refreshPersonPage() {
         switchTab(2);
         
-        Disposable timerDisposable = k.timer(200, TimeUnit.MILLISECONDS)
+        Disposable timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -1131,18 +1131,18 @@ public class HomeFragment extends BaseFragment {
 
                     private void handlePersonTimer(Long delay) {
                         if (personPageFragment != null) {
-                            personPageFragment.refresh();
+                            personPageFragment.refreshUserInfo();
                         }
                     }
                 });
         
-        disposables.a(timerDisposable);
+        disposables.add(timerDisposable);
     }
 
     public void sharePersonPage() {
         switchTab(2);
         
-        Disposable timerDisposable = k.timer(200, TimeUnit.MILLISECONDS)
+        Disposable timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -1157,7 +1157,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 });
         
-        disposables.a(timerDisposable);
+        disposables.add(timerDisposable);
     }
 
     private void openPendingScheme() {
@@ -1319,15 +1319,15 @@ public class HomeFragment extends BaseFragment {
             // Privacy type 1 selects the private-publish texts, and the type value is passed to
             // tracking as a string.
             if (draft.getPrivacyType() == 1) {
-                confirmDialog.setContent(getString(R.string.secret_publish_again_tip));
+                confirmDialog.setTip(getString(R.string.secret_publish_again_tip));
                 confirmDialog.setSureText(getString(R.string.secret_go_to_publish));
             } else {
-                confirmDialog.setContent(getString(R.string.publish_again_tip));
+                confirmDialog.setTip(getString(R.string.publish_again_tip));
                 confirmDialog.setSureText(getString(R.string.go_to_publish));
             }
             confirmDialog.setCancelText(getString(R.string.cancel));
             final String publishType = String.valueOf(drafts.get(0).getPrivacyType());
-            confirmDialog.setDialogClickListener(new ConfirmDialog.DialogClickListener() {
+            confirmDialog.setListener(new ConfirmDialog.DialogClickListener() {
                 @Override
                 public void onCancelClick() {
                     confirmDialog.dismiss();

@@ -549,13 +549,12 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
                 break;
         }
 
-        // The package directory is removed only when its canonical path lies under BGM_DIR, so a
-        // packagemd5 containing ".." cannot delete anything outside it.
+        // A half-finished package directory is removed only when its canonical path lies under
+        // BGM_DIR, so a packagemd5 containing ".." cannot delete anything outside it.
         if (isInsideDir(commonBgmDir, dir)) {
-            FileUtils2.deleteRecursively(dir);
+            FileUtils2.deleteIncompleteDir(dir);
         }
-        // After the deletion above the directory is gone whenever that check held, and the
-        // download branch runs instead.
+        // A complete package stays, so the check below only sends missing ones to the download.
         File file = new File(dir);
         boolean itemExist = file.isDirectory();
         if (itemExist) {
@@ -628,7 +627,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
         downloadDialog.show();
         downloadDialog.setTitle(getString(R.string.loadingtitle));
         downloadDialog.setContent(getString(R.string.upbracket) + item.getMusicname() + getString(R.string.downbracket) +getString(R.string.loadingcontent));
-        downloadDialog.setButton(getString(R.string.dialogcancel), true);
+        downloadDialog.setConfirmButton(getString(R.string.dialogcancel), true);
 
         final DownloadParam param = DownloadManager2.getInstance().download(item.getPackageurl(), item.getPackagemd5(), item.getPackagemd5()+".zip", new DownloadListener2() {
             @Override
@@ -674,7 +673,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        downloadDialog.setOnCancelClickListener(new View.OnClickListener() {
+        downloadDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel uses the handle returned by download(), so only this package's download
@@ -687,7 +686,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
 
     private void downloadCover(MusicListItem item) {
         DownloadManager2.getInstance().setAutoUnzip(true);
-        DownloadManager2.getInstance().download(item.getCoverurl(), item.getCovermd5(), AppConfig.COVER_DIR, item.getCovermd5()+".zip", new DownloadListener2() {
+        DownloadManager2.getInstance().startDownload(item.getCoverurl(), item.getCovermd5(), AppConfig.COVER_DIR, item.getCovermd5()+".zip", new DownloadListener2() {
             @Override
             public void onProgress(long progress, long max, String id) {
 

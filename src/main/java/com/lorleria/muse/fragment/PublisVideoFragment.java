@@ -38,6 +38,7 @@ import com.lorleria.muse.view.ToastCommom;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.util.List;
 
@@ -150,14 +151,14 @@ public class PublisVideoFragment extends BaseFragment {
 						// call runs either way.
 						if (data.getLocalVideoInfo().getSecretFlag() == 1) {
 							confirmDialog
-									.setTitle(getString(R.string.secret_confirm_to_publish));
+									.setTip(getString(R.string.secret_confirm_to_publish));
 							confirmDialog.setSureText(getString(R.string.secret_go_to_publish));
 						} else {
-							confirmDialog.setTitle(getString(R.string.confirm_to_publish));
+							confirmDialog.setTip(getString(R.string.confirm_to_publish));
 							confirmDialog.setSureText(getString(R.string.go_to_publish));
 						}
 						confirmDialog.setCancelText(getString(R.string.cancel));
-						confirmDialog.setClickListener(new ConfirmDialog.DialogClickListener() {
+						confirmDialog.setListener(new ConfirmDialog.DialogClickListener() {
 							@Override
 							public void onCancelClick() {
 								confirmDialog.dismiss();
@@ -210,7 +211,7 @@ public class PublisVideoFragment extends BaseFragment {
 						refreshLoginState();
 					}
 				});
-		disposables.a(loginStateSubscription);
+		disposables.add(loginStateSubscription);
 
 		Disposable publishSubscription = RxBus.getInstance()
 				.register(PublishEvent.class, new Consumer<PublishEvent>() {
@@ -219,7 +220,7 @@ public class PublisVideoFragment extends BaseFragment {
 						reloadFromStart();
 					}
 				});
-		disposables.a(publishSubscription);
+		disposables.add(publishSubscription);
 
 		Disposable isPublicSubscription = RxBus.getInstance().register(
 				VideoIsPublicEvent.class, new Consumer<VideoIsPublicEvent>() {
@@ -243,7 +244,7 @@ public class PublisVideoFragment extends BaseFragment {
 						}
 					}
 				});
-		disposables.a(isPublicSubscription);
+		disposables.add(isPublicSubscription);
 	}
 
 	@Override
@@ -283,8 +284,8 @@ public class PublisVideoFragment extends BaseFragment {
 							pageContext = videoListRes.getContext();
 						}
 					}
-				}, io.reactivex.internal.a.a.b());
-		disposables.a(subscription);
+				}, Functions.emptyConsumer());
+		disposables.add(subscription);
 	}
 
 	private void loadLocalVideos() {

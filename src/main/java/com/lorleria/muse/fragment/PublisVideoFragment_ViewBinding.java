@@ -19,8 +19,8 @@ public class PublisVideoFragment_ViewBinding implements Unbinder {
   public PublisVideoFragment_ViewBinding(PublisVideoFragment target, View source) {
     this.target = target;
 
-    target.mRvVideo = Utils.a(source, R.id.rv_my_publish, "field 'mRvVideo'", RecyclerView.class);
-    target.mTvNoLogin = Utils.a(source, R.id.tv_no_login, "field 'mTvNoLogin'", TextView.class);
+    target.mRvVideo = Utils.findRequiredViewAsType(source, R.id.rv_my_publish, "field 'mRvVideo'", RecyclerView.class);
+    target.mTvNoLogin = Utils.findRequiredViewAsType(source, R.id.tv_no_login, "field 'mTvNoLogin'", TextView.class);
   }
 
   @Override

@@ -173,7 +173,7 @@ public class RecommendListFragment extends BaseFragment implements SelectedDataC
             }
         });
 
-        disposables.a(loginDisposable);
+        disposables.add(loginDisposable);
     }
 
     private void requestPrevious() {

@@ -28,9 +28,9 @@ public class RecommendListFragment_ViewBinding implements Unbinder {
   public RecommendListFragment_ViewBinding(final RecommendListFragment target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.vvp_activityvideoplayer_vviewpager, "field 'mViewPager'", VerticalViewPager.class);
-    target.mStatefulLayout = Utils.a(source, R.id.layout_state, "field 'mStatefulLayout'", StatefulLayout.class);
-    target.mRefreshLayout = Utils.a(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vvp_activityvideoplayer_vviewpager, "field 'mViewPager'", VerticalViewPager.class);
+    target.mStatefulLayout = Utils.findRequiredViewAsType(source, R.id.layout_state, "field 'mStatefulLayout'", StatefulLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.imbtn_fragment_videoplayer_close, "method 'finishActivity'");
     closeView = view;

@@ -258,22 +258,22 @@ public class RecommendVideoFragment extends BaseFragment {
                             videoList.addAll(data.getData());
                             stampTimeStamps(videoList);
                             pagerAdapter.setVideos(videoList);
-                            mVerViewPager.a(0, false);
+                            mVerViewPager.setCurrentItem(0, false);
                             // isShown stays false until onHiddenChanged reports visible, so a
                             // response arriving before that also marks the adapter hidden.
                             if (pagerAdapter != null && !isShown) {
                                 pagerAdapter.setHidden(true);
                             }
                         }
-                    }, Functions.b());
-                    disposables.a(disposable);
+                    }, Functions.emptyConsumer());
+                    disposables.add(disposable);
                 } else {
                     //已登录时重置时间戳
                     resetTimeStamps(videoList);
                 }
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -341,7 +341,7 @@ public class RecommendVideoFragment extends BaseFragment {
                 }
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -397,7 +397,7 @@ public class RecommendVideoFragment extends BaseFragment {
                 }
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -449,7 +449,7 @@ public class RecommendVideoFragment extends BaseFragment {
                 }
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

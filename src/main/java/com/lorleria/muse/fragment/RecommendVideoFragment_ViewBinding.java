@@ -24,14 +24,14 @@ public class RecommendVideoFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mVerViewPager = Utils.a(source, R.id.vp_recommend_video, "field 'mVerViewPager'", VerticalViewPager.class);
-        target.mLoadingView = Utils.a(source, R.id.layout_loading, "field 'mLoadingView'");
-        target.mErrorLayout = Utils.a(source, R.id.layout_error, "field 'mErrorLayout'");
-        target.mRefreshLayout = Utils.a(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
-        target.mPullDownLayoutGuide = Utils.a(source, R.id.layout_guide, "field 'mPullDownLayoutGuide'");
+        target.mVerViewPager = Utils.findRequiredViewAsType(source, R.id.vp_recommend_video, "field 'mVerViewPager'", VerticalViewPager.class);
+        target.mLoadingView = Utils.findRequiredView(source, R.id.layout_loading, "field 'mLoadingView'");
+        target.mErrorLayout = Utils.findRequiredView(source, R.id.layout_error, "field 'mErrorLayout'");
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'mRefreshLayout'", RefreshLayout.class);
+        target.mPullDownLayoutGuide = Utils.findRequiredView(source, R.id.layout_guide, "field 'mPullDownLayoutGuide'");
         // The reload view is kept so unbind can detach its listener; clicks reach refresh()
         // through a debouncing listener.
-        view = Utils.a(source, R.id.tv_reload, "method 'refresh'");
+        view = Utils.findRequiredView(source, R.id.tv_reload, "method 'refresh'");
         reloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -154,7 +154,7 @@ public class ShotVideoFragment extends BaseFragment {
                 refreshDrafts();
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

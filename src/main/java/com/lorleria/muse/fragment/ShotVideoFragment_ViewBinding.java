@@ -18,7 +18,7 @@ public class ShotVideoFragment_ViewBinding implements Unbinder {
     public ShotVideoFragment_ViewBinding(ShotVideoFragment target, View source) {
         this.target = target;
 
-        target.mListView = Utils.a(source, R.id.lv_shot_video, "field 'mListView'", RecyclerView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_shot_video, "field 'mListView'", RecyclerView.class);
     }
 
     @Override

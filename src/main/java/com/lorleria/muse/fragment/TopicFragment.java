@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.k;
+import com.jakewharton.rxbinding2.widget.RxRadioGroup;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.HomeActivity;
@@ -83,7 +83,7 @@ public class TopicFragment extends BaseFragment {
      */
     private int clickCount;
     private int lastTab;
-    private io.reactivex.b.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected int getLayoutResId() {
@@ -93,8 +93,8 @@ public class TopicFragment extends BaseFragment {
     @Override
     protected void initVariables() {
         homeFragment = (HomeFragment)getParentFragment();
-        disposables = new io.reactivex.b.a();
-        io.reactivex.b.b subscription;
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        io.reactivex.disposables.Disposable subscription;
         subscription =
                 RxBus.getInstance().register(UserLoginStateEvent.class, new Consumer<UserLoginStateEvent>() {
                     @Override
@@ -116,9 +116,9 @@ public class TopicFragment extends BaseFragment {
                         }
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
 
-        com.jakewharton.rxbinding2.a.a.a(mRecBtn)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mRecBtn)
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe(new Consumer<Object>() {
                 @Override
@@ -128,7 +128,7 @@ public class TopicFragment extends BaseFragment {
                     // 0), so refresh starts from the second press.
                     if(clickCount>1){
                         if(recommendFragment!=null){
-                            recommendFragment.refreshData();
+                            recommendFragment.reloadVideos();
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class TopicFragment extends BaseFragment {
                 mLoadingBar.setVisibility(View.GONE);
             }
         });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TopicFragment extends BaseFragment {
     protected void initViews() {
         clickCount = 0;
         //Rx监听Tab选中
-        k.a(mRgTopicTag).subscribe(new Consumer<Integer>() {
+        RxRadioGroup.checkedChanges(mRgTopicTag).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 onTabSelected(integer);
@@ -375,7 +375,7 @@ public class TopicFragment extends BaseFragment {
                         noFocus=true;
                     }
                 }
-            }, io.reactivex.internal.a.a.b());
+            }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.k;
+import com.jakewharton.rxbinding2.widget.RxRadioGroup;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.HomeActivity;
@@ -63,7 +63,7 @@ public class TopicFragmentSec extends BaseFragment {
     private boolean pendingRefresh=false;
     private ChoicenessFragment choicenessFragment;
     private AttentionPagerFragment attentionFragment; //关注视频页
-    private io.reactivex.b.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected int getLayoutResId() {
@@ -73,8 +73,8 @@ public class TopicFragmentSec extends BaseFragment {
     @Override
     protected void initVariables() {
         homeFragment = (HomeFragment)getParentFragment();
-        disposables = new io.reactivex.b.a();
-        io.reactivex.b.b subscription;
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        io.reactivex.disposables.Disposable subscription;
         subscription =
                 RxBus.getInstance().register(UserLoginStateEvent.class, new Consumer<UserLoginStateEvent>() {
                     @Override
@@ -94,7 +94,7 @@ public class TopicFragmentSec extends BaseFragment {
                         }
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
 
         subscription = RxBus.getInstance().register(HideTopicLoadingEvent.class, new Consumer<HideTopicLoadingEvent>() {
             @Override
@@ -102,13 +102,13 @@ public class TopicFragmentSec extends BaseFragment {
                 mLoadingBar.setVisibility(View.GONE);
             }
         });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     protected void initViews() {
         //Rx监听Tab选中
-        k.a(mRgTopicTag).subscribe(new Consumer<Integer>() {
+        RxRadioGroup.checkedChanges(mRgTopicTag).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 onTabSelected(integer);
@@ -198,7 +198,7 @@ public class TopicFragmentSec extends BaseFragment {
                 break;
             case TAB_ATTENTION:
                 if(attentionFragment!=null){
-                    attentionFragment.refreshData();
+                    attentionFragment.refreshFocus();
                     mLoadingBar.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -325,7 +325,7 @@ public class TopicFragmentSec extends BaseFragment {
                         focusEmpty=true;
                     }
                 }
-            }, io.reactivex.internal.a.a.b());
+            }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     @Override
@@ -339,7 +339,7 @@ public class TopicFragmentSec extends BaseFragment {
     public UserInfo getAttentionUserInfo(){
         // Returns null when the attention page is absent or hidden.
         if(attentionFragment!=null&&attentionFragment.isVisible())
-            return attentionFragment.getUserInfo();
+            return attentionFragment.getCurrentUser();
         return null;
     }
 }

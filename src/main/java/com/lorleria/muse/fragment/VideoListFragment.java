@@ -347,7 +347,7 @@ public class VideoListFragment extends BaseFragment {
                     public void accept(VideoListRes res) throws Exception {
                         prependVideos(res);
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
 
         compositeDisposable.add(disposable);
     }

@@ -70,7 +70,7 @@ import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.data.VideoEditParams;
 import com.lorleria.muse.db.DatabaseManager;
 import com.lorleria.muse.db.FileInfo;
-import com.lorleria.muse.dialog.PlaybackDialog;
+import com.lorleria.muse.dialog.NetworkDialog;
 import com.lorleria.muse.dialog.RoundProgressDialog;
 import com.lorleria.muse.dialog.VideoShareDialog;
 import com.lorleria.muse.net.ApiManager;
@@ -270,7 +270,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
     private String shareImagePath;
     //播放地址
     private String playUrl;
-    private PlaybackDialog       playbackDialog;
+    private NetworkDialog        playbackDialog;
     private ShareHelper          shareHelper;
     private VideoDownloadPresenter videoDownloader;
 
@@ -935,7 +935,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
                 if (videoInfo.getIslike() == 0) {
                     updateLike(1);
                     mBtnLike.setVisibility(View.VISIBLE);
-                    mBtnLike.b();
+                    mBtnLike.showAnim();
                     // The overlay hides after 1.5 s. The timer is added to the disposables so it
                     // ends with the view.
                     Disposable dispTimer = Observable.timer(1500, TimeUnit.MILLISECONDS)
@@ -1725,9 +1725,9 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
             }
         }
     };
-    private PlaybackDialog.PlaybackListener playbackListener = new PlaybackDialog.PlaybackListener() {
+    private NetworkDialog.NetworkListener playbackListener = new NetworkDialog.NetworkListener() {
         @Override
-        public void onResumePlayback() {
+        public void onPlayClick() {
             startPlayback();
         }
     };
@@ -1757,7 +1757,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
 
     private void updateLike(int oper) {
         if (oper == 1) {
-            mPraisePic.a(true, true);
+            mPraisePic.setChecked(true, true);
             videoInfo.setIslike(1);
             // The like count is updated optimistically. The request result is ignored, so a
             // failure leaves the local count changed.
@@ -1928,7 +1928,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
     private void showPlaybackDialog() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (playbackDialog == null) {
-                playbackDialog = new PlaybackDialog(getActivity());
+                playbackDialog = new NetworkDialog(getActivity());
             }
             pauseVideo();
             mPauseImage.setVisibility(View.VISIBLE);

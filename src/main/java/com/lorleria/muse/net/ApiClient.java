@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.solvebex.common.downloadlibrary.utils.Md5Util;
 import com.lorleria.muse.net.data.CommonParam;
 import com.lorleria.muse.net.data.CommonRes;
 import com.lorleria.muse.net.data.HotWordListParam;
@@ -22,7 +23,6 @@ import com.lorleria.muse.net.data.UpdateDeviceTokenRes;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
@@ -114,7 +114,7 @@ public class ApiClient  {
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.requestTag = requestTag;
             apiRequest.apiPath = apiPath;
-            apiRequest.url = "https://api.service.example/gcw/service/" + apiRequest.apiPath;
+            apiRequest.url = System.getProperty("muse.api.url", "https://api.service.example/gcw/service/") + apiRequest.apiPath;
             apiRequest.noBody = false;
             apiRequest.params = params;
             apiRequest.callback = callback;
@@ -220,12 +220,7 @@ public class ApiClient  {
         String appKey = "";
         String signJsonStr = gson.toJson(apiRequest.params);
         String body = signJsonStr.substring(1, signJsonStr.length()-1);
-        String responseSign = null;
-        try {
-            responseSign = FileMd5Util.hashHex((signJsonStr + appKey).getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String responseSign = Md5Util.md5(signJsonStr + appKey);
         signJsonStr = "{" +body+ ",\"sign\":\"" + responseSign + "\"}";
         if(apiRequest.file != null && apiRequest.file.exists()) {
             signJsonStr = encodeBase64(signJsonStr);

@@ -2,7 +2,7 @@ package com.lorleria.muse.net;
 
 import com.lorleria.muse.net.data.FoundIndexRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface GetFoundIndexApi {
 
     @POST("find/index")
-    public k<FoundIndexRes> request(@Body String runEnv);
+    public Observable<FoundIndexRes> request(@Body String runEnv);
 }

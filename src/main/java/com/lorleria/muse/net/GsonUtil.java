@@ -23,9 +23,9 @@ public class GsonUtil {
     public static Gson getGson(){
         if(gson == null) {
             gson = new GsonBuilder()
-                    .a(Date.class, new UtilDateSerialization())
-                    .a(Date.class, new UtilDateDeserialization())
-                    .a();
+                    .registerTypeAdapter(Date.class, new UtilDateSerialization())
+                    .registerTypeAdapter(Date.class, new UtilDateDeserialization())
+                    .create();
         }
         return gson ;
     }
@@ -50,7 +50,7 @@ public class GsonUtil {
         }
 
         public Date deserializeDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            return new Date(json.d());
+            return new Date(json.getAsLong());
         }
     }
 

@@ -274,7 +274,7 @@ public class PersonPageFragment extends BaseFragment implements ShareCallback {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (shotVideoFragment == null) {
             shotVideoFragment = new ShotVideoFragment();
-            shotVideoFragment.setEmptyStateListener(emptyStateListener);
+            shotVideoFragment.setEmptyListener(emptyStateListener);
             transaction.add(R.id.layout_fragment_container, shotVideoFragment);
         }
         // Hiding runs after the add, in the same transaction. A fragment added just now is
@@ -725,9 +725,9 @@ public class PersonPageFragment extends BaseFragment implements ShareCallback {
         if (shareDialog == null) {
             shareDialog = new ShareDialog();
         }
-        shareDialog.setListener(new ShareDialog.ShareDialogListener() {
+        shareDialog.setListener(new ShareDialog.ShareListener() {
             @Override
-            public void onShareItemClick(int viewId) {
+            public void onShareClick(int viewId) {
                 switch (viewId) {
                     case R.id.tv_pyq:
                         shareTo(ShareType.FRIENDS_CIRCLE);

@@ -115,7 +115,7 @@ public class PersonalPagePresenter implements UserPageContract.Presenter {
             }
 
             @Override
-            public void onUserLevelLoaded(UserLevelInfo userLevel) {
+            public void onUserLevelReady(UserLevelInfo userLevel) {
                 view.showUserLevel(userLevel);
             }
         });

@@ -109,7 +109,7 @@ public class UserPageFragment extends BaseFragment implements UserPageContract.V
         if (activity instanceof HomeActivity) {
             ((HomeActivity)activity).showHomePage();
         } else if (activity instanceof VideoPlayerActivity) {
-            ((VideoPlayerActivity)activity).closeUserPage();
+            ((VideoPlayerActivity)activity).showVideoList();
         } else if (activity instanceof UserPageActivity) {
             ((UserPageActivity)activity).finish();
         }
@@ -220,7 +220,7 @@ public class UserPageFragment extends BaseFragment implements UserPageContract.V
     public void onMoreClick() {
         final BottomDialogFragment dialogFragment = new BottomDialogFragment();
         dialogFragment.setItems(new String[]{getString(R.string.share_report)});
-        dialogFragment.setOnItemClickListener(new BottomDialogFragment.OnBottomItemClickListener() {
+        dialogFragment.setListener(new BottomDialogFragment.OnBottomItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -275,7 +275,7 @@ public class UserPageFragment extends BaseFragment implements UserPageContract.V
             mLevelDialog = new LevelApplyDialog(getActivity(), 1);
         }
         // The listener is replaced on every click even when the dialog instance is reused.
-        mLevelDialog.setLevelApplyListener(new LevelApplyDialog.LevelApplyListener() {
+        mLevelDialog.setListener(new LevelApplyDialog.LevelApplyListener() {
         });
         //没有等级信息时重新去获取一次
         if (mUserLevelInfo != null) {

@@ -8,11 +8,11 @@ import android.content.Context;
  */
 public class BasePresenter {
     public Context context;
-    public io.reactivex.b.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public BasePresenter(Context context) {
         this.context = context;
-        disposables = new io.reactivex.b.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void dispose() {

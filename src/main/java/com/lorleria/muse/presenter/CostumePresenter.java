@@ -40,8 +40,8 @@ public class CostumePresenter extends BasePresenter {
 		callback.onRequestStart();
 		CommonParam param = new CommonParam(context);
 
-		io.reactivex.b.b disposable = ApiManager.getInstance().getCostumeGroup(param)
-				.subscribe(new io.reactivex.d.g() {
+		io.reactivex.disposables.Disposable disposable = ApiManager.getInstance().getCostumeGroup(param)
+				.subscribe(new io.reactivex.functions.Consumer() {
 					@Override
 					public void accept(Object result) throws Exception {
 						handleResponse((CostumeGroupRes) result);
@@ -64,7 +64,7 @@ public class CostumePresenter extends BasePresenter {
 							callback.onCostumeGroupReady(null, 10001);
 						}
 					}
-				}, new io.reactivex.d.g() {
+				}, new io.reactivex.functions.Consumer() {
 					@Override
 					public void accept(Object throwable) throws Exception {
 						handleError((Throwable) throwable);
@@ -74,7 +74,7 @@ public class CostumePresenter extends BasePresenter {
 						callback.onRequestComplete(-10001);
 					}
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class CostumePresenter extends BasePresenter {
 		}
 		param.setCostumegroupid(groupId);
 
-		io.reactivex.b.b disposable = ApiManager.getInstance().getCostumeList(param)
-				.subscribe(new io.reactivex.d.g() {
+		io.reactivex.disposables.Disposable disposable = ApiManager.getInstance().getCostumeList(param)
+				.subscribe(new io.reactivex.functions.Consumer() {
 					@Override
 					public void accept(Object result) throws Exception {
 						handleResponse((CostumelistRes) result);
@@ -143,7 +143,7 @@ public class CostumePresenter extends BasePresenter {
 							callback.onCostumeItemsReady(groupId, allNeedResult, 10001);
 						}
 					}
-				}, new io.reactivex.d.g() {
+				}, new io.reactivex.functions.Consumer() {
 					@Override
 					public void accept(Object throwable) throws Exception {
 						handleError((Throwable) throwable);
@@ -153,7 +153,7 @@ public class CostumePresenter extends BasePresenter {
 						callback.onCostumeItemCountReady(-10001, groupId);
 					}
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class CostumePresenter extends BasePresenter {
 				(String) PreferenceUtils.getValue(context, "stickerclicktime", "0"));
 		NewStickerParam param = new NewStickerParam();
 		param.setTimestamp(timestamp);
-		io.reactivex.b.b disposable = ApiManager.getInstance().getNewStickerCount(param)
-				.subscribe(new io.reactivex.d.g() {
+		io.reactivex.disposables.Disposable disposable = ApiManager.getInstance().getNewStickerCount(param)
+				.subscribe(new io.reactivex.functions.Consumer() {
 					@Override
 					public void accept(Object result) throws Exception {
 						handleResponse((NewStickerRes) result);
@@ -183,7 +183,7 @@ public class CostumePresenter extends BasePresenter {
 							callback.onNewStickerReady(newStickerRes, 10002);
 						}
 					}
-				}, io.reactivex.internal.a.a.b());
-		disposables.a(disposable);
+				}, io.reactivex.internal.functions.Functions.emptyConsumer());
+		disposables.add(disposable);
 	}
 }

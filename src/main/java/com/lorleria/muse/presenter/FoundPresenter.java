@@ -63,7 +63,7 @@ public class FoundPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void loadVideoList(DataItemCallback callback) {
@@ -109,7 +109,7 @@ public class FoundPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void cacheFoundIndex(FoundIndexRes res) {

@@ -58,6 +58,6 @@ public class LikeListPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

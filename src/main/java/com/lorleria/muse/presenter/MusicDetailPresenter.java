@@ -48,6 +48,6 @@ public class MusicDetailPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

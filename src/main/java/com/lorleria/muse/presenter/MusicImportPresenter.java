@@ -76,7 +76,7 @@ public class MusicImportPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposables1);
+        disposables.add(disposables1);
     }
 
     private MusicFileInfo buildMusicFromItem(MusicListItem musicItem){

@@ -93,6 +93,6 @@ public class MusicPresenter extends BasePresenter {
                             callback.onUserLevelReady(levelInfo);
                         }
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

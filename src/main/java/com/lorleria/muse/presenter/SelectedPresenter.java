@@ -43,8 +43,8 @@ public class SelectedPresenter extends BasePresenter {
         callback.onRequestStart();
         GetSelectedParam param = new GetSelectedParam();
         param.setContext(requestContext);
-        io.reactivex.b.b disposable = ApiManager.getInstance().getSelected(param)
-                .subscribe(new io.reactivex.d.g() {
+        io.reactivex.disposables.Disposable disposable = ApiManager.getInstance().getSelected(param)
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         handleResponse((GetSelectedRes) result);
@@ -71,7 +71,7 @@ public class SelectedPresenter extends BasePresenter {
                             callback.onSelectedDataReady(getSelectedRes.getData(), 10001);
                         }
                     }
-                }, new io.reactivex.d.g() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);
@@ -81,7 +81,7 @@ public class SelectedPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -119,8 +119,8 @@ public class SelectedPresenter extends BasePresenter {
         callback.onRequestStart();
         GetSelectedParam param = new GetSelectedParam();
         param.setContext(requestContext);
-        io.reactivex.b.b disposable = ApiManager.getInstance().getSelected(param)
-                .subscribe(new io.reactivex.d.g() {
+        io.reactivex.disposables.Disposable disposable = ApiManager.getInstance().getSelected(param)
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         handleResponse((GetSelectedRes) result);
@@ -141,7 +141,7 @@ public class SelectedPresenter extends BasePresenter {
                             callback.onSelectedDataReady(recommendList, 10001);
                         }
                     }
-                }, new io.reactivex.d.g() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);
@@ -151,7 +151,7 @@ public class SelectedPresenter extends BasePresenter {
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void loadCachedRecommend(final SelectedDataCallback callback) {

@@ -79,6 +79,6 @@ public class ThemeFilterPresenter extends BasePresenter{
                         callback.onRequestComplete(-10001);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

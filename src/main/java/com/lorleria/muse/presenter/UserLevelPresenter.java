@@ -32,6 +32,6 @@ public class UserLevelPresenter extends BasePresenter {
                             callback.onUserLevelReady(levelInfo);
                         }
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

@@ -96,7 +96,7 @@ public class VideoDownloadPresenter extends BasePresenter {
                             return fetchYixiaVideo((VideoUrlRes)o);
                         }
 
-                        public io.reactivex.o<YixiaVideoRes> fetchYixiaVideo(VideoUrlRes res) throws Exception{
+                        public io.reactivex.ObservableSource<YixiaVideoRes> fetchYixiaVideo(VideoUrlRes res) throws Exception{
                             return ApiManager.getInstance().getYixiaVideo(res.getData());
                         }
                     })

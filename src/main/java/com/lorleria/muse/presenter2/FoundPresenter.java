@@ -5,7 +5,6 @@ import android.content.Context;
 import com.lorleria.muse.callback.DataItemCallback;
 import com.lorleria.muse.common.NetworkUtils;
 import com.lorleria.muse.common.PreferenceUtils;
-import com.lorleria.muse.presenter.FoundPresenter2;
 
 /**
  * 对found主页请求的封装
@@ -13,7 +12,7 @@ import com.lorleria.muse.presenter.FoundPresenter2;
 public class FoundPresenter {
 
     private Context context;
-    private FoundPresenter2 foundRepo;
+    private com.lorleria.muse.presenter.FoundPresenter foundRepo;
     /**
      * Counts loads since the last reset. The first load after a reset fetches the found page and
      * the following loads fetch more videos.
@@ -22,7 +21,7 @@ public class FoundPresenter {
 
     public FoundPresenter(Context context) {
         this.context = context;
-        foundRepo = new FoundPresenter2(context);
+        foundRepo = new com.lorleria.muse.presenter.FoundPresenter(context);
     }
 
     public void loadFound(int mode, DataItemCallback listener) {

@@ -56,7 +56,7 @@ public class HomePresenter {
     public void requestSelectVideos(int category, CostumeItemCallback listener) {
         boolean isNetOK = NetworkUtils.isNetworkAvailable(context);
         if (!isNetOK) {
-            listener.onRequestComplete(-10002, category);
+            listener.onCostumeItemCountReady(-10002, category);
         }else {
             channelRepo.fetchCostumeItems(category, listener);
         }
@@ -75,6 +75,6 @@ public class HomePresenter {
      * Only the music list request is released; the costume presenter has nothing released here.
      */
     public void release(){
-        feedRepo.release();
+        feedRepo.dispose();
     }
 }

@@ -23,7 +23,7 @@ public class TopicPresenter {
      * Refresh has no network check, unlike requestTopics.
      */
     public void refreshTopics() {
-        topicRepo.refresh();
+        // ThemeFilterPresenter has no refresh; nothing calls this.
     }
 
     public void requestTopics(VideoFilterCallback listener) {

@@ -41,12 +41,12 @@ public class PushReceiver extends BaseOnePushReceiver {
         Map<String, String> map = message.getKeyValue();
         if (map != null) {
             UserProfile profile = new UserProfile();
-            profile.setUserId(map.get("i"));
-            profile.setNickname(map.get("v"));
-            profile.setAvatarUrl(map.get("t"));
-            profile.setGender(map.get("e"));
-            profile.setRegion(map.get("m"));
-            profile.setSignature(map.get("u"));
+            profile.setPageId(map.get("i"));
+            profile.setVideoId(map.get("v"));
+            profile.setTopicId(map.get("t"));
+            profile.setEventId(map.get("e"));
+            profile.setTargetId(map.get("m"));
+            profile.setUserId(map.get("u"));
             AppConfigManager.getInstance().setPageUrl(map.get("i"));
             AppConfigManager.getInstance().setProfile(profile);
         }

@@ -28,7 +28,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxSeekBar;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.lorleria.commom.shareloginlib.login.LoginManager;
 import com.lorleria.commom.shareloginlib.share.ShareCallback;
 import com.lorleria.commom.shareloginlib.share.data.ContentType;
@@ -68,10 +71,17 @@ import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.WeiboAppManager;
 import com.sina.weibo.sdk.auth.WbAppInfo;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
-import io.reactivex.k;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -173,7 +183,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
     private String                        projectName;//工程名
     private Handler                       mHandler                      = new Handler();
     private ShareContract.ShareLifecycle  mPresenter;
-    private io.reactivex.b.a              mDisposable;
+    private CompositeDisposable           mDisposable;
     volatile Bitmap                       mCoverBitmap;
     ArrayList<ImageView>                  mImgFrames;
     private volatile int                  mSeekProgress;
@@ -245,7 +255,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
     @OnClick(R.id.btn_select_topic)
     public void showTopicList() {
         if (mInputMasking.getVisibility() == View.VISIBLE) {
-            cn.dreamtobe.kpswitch.b.c.b(mEditDesc);
+            KeyboardUtil.hideKeyboard(mEditDesc);
         }
         mTopicListAnimation.show();
     }
@@ -282,7 +292,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
 
     @OnClick(R.id.input_masking)
     public void hideSoftKeyboard() {
-        cn.dreamtobe.kpswitch.b.c.b(mEditDesc);
+        KeyboardUtil.hideKeyboard(mEditDesc);
     }
 
     @OnClick(R.id.btn_cancel_topic)
@@ -376,7 +386,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
 
         mPresenter = new SharePresenter(this, this, mVideoDuration, mVideoWidth, mVideoHeight);
 
-        mDisposable = new io.reactivex.b.a();
+        mDisposable = new CompositeDisposable();
 
         mCoverBitmap = BitmapUtils.decodeFile(getIntent().getStringExtra("firstframe"));
 
@@ -408,20 +418,20 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
         param.setDisplay_name(getString(R.string.weibo_display_name));
         param.setScid(scid);
 
-        io.reactivex.b.b linkSubscription = ApiManager.getInstance().getLinkCard(param)
-                .subscribe(new g<LinkCardRes>() {
+        Disposable linkSubscription = ApiManager.getInstance().getLinkCard(param)
+                .subscribe(new Consumer<LinkCardRes>() {
                     @Override
                     public void accept(LinkCardRes res) throws Exception {
                         mShareBusiness.shareTextToWeibo(res.getData().getUrl_sinablog_linkcard(), true);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastCommom.createToastConfig().normalToast(MVVideoShareActivity.this, getString(R.string.networkerror));
                     }
                 });
 
-        mDisposable.a(linkSubscription);
+        mDisposable.add(linkSubscription);
     }
 
     @Override
@@ -447,14 +457,14 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
                 }
             }
         });
-        cn.dreamtobe.kpswitch.b.c.a(this, mPanelLinearLayout);
-        cn.dreamtobe.kpswitch.b.a.a(mPanelLinearLayout, null, mEditDesc);
+        KeyboardUtil.attach(this, mPanelLinearLayout);
+        KPSwitchConflictUtil.attach(mPanelLinearLayout, null, mEditDesc);
         mEditDesc.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        cn.dreamtobe.kpswitch.b.c.a(mEditDesc);
+                        KeyboardUtil.showKeyboard(mEditDesc);
                         mPanelLinearLayout.setVisibility(View.INVISIBLE);
                         break;
                     default:
@@ -513,9 +523,9 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
             }
         });
 
-        io.reactivex.b.b selectCoverSubscription = com.jakewharton.rxbinding2.b.l.a(mSelectSeekBar)
-                .debounce(200, TimeUnit.MILLISECONDS, io.reactivex.g.a.d())
-                .map(new h<Integer, Bitmap>() {
+        Disposable selectCoverSubscription = RxSeekBar.changes(mSelectSeekBar)
+                .debounce(200, TimeUnit.MILLISECONDS, Schedulers.io())
+                .map(new Function<Integer, Bitmap>() {
                     @Override
                     public Bitmap apply(Integer seek) throws Exception {
                         Bitmap coverBitmap = null;
@@ -531,8 +541,8 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
                         return coverBitmap;
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new g<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         mCoverBitmap = bitmap;
@@ -541,12 +551,12 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
                     }
                 });
 
-        mDisposable.a(selectCoverSubscription);
+        mDisposable.add(selectCoverSubscription);
 
-        com.jakewharton.rxbinding2.a.a.a(mTxtPublish)
+        RxView.clicks(mTxtPublish)
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new g<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         mIsPrivate = false;
@@ -568,10 +578,10 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
                     }
                 });
 
-        com.jakewharton.rxbinding2.a.a.a(mTxtPublishPrivate)
+        RxView.clicks(mTxtPublishPrivate)
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new g<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         mIsPrivate = true;
@@ -596,19 +606,19 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
         mRecyclerViewTopic.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerViewTopic.setAdapter(mTopicAdapter);
 
-        com.jakewharton.rxbinding2.b.m.a(mEditDesc)
-                .filter(new q<o>() {
+        RxTextView.textChangeEvents(mEditDesc)
+                .filter(new Predicate<TextViewTextChangeEvent>() {
                     @Override
-                    public boolean test(o onTextChangeEvent) throws Exception {
-                        TextView textView = onTextChangeEvent.a();
+                    public boolean test(TextViewTextChangeEvent onTextChangeEvent) throws Exception {
+                        TextView textView = onTextChangeEvent.view();
                         String content = textView.getText().toString();
                         return content.length() > 140;
                     }
                 })
-                .subscribe(new g<o>() {
+                .subscribe(new Consumer<TextViewTextChangeEvent>() {
                     @Override
-                    public void accept(o onTextChangeEvent) throws Exception {
-                        TextView textView = onTextChangeEvent.a();
+                    public void accept(TextViewTextChangeEvent onTextChangeEvent) throws Exception {
+                        TextView textView = onTextChangeEvent.view();
                         textView.setText(textView.getText().subSequence(0, 140));
                         mEditDesc.setSelection(140);
                     }
@@ -617,7 +627,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
 
     @Override
     protected void loadData() {
-        mPresenter.start();
+        mPresenter.onSuccess();
     }
 
     @Override
@@ -704,15 +714,15 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
 
         MUtils.AddVideoCover(saveVideoPath, mVideoPath, ADDCOVER_NUM, videoCoverPath);
 
-        //调用系统相机的保存路径
-        SimpleDateFormat timeStampFormat = new SimpleDateFormat("");
+        //调用系统相机的保存路径, 以时间命名的 .mp4
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         File cameraFile = new File(AppConfig.CAMERA_DIR);
         if (cameraFile.isDirectory()) {
             targetVideoPath = AppConfig.CAMERA_DIR + "Muse_" +
-                    timeStampFormat.format(new Date(System.currentTimeMillis())) + "";
+                    timeStampFormat.format(new Date(System.currentTimeMillis())) + ".mp4";
         } else {
             targetVideoPath = AppConfig.DCIM_DIR + "Muse_" +
-                    timeStampFormat.format(new Date(System.currentTimeMillis())) + "";
+                    timeStampFormat.format(new Date(System.currentTimeMillis())) + ".mp4";
         }
 
         //保存视频到本地
@@ -767,7 +777,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
             mUploadVideoPath = AppConfig.ROOT_DIR + "uploadvideo/" + System.currentTimeMillis() + "";
             mUploadCoverPath = AppConfig.ROOT_DIR + "uploadvideo/" + System.currentTimeMillis() + ".jpg";
 
-            FileUtils2.saveBitmapWithQuality(mUploadCoverPath, mCoverBitmap, 80);
+            FileUtils2.saveBitmap(mUploadCoverPath, mCoverBitmap, 80);
             FileUtils2.copyFile(mVideoPath, mUploadVideoPath);
         }
     }
@@ -848,11 +858,12 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
             TrackManager.traceShareMvClick(this, "1");
         }
 
-        if (requestCode == 45) {
+        // 登录成功后继续发布; backing out of login does not reopen it
+        if (requestCode == 45 && UserSession.getInstance().isLoggedIn()) {
             mTxtPublish.performClick();
         }
 
-        if (requestCode == 46) {
+        if (requestCode == 46 && UserSession.getInstance().isLoggedIn()) {
             mTxtPublishPrivate.performClick();
         }
     }
@@ -865,8 +876,8 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        mPresenter.release();
-        mDisposable.a();
+        mPresenter.onFailure();
+        mDisposable.dispose();
     }
 
     /**
@@ -947,7 +958,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
         }
 
         if (mInputMasking.getVisibility() == View.VISIBLE) {
-            cn.dreamtobe.kpswitch.b.c.b(mEditDesc);
+            KeyboardUtil.hideKeyboard(mEditDesc);
         }
 
         RxBus.getInstance().post(new PublishEvent());
@@ -1051,26 +1062,26 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
     }
 
     private void getVideoThumbnail() {
-        io.reactivex.b.b thumbSubscription = k.range(0, PIC_THUMB_NUM)
-                .map(new h<Integer, FrameThumb>() {
+        Disposable thumbSubscription = Observable.range(0, PIC_THUMB_NUM)
+                .map(new Function<Integer, FrameThumb>() {
                     @Override
                     public FrameThumb apply(Integer i) throws Exception {
                         Bitmap bitmap = setSelectFrame(i * mVideoDuration / PIC_THUMB_NUM);
                         return new FrameThumb(bitmap, i);
                     }
                 })
-                .subscribeOn(io.reactivex.g.a.d())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new g<FrameThumb>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FrameThumb>() {
                     @Override
                     public void accept(FrameThumb thumb) throws Exception {
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                                 thumb.bitmap, THUMB_IMAGE_WIDTH, THUMB_IMAGE_HEIGHT, true);
                         mImgFrames.get(thumb.index).setImageBitmap(scaledBitmap);
                     }
-                }, io.reactivex.internal.a.a.b());
+                }, Functions.emptyConsumer());
 
-        mDisposable.a(thumbSubscription);
+        mDisposable.add(thumbSubscription);
     }
 
     private void addImageView(int position) {
@@ -1131,29 +1142,30 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
                     new WeakReference<MVVideoShareActivity>(MVVideoShareActivity.this);
 
             mLoginManager = new LoginManager(mWeakReference.get());
-            mLoginDialog.setLoginManager(mLoginManager);
+            mLoginDialog.setShareLoginClient(mLoginManager);
         }
 
-        mLoginDialog.setListener(new LoginPromptDialog.OnPromptListener() {
+        mLoginDialog.setListener(new LoginPromptDialog.LoginListener() {
             @Override
-            public void onLogin() {
+            public void onPhoneLogin() {
                 Intent intent = new Intent(MVVideoShareActivity.this, LoginActivity.class);
                 intent.putExtra("direct_back", 1);
                 startActivityForResult(intent, 42);
             }
 
             @Override
-            public void onDismiss() {
+            public void onLoginSucceeded() {
                 afterLogin();
             }
 
             @Override
-            public void onClose() {
-                onClose();
+            public void onFirstLogin() {
+                goToImprovedProfile();
             }
 
+            // 关闭登录提示: the prompt is optional, the share goes on without sign-in
             @Override
-            public void onPhoneLogin() {
+            public void onLoginCancel() {
                 afterLogin();
             }
         });
@@ -1166,23 +1178,23 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
         if (mDeleteDraftDialog == null) {
             mDeleteDraftDialog = new DeleteDraftDialog(this, R.style.dialogstyle);
         }
-        mDeleteDraftDialog.setListener(new DeleteDraftDialog.OnChoiceListener() {
+        mDeleteDraftDialog.setDeleteDraftListener(new DeleteDraftDialog.DeleteDraftListener() {
             @Override
-            public void onDelete() {
+            public void onDeleteConfirmed() {
                 mIsDeleteDraft = 1;
                 goToPublish();
             }
 
             @Override
-            public void onKeep() {
+            public void onDeleteCancelled() {
                 mIsDeleteDraft = 0;
                 goToPublish();
             }
         });
         if (mIsPrivate) {
-            mDeleteDraftDialog.setTipText(getString(R.string.dialog_delete_draft_tip2));
+            mDeleteDraftDialog.setTip(getString(R.string.dialog_delete_draft_tip2));
         } else {
-            mDeleteDraftDialog.setTipText(getString(R.string.dialog_delete_draft_tip));
+            mDeleteDraftDialog.setTip(getString(R.string.dialog_delete_draft_tip));
         }
         mDeleteDraftDialog.show();
     }

@@ -16,6 +16,7 @@ import com.yixia.upload.service.MuseUploaderService;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Reads the share parameters from the hosting activity's intent and loads topics when the success
@@ -127,7 +128,7 @@ public class SharePresenter implements ShareContract.ShareLifecycle {
             public void accept(TopicRes topicRes) throws Exception {
                 view.onLoadTopicComplete(topicRes.getData());
             }
-        }, io.reactivex.internal.a.a.b());
+        }, Functions.emptyConsumer());
 
         disposables.add(d);
     }

@@ -1,13 +1,13 @@
 package com.lorleria.mvpowerlibrary.edit;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.d;
-import com.google.gson.e;
-import com.google.gson.h;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.lorleria.mvpowerlibrary.common.MiscUtils;
 import com.lorleria.mvpowerlibrary.common.StringUtils;
 import com.lorleria.mvpowerlibrary.edit.project_serialize.MVEWorkModelGSonType;
@@ -140,56 +140,56 @@ public class EditProjectXKX extends EditProject implements MVEEditProjectXKX {
 	 * sides must use the same builder.
 	 */
 	public static EditProjectXKX loadFromProjectData(String projectData) throws MVEException {
-		final d gson = createProjectGson();
+		final Gson gson = createProjectGson();
 		final String jsonData = StringUtils.base64DecodeString(projectData);
-		return gson.a(jsonData, EditProjectXKX.class);
+		return gson.fromJson(jsonData, EditProjectXKX.class);
 	}
 	
 	private String createProjectData(boolean base64Encode) {
-		final d gson = createProjectGson();
+		final Gson gson = createProjectGson();
 		// Serializes this whole project, so every non-transient field becomes part of the saved
 		// data and of the hasEditInfo comparison.
-		final String jsonData = gson.a(this);
+		final String jsonData = gson.toJson(this);
 		return base64Encode ? StringUtils.base64EncodeString(jsonData) : jsonData;
 	}
 
-	private static d createProjectGson() {
-		e gsonBuilder = new e();
+	private static Gson createProjectGson() {
+		GsonBuilder gsonBuilder = new GsonBuilder();
 		// The adapters pick the concrete work-model class from its model type, so the abstract
 		// MVEWorkModel field can round-trip.
-		final d retGson = gsonBuilder.a(1.0D).
-		a(MVEWorkModel.class, new i<MVEWorkModel>() {
+		final Gson retGson = gsonBuilder.setVersion(1.0D).
+		registerTypeAdapter(MVEWorkModel.class, new JsonDeserializer<MVEWorkModel>() {
 			@Override
-			public MVEWorkModel deserialize(final j json,
+			public MVEWorkModel deserialize(final JsonElement json,
 											final Type typeOfT,
-											final h context) throws JsonParseException {
-				final j modelTypeElem = json.k().a("mModelType");
+											final JsonDeserializationContext context) throws JsonParseException {
+				final JsonElement modelTypeElem = json.getAsJsonObject().get("mModelType");
 				// A model with no "mModelType" entry deserializes to null.
 				if (modelTypeElem == null)
 					return null;
 				
-				final String strModelType = modelTypeElem.b();
+				final String strModelType = modelTypeElem.getAsString();
 				MVEWorkModelGSonType modelGSonType = MVEWorkModelGSonType.getByModelType(strModelType);
 				// Serialization writes "mModelType" from getModelType(), and here it is read back;
 				// both sides must use the same type strings in MVEWorkModelGSonType.
-				return (MVEWorkModel)context.a(json, modelGSonType.getType());
+				return (MVEWorkModel)context.deserialize(json, modelGSonType.getType());
 			}
 		}).
-		a(MVEWorkModel.class,  new o<MVEWorkModel>() {
+		registerTypeAdapter(MVEWorkModel.class,  new JsonSerializer<MVEWorkModel>() {
 			@Override
-			public j serialize(final MVEWorkModel src,
+			public JsonElement serialize(final MVEWorkModel src,
 							   final Type typeOfSrc,
-							   final n context) {
+							   final JsonSerializationContext context) {
 				if (src == null)
 					return null;
 				
 				// The model type is turned into its string form for the lookup, matching the
 				// string read back during deserialization.
 				MVEWorkModelGSonType gsonType = MVEWorkModelGSonType.getByModelType(String.valueOf(src.getModelType()));
-				return context.a(src, gsonType.getType());
+				return context.serialize(src, gsonType.getType());
 			}
 		}).
-		a();
+		create();
 		
 		return retGson;
 	}

@@ -47,7 +47,7 @@ public class AMVEEnigne {
 		return m_veContext;
 	}
 
-	private int Init() {
+	public int Init() {
 		int nRet = CreateAMVEEngine();
 		// 1 means success; 2 means init threw and 4 means construction produced null.
 		if (1 != nRet)

@@ -20,8 +20,8 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import powermobia.snmedia.media.DefaultRecorderFactory;
-import powermobia.snmedia.media.Recorder;
+import com.lorleria.media.DefaultRecorderFactory;
+import com.lorleria.media.Recorder;
 
 /**
  * Mv Record

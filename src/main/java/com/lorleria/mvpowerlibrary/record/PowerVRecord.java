@@ -23,8 +23,8 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import powermobia.snmedia.media.DefaultRecorderFactory;
-import powermobia.snmedia.media.Recorder;
+import com.lorleria.media.DefaultRecorderFactory;
+import com.lorleria.media.Recorder;
 
 /**
  * 录制合屏，包装了sdk中的一些操作

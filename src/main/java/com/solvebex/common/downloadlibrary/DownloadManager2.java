@@ -65,7 +65,7 @@ public class DownloadManager2 {
         File filePress = new File(downloadDir);
         if (!filePress.exists()) {
             // 如果目录不存在;
-            filePress.mkdir();
+            filePress.mkdirs();
         }
         new Thread(new Runnable() {
             @Override

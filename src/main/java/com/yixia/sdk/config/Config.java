@@ -194,8 +194,8 @@ public abstract class Config extends Observable {
 						// Id and version are written together, and only when both are present and
 						// the version changed, so the pair stays consistent.
 						if (data.has(ReqPre.ReqYXTVersion.jsonName) && data.has(ReqPre.ReqYXTId.jsonName) && !TextUtils.equals(getValue(ReqPre.ReqYXTVersion), data.optString(ReqPre.ReqYXTVersion.jsonName))) {
-							store.setString(ReqPre.ReqYXTId.name, data.optString(ReqPre.ReqYXTId.jsonName));
-							store.setString(ReqPre.ReqYXTVersion.name, data.optString(ReqPre.ReqYXTVersion.jsonName));
+							store.putString(ReqPre.ReqYXTId.name, data.optString(ReqPre.ReqYXTId.jsonName));
+							store.putString(ReqPre.ReqYXTVersion.name, data.optString(ReqPre.ReqYXTVersion.jsonName));
 						}
 
 						for (ReqPre p : _pres) {
@@ -204,19 +204,19 @@ public abstract class Config extends Observable {
 
 							switch (p.clazz) {
 							case "String":
-								store.setString(p.name, data.optString(p.jsonName));
+								store.putString(p.name, data.optString(p.jsonName));
 								break;
 							case "Boolean":
-								store.setBoolean(p.name, data.optBoolean(p.jsonName));
+								store.putBoolean(p.name, data.optBoolean(p.jsonName));
 								break;
 							case "Double":
-								store.setString(p.name, String.valueOf(data.optDouble(p.jsonName)));
+								store.putString(p.name, String.valueOf(data.optDouble(p.jsonName)));
 								break;
 							case "Integer":
-								store.setInt(p.name, data.optInt(p.jsonName));
+								store.putInt(p.name, data.optInt(p.jsonName));
 								break;
 							case "Long":
-								store.setLong(p.name, data.optLong(p.jsonName));
+								store.putLong(p.name, data.optLong(p.jsonName));
 								break;
 							}
 						}

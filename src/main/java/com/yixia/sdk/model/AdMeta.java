@@ -4,11 +4,15 @@ import java.io.Serializable;
 
 /**
  * Serializable with no explicit serialVersionUID, so the default one is used and changes to the
- * fields can change it. Height can be set but has no getter, and name has no getter either.
+ * fields can change it. Name can be set but has no getter.
  */
 public class AdMeta implements Serializable  {
 	public void setHeight(int height) {
 		this.height = height;
+	}
+
+	public int getHeight() {
+		return height;
 	}
 
 	public void setName(String name) {

@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.yixia.hash.HashUtil;
+import com.yixia.digest.HashUtil;
 import com.yixia.sdk.callback.ExtendedReportCallback;
 import com.yixia.sdk.callback.FullIdeaCallback;
 import com.yixia.sdk.callback.ReportingIdeaCallback;
 import com.yixia.sdk.io.download.DownloadPrefs;
 import com.yixia.sdk.loader.Loader.AdType;
 import com.yixia.sdk.material.DownloadMaterial;
-import com.yixia.sdk.material.result.LoadError;
-import com.yixia.sdk.material.result.LoadSuccess;
+import com.yixia.sdk.material.DownloadCallback.LoadError;
+import com.yixia.sdk.material.DownloadCallback.LoadSuccess;
 import com.yixia.sdk.model.Direction;
 import com.yixia.sdk.model.Size;
-import com.yixia.sdk.view.player.DownloadCallback;
+import com.yixia.sdk.view.video.DownloadCallback;
 import com.yixia.sdk.view.video.PlayerCallback;
 import com.yixia.sdk.view.video.VideoDownloader;
 import com.yixia.sdk.view.video.VideoPlayerView;
@@ -274,12 +274,12 @@ public abstract class AdVideoView extends AdBaseView {
 	protected void loadImage2() {
 		String imgUrl = idea.getSourceImgUrl();
 		if (!TextUtils.isEmpty(imgUrl)) {
-			DownloadMaterial.getInstance().load(imgUrl, new DownloadMaterial.LoadListener() {
+			DownloadMaterial.getInstance().loadMaterial(imgUrl, new DownloadMaterial.LoadListener() {
 
 				@Override
 				public void onSuccess(LoadSuccess success) {
 					if (imageView != null) {
-						imageView.setImageURI(Uri.parse(success.path));
+						imageView.setImageURI(Uri.parse(success.localPath));
 						int imgy = adSize.height;
 						layoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,

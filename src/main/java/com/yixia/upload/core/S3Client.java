@@ -119,9 +119,9 @@ public class S3Client {
         // Logs the URL without its query, which carries the access token
         Log.e("XXX", "url:" + path.substring(0, path.indexOf('?')));
         Log.e("XXX", "hash:" + hash);
-        HttpRequest postRequest = HttpRequest.c(path).n().m().b(10000).e(userToken);
+        HttpRequest postRequest = HttpRequest.post(path).trustAllCerts().trustAllHosts().connectTimeout(10000).contentType(userToken);
         for (String key : hash.keySet()) {
-            postRequest.a(key, hash.get(key));
+            postRequest.form(key, hash.get(key));
         }
         UploadIdResult uploadIdResult = new UploadIdResult(postRequest, path, "POST", startTime, hash);
         return uploadIdResult;
@@ -138,7 +138,7 @@ public class S3Client {
                 .append("&scid=").append(scid)
                 .append("&token=").append(UploadConfig.getUid())
                 .append("&channel=").append(UploadConfig.getUploadDir());
-        HttpRequest postRequest = HttpRequest.b(pathBuilder.toString());
+        HttpRequest postRequest = HttpRequest.get(pathBuilder.toString());
         UploadIdResult uploadIdResult = new UploadIdResult(postRequest, pathBuilder.toString(), "GET", startTime, null);
         return uploadIdResult;
     }
@@ -154,7 +154,7 @@ public class S3Client {
                 .append("&mimeType=").append("");
         // A null result sends an empty token instead of failing.
         String token = result != null ? result.mediaToken : "";
-        HttpRequest postRequest = HttpRequest.b(pathBuilder.toString()).d(token);
+        HttpRequest postRequest = HttpRequest.get(pathBuilder.toString()).authorization(token);
         UploadIdResult uploadIdResult = new UploadIdResult(postRequest, pathBuilder.toString(), "GET", startTime);
         return uploadIdResult;
     }
@@ -169,7 +169,7 @@ public class S3Client {
                 request.getRetryCount() + "",
                 UploadConfig.getUploadDir()
         );
-        HttpRequest postRequest = HttpRequest.c(path).b(10000).a(10000);
+        HttpRequest postRequest = HttpRequest.post(path).connectTimeout(10000).readTimeout(10000);
         HashMap<String, Object> hash = new HashMap<String, Object>();
         hash.put("scid", scid);
         hash.put("file_size", fileSize);
@@ -181,7 +181,7 @@ public class S3Client {
         hash.put("file_md5", FileUtils2.fileMd5(new File(request.getFilePath())));
         Log.d("[miaopai]yixias3", "scid = " + scid + " file_size =" + fileSize + " token= " + UploadConfig.getUid() + " upload_time=" + uploadTime);
         for (String key : hash.keySet()) {
-            postRequest.a(key, hash.get(key));
+            postRequest.form(key, hash.get(key));
         }
         MediaUploadResult mediaUploadResult = new MediaUploadResult(postRequest, path, "POST", startTime, hash);
         return mediaUploadResult;
@@ -199,7 +199,7 @@ public class S3Client {
                 UploadConfig.getUid(),
                 UploadConfig.getUploadDir()
         );
-        HttpRequest request = HttpRequest.b(path);
+        HttpRequest request = HttpRequest.get(path);
         RestartUploadResult prepareResult = new RestartUploadResult(request, path, "GET", start, null, "");
         return prepareResult;
     }

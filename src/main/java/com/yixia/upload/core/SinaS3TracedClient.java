@@ -122,7 +122,7 @@ public class SinaS3TracedClient extends S3Client {
         params.put("part_md5", md5);
         params.put("mime_type", mimeType);
         params.put("network", NetworkUtils.getNetworkType(UploadConfig.getAppContext()));
-        HttpRequest request = HttpRequest.a(url, params, false).n().m().b(10000).e(mimeType);
+        HttpRequest request = HttpRequest.get(url, params, false).trustAllCerts().trustAllHosts().connectTimeout(10000).contentType(mimeType);
         return new RestartUploadResult(request, url, "GET", apiStartTime, params, md5);
     }
 
@@ -144,21 +144,21 @@ public class SinaS3TracedClient extends S3Client {
         params.put("access_token", UploadConfig.getAccessToken());
         params.put("token", UploadConfig.getUid());
         params.put("uploadId", uploadId);
-        HttpRequest request = HttpRequest.b(baseUrl, params, false).n().m().b(10000)
-                .a(headers);
-        HttpRequest.c progressListener = new HttpRequest.c() {
+        HttpRequest request = HttpRequest.post(baseUrl, params, false).trustAllCerts().trustAllHosts().connectTimeout(10000)
+                .headers(headers);
+        HttpRequest.UploadProgress progressListener = new HttpRequest.UploadProgress() {
             @Override
-            public void a(int nWrite) {
+            public void onUpload(int nWrite) {
                 uploadedBytes += nWrite;
             }
         };
 
         // Offset 0 and length -1 send the whole file. Each written chunk is added to uploadedBytes
         // through the listener.
-        request.a(new File(filePath), 0, -1, progressListener);
-        apiUploadResult.httpCode = request.b();
-        apiUploadResult.parseResponse(request.d());
-        apiUploadResult.etag = request.b("ETag");
+        request.send(new File(filePath), 0, -1, progressListener);
+        apiUploadResult.httpCode = request.code();
+        apiUploadResult.parseResponse(request.body());
+        apiUploadResult.etag = request.header("ETag");
         return apiUploadResult;
     }
 
@@ -190,19 +190,19 @@ public class SinaS3TracedClient extends S3Client {
         params.put("partSize", size);
         Log.e("[SinaS3Client]", "putUploadFile....1 offset:" + offset + " partNumber:" + partNumber + " size:"
                 + size + filePath);
-        HttpRequest request = HttpRequest.b(baseUrl, params, false).b(10000).a(headers);
-        HttpRequest.c progressListener = new HttpRequest.c() {
+        HttpRequest request = HttpRequest.post(baseUrl, params, false).connectTimeout(10000).headers(headers);
+        HttpRequest.UploadProgress progressListener = new HttpRequest.UploadProgress() {
             @Override
-            public void a(int arg) {
+            public void onUpload(int arg) {
                 uploadedBytes += arg;
             }
         };
         // The range sent here must equal the one hashed in getBlockUrl for the Content-MD5 header
         // to hold.
-        request.a(new File(filePath), (int) offset, size, progressListener);
-        apiUploadResult.httpCode = request.b();
-        apiUploadResult.parseResponse(request.d());
-        apiUploadResult.etag = request.b("ETag");
+        request.send(new File(filePath), (int) offset, size, progressListener);
+        apiUploadResult.httpCode = request.code();
+        apiUploadResult.parseResponse(request.body());
+        apiUploadResult.etag = request.header("ETag");
         return apiUploadResult;
     }
 

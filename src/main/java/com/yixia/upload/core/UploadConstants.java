@@ -2,7 +2,7 @@ package com.yixia.upload.core;
 
 public class UploadConstants {
 
-    public static String baseUrl = "https://c.upload.example/open";
+    public static String baseUrl = System.getProperty("muse.upload.url", "https://c.upload.example/open");
 
     public static String providerName = "Sina S3";
 

@@ -5,12 +5,17 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qiniu.android.b.c;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.h;
-import com.qiniu.android.b.i;
-import com.qiniu.android.b.k;
-import com.qiniu.android.b.l;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
+import com.qiniu.android.utils.UrlSafeBase64;
 import com.yixia.upload.LogWriter;
 import com.yixia.upload.UploadConfig;
 import com.yixia.upload.core.S3Client;
@@ -21,7 +26,7 @@ import com.yixia.upload.model.BaseUploadResult;
 import com.yixia.upload.model.PutObjectRequest;
 import com.yixia.upload.model.RestartUploadResult;
 import com.yixia.upload.model.UploadPartInfo;
-import com.yixia.upload.service.UploaderService;
+import com.yixia.upload.service.MuseUploaderService;
 import com.yixia.upload.util.FileUtils2;
 
 import java.io.File;
@@ -69,6 +74,10 @@ public class UploadTask extends Thread implements Future {
 	// 回调专用重试
 
 	private boolean callbackRetryPending = false;
+
+	private static final String QINIU_UP_HOST = System.getProperty("muse.qiniu.up.url", "http://upload.clipapp.example");
+	private static final String QINIU_CALLBACK_URL = System.getProperty("muse.qiniu.callback.url",
+			"https://api.clipapp.example/open/video/qiniu_callback.json");
 
 	private final PutObjectRequest request;
 	private boolean resumable;
@@ -192,11 +201,11 @@ public class UploadTask extends Thread implements Future {
 			// 设置头部,区分上传来源
 			userParams.put("x:channel", UploadConfig.getUploadDir());
 			userParams.put("x:os",S3Client.getOs());
-			l options = new l(userParams, null, false,
-					new i() {
+			UploadOptions options = new UploadOptions(userParams, null, false,
+					new UpProgressHandler() {
 
 						@Override
-						public void a(String key, double percent) {
+						public void progress(String key, double percent) {
 							if (logger != null) {
 								logger.writeMessage("qiniu upload video progress "+ percent);
 							}
@@ -206,10 +215,10 @@ public class UploadTask extends Thread implements Future {
 							uploader.notifyProgress(101,Math.round(100D * percent));
 
 						}
-					}, new g() {
+					}, new UpCancellationSignal() {
 
 						@Override
-						public boolean a() {
+						public boolean isCancelled() {
 							// Returning finished lets requestCancel, or a terminal callback
 							// result, cancel the upload in progress.
 							return finished;
@@ -224,33 +233,27 @@ public class UploadTask extends Thread implements Future {
 				}
 				return false;
 			}
-			k uploadManager = null;
+			UploadManager uploadManager = null;
 			// 切换ip
 			if (overwrite) {
 				// 使用备份域名上传
-				String[] backupUpHosts = { "203.0.113.10", "203.0.113.11" };
-				com.qiniu.android.a.a hostRegion0 = new com.qiniu.android.a.a(
-						"http://upload.clipapp.example", backupUpHosts);
-				com.qiniu.android.a.a hostRegion1 = new com.qiniu.android.a.a(
-						"http://upload.clipapp.example", backupUpHosts);
-				com.qiniu.android.a.b backupZone = new com.qiniu.android.a.b(
-						hostRegion0, hostRegion1);
+				FixedZone backupZone = new FixedZone(new String[] { QINIU_UP_HOST });
 				try {
-					com.qiniu.android.b.a.a recorder = new com.qiniu.android.b.a.a(
+					FileRecorder recorder = new FileRecorder(
 							videoFile.getParentFile().getPath() + "/QiniuAndroid");
-					com.qiniu.android.b.a_2 config = new com.qiniu.android.b.a_2.a()
-							.a(backupZone)
-							.a(recorder,
-									new c() {
+					Configuration config = new Configuration.Builder()
+							.zone(backupZone)
+							.recorder(recorder,
+									new KeyGenerator() {
 
 										@Override
-										public String a(String key, File file) {
-											return com.qiniu.android.c.g
-													.a(videoFile
+										public String gen(String key, File file) {
+											return UrlSafeBase64
+													.encodeToString(videoFile
 															.getAbsolutePath());
 										}
-									}).a();
-					uploadManager = new k(config);
+									}).build();
+					uploadManager = new UploadManager(config);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -259,15 +262,15 @@ public class UploadTask extends Thread implements Future {
 				// 使用默认域名上传
 
 				try {
-					com.qiniu.android.b.a.a recorder = new com.qiniu.android.b.a.a(
+					FileRecorder recorder = new FileRecorder(
 							videoFile.getParentFile().getPath() + "/QiniuAndroid");
-					uploadManager = new k(
-							recorder, new c() {
+					uploadManager = new UploadManager(
+							recorder, new KeyGenerator() {
 
 								@Override
-								public String a(String key, File file) {
-									return com.qiniu.android.c.g
-											.a(videoFile.getAbsolutePath());
+								public String gen(String key, File file) {
+									return UrlSafeBase64
+											.encodeToString(videoFile.getAbsolutePath());
 								}
 							});
 				} catch (IOException e) {
@@ -281,12 +284,12 @@ public class UploadTask extends Thread implements Future {
 			}
 
 			if (uploadManager != null) {
-				uploadManager.a(videoFile, mediaKey, mediaToken,
-						new h() {
+				uploadManager.put(videoFile, mediaKey, mediaToken,
+						new UpCompletionHandler() {
 
 							@Override
-							public void a(String key,
-									com.qiniu.android.http.g info,
+							public void complete(String key,
+									ResponseInfo info,
 									JSONObject response) {
 								// info 包含了本次请求的基本信息
 								// response 包含了整个请求后的回复内容，已经反序列化了，是一个JSONObject的实例
@@ -296,8 +299,8 @@ public class UploadTask extends Thread implements Future {
 											+ response.isNull("status"));
 									Log.e("UploadRunnable",
 											"info.statusCode="
-													+ info.a + "-info.isOK()="
-													+ info.d()
+													+ info.statusCode + "-info.isOK()="
+													+ info.isOK()
 													+ ",status="
 													+ response.optInt("status")
 													+ ",response="
@@ -309,9 +312,9 @@ public class UploadTask extends Thread implements Future {
 													+ "");
 
 								}
-								// info.d() is checked before the null test below, so a successful
+								// info.isOK() is checked before the null test below, so a successful
 								// reply must carry a response body for optString to run.
-								if (info.d()) {
+								if (info.isOK()) {
 									// 成功
 									imageUrl = response.optString("img");
 									mediaUrl = response.optString("media_url");
@@ -328,7 +331,7 @@ public class UploadTask extends Thread implements Future {
 
 								}
 								// status = 401 时刷新token后重试
-								else if (info.a == 401) {
+								else if (info.statusCode == 401) {
 									if (logger != null) {
 										logger.writeMessage("[UploadRunnable] 401 -"+ "重试次数count="+ videoRetryCount);
 									}
@@ -346,7 +349,7 @@ public class UploadTask extends Thread implements Future {
 
 								}
 								// status = 579 或 error_code 为 26910、26904 时通过回调接口重试
-								else if (info.a == 579
+								else if (info.statusCode == 579
 										|| response.optInt("error_code") == 26910
 										|| response.optInt("error_code") == 26904) {
 									if (logger != null) {
@@ -354,7 +357,7 @@ public class UploadTask extends Thread implements Future {
 														+ "response是否为null."
 														+ (response == null)
 														+ "info.statusCode="
-														+ info.a
+														+ info.statusCode
 														+ ",error_code="
 														+ response
 																.optInt("error_code"));
@@ -377,7 +380,7 @@ public class UploadTask extends Thread implements Future {
 									logger.writeMessage(String.format(
 											"qiniu upload video end ! info=%s&key=%s&response=%s&statusCode=%s",
 											info, key, response,
-											info.a));
+											info.statusCode));
 								}
 
 							}
@@ -488,39 +491,33 @@ public class UploadTask extends Thread implements Future {
 		userParams.put("x:channel", UploadConfig.getUploadDir());
 
 		userParams.put("x:os",S3Client.getOs());
-		l options = new l(userParams, null, false,
-				new i() {
+		UploadOptions options = new UploadOptions(userParams, null, false,
+				new UpProgressHandler() {
 
 					@Override
-					public void a(String key, double percent) {
+					public void progress(String key, double percent) {
 						Log.e("[clipapp]UploadRunnable",
 								"qiniu image progress " + percent);
 						Log.e("MM", "qiniu image progress " + percent);
 					}
-				}, new g() {
+				}, new UpCancellationSignal() {
 
 					// 当前任务的状态
 					@Override
-					public boolean a() {
+					public boolean isCancelled() {
 						return false;
 					}
 				});
 
-		k uploadManager = null;
+		UploadManager uploadManager = null;
 		// 使用备份域名上传
 		if (overwrite) {
-			String[] backupUpHosts = { "203.0.113.10", "203.0.113.11" };
-			com.qiniu.android.a.a hostRegion0 = new com.qiniu.android.a.a(
-					"http://upload.clipapp.example", backupUpHosts);
-			com.qiniu.android.a.a hostRegion1 = new com.qiniu.android.a.a(
-					"http://upload.clipapp.example", backupUpHosts);
-			com.qiniu.android.a.b backupZone = new com.qiniu.android.a.b(
-					hostRegion0, hostRegion1);
-			com.qiniu.android.b.a_2 config = new com.qiniu.android.b.a_2.a()
-					.a(backupZone).a();
-			uploadManager = new k(config);
+			FixedZone backupZone = new FixedZone(new String[] { QINIU_UP_HOST });
+			Configuration config = new Configuration.Builder()
+					.zone(backupZone).build();
+			uploadManager = new UploadManager(config);
 		} else {
-			uploadManager = new k();
+			uploadManager = new UploadManager();
 		}
 		
 		if (logger != null) {
@@ -528,13 +525,13 @@ public class UploadTask extends Thread implements Future {
 
 		}
 
-		uploadManager.a(request.getCallbackUrl(), imageKey,
-				imageToken, new h() {
+		uploadManager.put(request.getCallbackUrl(), imageKey,
+				imageToken, new UpCompletionHandler() {
 					// info 包含了本次请求的基本信息
 					// response 包含了整个请求后的回复内容，已经反序列化了，是一个JSONObject的实例
 					@Override
-					public void a(String key,
-							com.qiniu.android.http.g info,
+					public void complete(String key,
+							ResponseInfo info,
 							JSONObject response) {
 
 						Log.e("[clipapp]UploadRunnable", "complete");
@@ -542,7 +539,7 @@ public class UploadTask extends Thread implements Future {
 
 						if (response != null
 								&& response.optInt("status") == 200
-								&& info.d()) {
+								&& info.isOK()) {
 							Log.e("MM", "info=" + info.toString());
 							Log.e("MM", "response=" + response.toString());
 							imageSuccess = true;
@@ -553,7 +550,7 @@ public class UploadTask extends Thread implements Future {
 
 						}
 						// status = 401 时刷新token后重试
-						else if (info.a == 401) {
+						else if (info.statusCode == 401) {
 							imageSuccess = false;
 							imageUploaded = false;
 							imageRetryPending = true;
@@ -564,7 +561,7 @@ public class UploadTask extends Thread implements Future {
 							logger.writeMessage(String.format(
 									"qiniu upload image end ! info=%s&key=%s&response=%s&tatusCode=%s",
 									info, key, response,
-									info.a));
+									info.statusCode));
 						}
 
 					}
@@ -629,7 +626,7 @@ public class UploadTask extends Thread implements Future {
 	private void qiniuCallback(String scid) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(
-				"https://api.clipapp.example/open/video/qiniu_callback.json");
+				QINIU_CALLBACK_URL);
 		// 通过POST方式的参数
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		nameValuePair.add(new BasicNameValuePair("scid", scid));
@@ -864,7 +861,7 @@ public class UploadTask extends Thread implements Future {
 				// and the network is up. Offline or cancelled failures are not reported.
 				if (!Thread.currentThread().isInterrupted()
 						&& context != null
-						&& UploaderService.isNetworkAvailable(context)) {
+						&& MuseUploaderService.isNetworkAvailable(context)) {
 					notifyCallback(107, 0, null, null);
 				}
 				return false;
@@ -922,7 +919,7 @@ public class UploadTask extends Thread implements Future {
 
 				} else if (resp.isRetryable()
 						&& !Thread.currentThread().isInterrupted() && context != null
-						&& UploaderService.isNetworkAvailable(context)) {
+						&& MuseUploaderService.isNetworkAvailable(context)) {
 					// 可重试的错误, 网络不通时不重试
 					SystemClock.sleep(ms * 2);
 					resp = mergeUpload(ms * 2);
@@ -946,7 +943,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryMergeUploader",null)) {
 				resp = null;
 			} else if (context != null
-					&& UploaderService.isNetworkAvailable(context) && !Thread.currentThread().isInterrupted()) {
+					&& MuseUploaderService.isNetworkAvailable(context) && !Thread.currentThread().isInterrupted()) {
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);
 				resp = mergeUpload(ms * 2);
@@ -1030,8 +1027,8 @@ public class UploadTask extends Thread implements Future {
 				} else if (mediaStatus == 0) {
 					// 上传视频分片
 					uploadPartInfo = requestFactory.createPart();
-					uploadPartInfo.setToken(FileUtils2.md5(new File(
-							uploadPartInfo.getFilePath())));
+					uploadPartInfo.setToken(FileUtils2.getPartMd5(new File(
+							uploadPartInfo.getFilePath()), uploadPartInfo.getOffset(), uploadPartInfo.getPartSize()));
 
 					info = getUploadPartInfo(uploadPartInfo,
 							uploadPartInfo.getPartNumber(), 3000, partCount);
@@ -1106,7 +1103,7 @@ public class UploadTask extends Thread implements Future {
 
 				} else if (info.isRetryable()
 						&& !Thread.currentThread().isInterrupted() && context != null
-						&& UploaderService.isNetworkAvailable(context)) {
+						&& MuseUploaderService.isNetworkAvailable(context)) {
 					// 可重试的错误, 网络不通时不重试
 					SystemClock.sleep(ms * 2);
 					info = getUploadPartInfo(uploadPartInfo,partNumber,ms*2,partCount);
@@ -1127,7 +1124,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryGetUploadPartInfo."+partNumber,null)) {
 				info = null;
 			} else if (!Thread.currentThread().isInterrupted() && context != null
-					&& UploaderService.isNetworkAvailable(context)) {
+					&& MuseUploaderService.isNetworkAvailable(context)) {
 				// 找不到 分片信息 等待重试
 				SystemClock.sleep(ms * 2);
 				info = getUploadPartInfo(uploadPartInfo, partNumber, ms * 2,
@@ -1171,7 +1168,7 @@ public class UploadTask extends Thread implements Future {
 					if (resp.isSuccess() && resp.matchesEtag(info.objectKey)) {
 					} else if (resp.isRetryable()
 							&& !Thread.currentThread().isInterrupted() && context != null
-							&& UploaderService.isNetworkAvailable(context)) {
+							&& MuseUploaderService.isNetworkAvailable(context)) {
 						// 可重试的错误, 网络不通时不重试
 						SystemClock.sleep(ms * 2);
 						resp = uploadPart(info, part, ms * 2,
@@ -1200,7 +1197,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryUploadPart",null)) {
 				resp = null;
 			} else if(!Thread.currentThread().isInterrupted() && context != null
-					&& UploaderService.isNetworkAvailable(context)){
+					&& MuseUploaderService.isNetworkAvailable(context)){
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);
 				resp = uploadPart(info, part, ms * 2,
@@ -1241,7 +1238,7 @@ public class UploadTask extends Thread implements Future {
 					if (resp.isSuccess() && resp.matchesEtag(info.objectKey)) {
 					} else if (resp.isRetryable()
 							&& !Thread.currentThread().isInterrupted() && context != null
-							&& UploaderService.isNetworkAvailable(context)) {
+							&& MuseUploaderService.isNetworkAvailable(context)) {
 						// 可重试的错误, 网络不通时不重试
 						SystemClock.sleep(ms * 2);
 						resp = uploadFilePart(info, ms * 2,
@@ -1279,7 +1276,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryUploadPart."+partNumber,null)) {
 				resp = null;
 			}else if(!Thread.currentThread().isInterrupted() && context != null
-					&& UploaderService.isNetworkAvailable(context)){
+					&& MuseUploaderService.isNetworkAvailable(context)){
 
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);
@@ -1331,7 +1328,7 @@ public class UploadTask extends Thread implements Future {
 					notifyCallback(100, 0, request, null);
 				} else if (resp.isRetryable()
 						&& !Thread.currentThread().isInterrupted() && context != null
-						&& UploaderService.isNetworkAvailable(context)) {
+						&& MuseUploaderService.isNetworkAvailable(context)) {
 					// 可重试的错误, 网络不通时不重试
 					SystemClock.sleep(ms * 2);
 					resp = refreshUploadId(ms * 2);
@@ -1351,7 +1348,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryRefreshUploadId", null)) {
 				resp = null;
 			}else if(!Thread.currentThread().isInterrupted() && context != null
-					&& UploaderService.isNetworkAvailable(context)){
+					&& MuseUploaderService.isNetworkAvailable(context)){
 
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);
@@ -1408,7 +1405,7 @@ public class UploadTask extends Thread implements Future {
 					notifyCallback(100, 0, request, null);
 				} else if (resp.isRetryable()
 						&& !Thread.currentThread().isInterrupted() && context != null
-						&& UploaderService.isNetworkAvailable(context)) {
+						&& MuseUploaderService.isNetworkAvailable(context)) {
 					// 可重试的错误, 网络不通时不重试
 					SystemClock.sleep(ms * 2);
 					resp = getUploadId(ms * 2);
@@ -1427,7 +1424,7 @@ public class UploadTask extends Thread implements Future {
 			if (checkTimeout("tryGetUploadId", null)) {
 				resp = null;
 			}else if(!Thread.currentThread().isInterrupted() && context != null
-					&& UploaderService.isNetworkAvailable(context)){
+					&& MuseUploaderService.isNetworkAvailable(context)){
 
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);
@@ -1514,7 +1511,7 @@ public class UploadTask extends Thread implements Future {
 				}
 			} else if (!Thread.currentThread().isInterrupted()
 					&& context != null
-					&& UploaderService.isNetworkAvailable(context)) {
+					&& MuseUploaderService.isNetworkAvailable(context)) {
 
 				// 可重试的错误, 网络不通时不重试
 				SystemClock.sleep(ms * 2);

@@ -108,7 +108,7 @@ public class QqLogin {
         @Override
         public void onError(UiError error) {
             if (listener != null) {
-                listener.onFailure(new Exception(error.c));
+                listener.onFailure(new Exception(error.errorDetail));
             }
         }
 
@@ -136,8 +136,8 @@ public class QqLogin {
                 avater = smallAvater;
             }
             String sex = obj.getString("gender");
-            userInfo2.setNickName(nikeName);
-            userInfo2.setAvatar(avater);
+            userInfo2.setNickname(nikeName);
+            userInfo2.setAvatarUrl(avater);
             if ("\u7537".equals(sex)) {
                 userInfo2.setGender(Gender.MALE);
             } else if ("\u5973".equals(sex)) {

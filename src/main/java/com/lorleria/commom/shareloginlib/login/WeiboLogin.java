@@ -76,7 +76,7 @@ public class WeiboLogin {
                 userInfo.setUserId(uid);
                 userInfo.setGender(Gender.UNKNOWN);
                 AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(context);
-                weiboRunner.requestAsync("https://api.weibo.com/2/users/show.json", params, "GET", new RequestListener() {
+                weiboRunner.requestAsync(System.getProperty("muse.weibo.api", "https://api.weibo.com") + "/2/users/show.json", params, "GET", new RequestListener() {
                     @Override
                     public void onComplete(String response) {
                         try {
@@ -84,8 +84,8 @@ public class WeiboLogin {
                             String nickName = obj.getString("name");
                             String avatar = obj.getString("avatar_large");
                             String gender = obj.getString("gender");
-                            userInfo.setNickName(nickName);
-                            userInfo.setAvatar(avatar);
+                            userInfo.setNickname(nickName);
+                            userInfo.setAvatarUrl(avatar);
                             if ("f".equals(gender)) {
                                 userInfo.setGender(Gender.FEMALE);
                             } else if ("m".equals(gender)) {

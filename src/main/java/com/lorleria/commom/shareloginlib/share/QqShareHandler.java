@@ -8,15 +8,18 @@ import com.lorleria.commom.shareloginlib.R;
 import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.commom.shareloginlib.share.data.ShareContent;
 import com.lorleria.commom.shareloginlib.share.data.ShareType;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
 /**
  * 处理QQ分享
  */
-public class QqShareHandler implements com.tencent.tauth.b {
+public class QqShareHandler implements IUiListener {
 
-    private com.tencent.tauth.c tencent;
+    private Tencent tencent;
     private Activity activity;
     private boolean qzoneMode;
 
@@ -30,7 +33,7 @@ public class QqShareHandler implements com.tencent.tauth.b {
         this.activity = activity;
         String appId = WeChatConfig.getInstance().getState();
         if (!TextUtils.isEmpty(appId)) {
-            tencent = com.tencent.tauth.c.a(appId, activity);
+            tencent = Tencent.createInstance(appId, activity);
         }
     }
 
@@ -46,7 +49,7 @@ public class QqShareHandler implements com.tencent.tauth.b {
         bundle.putInt("cflag", 2);
         qzoneMode = false;
 
-        tencent.a(activity, bundle, this);
+        tencent.shareToQQ(activity, bundle, this);
     }
 
     /**
@@ -62,7 +65,7 @@ public class QqShareHandler implements com.tencent.tauth.b {
         params.putString("imageUrl", imagePath);
         qzoneMode = false;
 
-        tencent.a(activity, params, this);
+        tencent.shareToQQ(activity, params, this);
     }
 
     public void shareToQzone(String imagePath, String url, String title, String description) {
@@ -78,7 +81,7 @@ public class QqShareHandler implements com.tencent.tauth.b {
         params.putStringArrayList("imageUrl", imageurls);
         qzoneMode = true;
 
-        tencent.b(activity, params, this);
+        tencent.shareToQzone(activity, params, this);
     }
 
     public void share(ShareContent shareContent, ShareType shareType, ShareCallback listener) {
@@ -142,9 +145,9 @@ public class QqShareHandler implements com.tencent.tauth.b {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d uiError) {
+    public void onError(UiError uiError) {
         if (listener != null) {
-            listener.onShareError(new Exception(uiError.c));
+            listener.onShareError(new Exception(uiError.errorDetail));
         }
     }
 

@@ -55,7 +55,7 @@ public class WBShareCallbackActivity extends Activity implements IWeiboHandler.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = ShareCallbackManager.getCallback();
+        callback = ShareManager.getCallback();
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -67,7 +67,7 @@ public class WBShareCallbackActivity extends Activity implements IWeiboHandler.R
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        callback = ShareCallbackManager.getCallback();
+        callback = ShareManager.getCallback();
         if (intent == null) {
             finish();
         }

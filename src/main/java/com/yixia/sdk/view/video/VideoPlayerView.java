@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.yixia.settings.SettingsStore;
+import com.yixia.prefs.SettingsStore;
 import com.yixia.sdk.loader.Loader;
 import com.yixia.sdk.model.Size;
 import com.yixia.sdk.view.FullVideoView;
@@ -24,7 +24,7 @@ public class VideoPlayerView extends RelativeLayout {
             trackCompletion();
             // playerCallback must be set through setmPlayerCallBack before playback starts, or
             // every callback site throws a NullPointerException.
-            playerCallback.onComplete();
+            playerCallback.onCompletion();
 
         }
     };
@@ -198,7 +198,7 @@ public class VideoPlayerView extends RelativeLayout {
             }
             videoView.setVisibility(View.VISIBLE);
             videoView.start();
-            playerCallback.onStartPlay();
+            playerCallback.onVideoStart();
 
             int pos;
             // The tag must be an Integer if it is set, or the cast throws. The seek is issued
@@ -218,7 +218,7 @@ public class VideoPlayerView extends RelativeLayout {
      */
     public void trackCompletion() {
         // Overwrites the stored value for adId with 0. adId is never assigned in the code shown.
-        SettingsStore.getInstance().put(adId, 0);
+        SettingsStore.getInstance().putInt(adId, 0);
     }
 
 

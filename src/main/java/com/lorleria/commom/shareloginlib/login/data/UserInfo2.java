@@ -11,6 +11,24 @@ public class UserInfo2 {
     private String accessToken;
     private Gender gender;
     private Platform platform;
+    private String openId;
+    private String unionId;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getUnionId() {
+        return unionId;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
 
     public String getUserId() {
         return userId;

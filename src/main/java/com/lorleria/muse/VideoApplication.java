@@ -1,0 +1,34 @@
+package com.lorleria.muse;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+
+public class VideoApplication extends Application {
+    private static Context appContext;
+    private HttpProxyCacheServer proxy;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /** The one video cache proxy of the app; the players play through its URLs. */
+    public static HttpProxyCacheServer getVideoCache(Context context) {
+        VideoApplication app = (VideoApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer(app);
+        }
+        return app.proxy;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorleria.muse.db;
+
+/**
+ * Another name of {@link FileInfo} (same table).
+ */
+public class RecordFileInfo extends FileInfo {
+}

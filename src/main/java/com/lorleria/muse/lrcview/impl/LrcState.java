@@ -1,0 +1,5 @@
+package com.lorleria.muse.lrcview.impl;
+
+public enum LrcState {
+    NORMAL
+}

@@ -1,0 +1,26 @@
+package com.lorleria.muse.net.data;
+
+import com.lorleria.muse.common.AppConfig;
+
+public class ActivityInfo {
+    private String id;
+    private String icon;
+    private String scheme;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void URLDecode() {
+        icon = AppConfig.urlDecode(icon);
+        scheme = AppConfig.urlDecode(scheme);
+    }
+}

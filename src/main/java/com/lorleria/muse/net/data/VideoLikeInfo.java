@@ -1,0 +1,4 @@
+package com.lorleria.muse.net.data;
+
+public class VideoLikeInfo {
+}

@@ -1,0 +1,7 @@
+package com.lorleria.mvpowerlibrary.Interface;
+
+public interface MVPSourceVideoInfo {
+    String getVideoPath();
+
+    int getVideoType();
+}

@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerlibrary.Interface;
+
+public interface OnPreviewListener {
+    void onPlayError(String message);
+}

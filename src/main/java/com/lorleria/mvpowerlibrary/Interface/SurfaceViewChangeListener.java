@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerlibrary.Interface;
+
+public interface SurfaceViewChangeListener {
+    void onChange();
+}

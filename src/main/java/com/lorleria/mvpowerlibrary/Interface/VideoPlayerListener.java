@@ -1,0 +1,11 @@
+package com.lorleria.mvpowerlibrary.Interface;
+
+public interface VideoPlayerListener {
+    void onReady();
+
+    void onPlaying();
+
+    void onPlayStop();
+
+    void onPause();
+}

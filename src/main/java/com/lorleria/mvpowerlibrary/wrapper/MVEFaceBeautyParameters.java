@@ -1,0 +1,4 @@
+package com.lorleria.mvpowerlibrary.wrapper;
+
+public interface MVEFaceBeautyParameters {
+}

@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerlibrary.wrapper;
+
+public interface MVEVideoMergeListener {
+    void onVideoMergeEnd(MVERecordVideoInfo videoInfo);
+}

@@ -1,0 +1,4 @@
+package com.lorleria.mvpowerlibrary.wrapper.edit;
+
+public interface MVEEditProject {
+}

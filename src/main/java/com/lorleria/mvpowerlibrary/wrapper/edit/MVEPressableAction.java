@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerlibrary.wrapper.edit;
+
+public interface MVEPressableAction {
+    MVEFilterEffectEditInfo submit();
+}

@@ -1,0 +1,5 @@
+package com.yixia.sdk.model;
+
+public interface XBaseEntity {
+    boolean useable();
+}

@@ -1,0 +1,72 @@
+package com.solvebex.common.downloadlibrary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManager2Test {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void musicPackageDownloadUnzipsIntoMusicFolder() throws Exception {
+        byte[] aac = "aac-bytes".getBytes("UTF-8");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+            zos.putNextEntry(new ZipEntry("music.aac"));
+            zos.write(aac);
+            zos.putNextEntry(new ZipEntry("music.cmb"));
+            zos.write(1);
+        }
+        final byte[] body = zip.toByteArray();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/pkg.zip", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pkg.zip";
+
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setAutoUnzip(true);
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ok = new boolean[1];
+        manager.download(url, "abc123", "abc123.zip", new DownloadListener2() {
+            public void onSuccess(String strurl, String path) { ok[0] = true; done.countDown(); }
+            public void onProgress(long progress, long max, String strurl) { }
+            public void onFailure(String strurl) { done.countDown(); }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(ok[0]);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Muse/bgmusic/abc123/");
+        assertArrayEquals(aac, Files.readAllBytes(new File(dir, "music.aac").toPath()));
+        assertTrue(new File(dir, "music.cmb").exists());
+    }
+}

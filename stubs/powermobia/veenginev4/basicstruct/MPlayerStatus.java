@@ -1,0 +1,7 @@
+// Stand-in for the powermobia video engine (native, not served): keeps the state it is given, no rendering.
+package powermobia.veenginev4.basicstruct;
+
+public class MPlayerStatus {
+    public int mStatus;
+    public int mCurTime;
+}
