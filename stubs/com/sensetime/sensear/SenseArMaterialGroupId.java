@@ -3,4 +3,5 @@ package com.sensetime.sensear;
 
 public class SenseArMaterialGroupId {
     public String mId;
+    public String mName;
 }

@@ -26,6 +26,14 @@ public class SenseArMaterialRender {
         void callback(RenderStatus status);
     }
 
+    public interface CptMaterialRenderListener {
+        void onCptAdTimeCompleted(String materialId);
+
+        void onCptADTriggersCompleted(String materialId);
+
+        void onCptReportResult(String materialId, int code, String message);
+    }
+
     public interface NsAdRenderListener {
         void onBeginRender(SenseArNsAdMaterial material);
 

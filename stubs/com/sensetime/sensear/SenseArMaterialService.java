@@ -155,6 +155,7 @@ public class SenseArMaterialService {
                         for (int i = 0; i < result.length(); i++) {
                             SenseArMaterialGroupId group = new SenseArMaterialGroupId();
                             group.mId = result.optJSONObject(i).optString("id", null);
+                            group.mName = result.optJSONObject(i).optString("name", null);
                             groups.add(group);
                         }
                         listener.onSuccess(groups);

@@ -2,7 +2,13 @@
 // parameters, a relative URL resolved against the domain, retries on I/O failure.
 package com.yixia.http;
 
+import com.yixia.sdk.material.DownloadCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,6 +52,48 @@ public class HttpClient {
             }
         }
         send(new Request.Builder().url(resolve(url, false)).post(form.build()).build(), retries, callback);
+    }
+
+    /** Saves the body as dir/name; with resume, a partial file is continued with a Range request. */
+    public void download(final String url, String dir, String name, boolean resume, final DownloadCallback callback)
+            throws XHttpException {
+        final File file = new File(dir, name);
+        final long have = resume && file.exists() ? file.length() : 0L;
+        Request.Builder builder = new Request.Builder().url(resolve(url, false));
+        if (have > 0) {
+            builder.header("Range", "bytes=" + have + "-");
+        }
+        HttpClientFactory.OK_HTTP.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onError(DownloadCallback.LoadError.create(url, -1, e.getMessage(), file.length()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        callback.onError(DownloadCallback.LoadError.create(url, response.code(), response.message(), 0L));
+                        return;
+                    }
+                    file.getParentFile().mkdirs();
+                    boolean append = have > 0 && response.code() == 206;
+                    try (InputStream in = response.body().byteStream();
+                         OutputStream out = new FileOutputStream(file, append)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                        }
+                    }
+                    callback.onSuccess(DownloadCallback.LoadSuccess.create(url, file.getAbsolutePath(), file.length()));
+                } catch (IOException e) {
+                    callback.onError(DownloadCallback.LoadError.create(url, -1, e.getMessage(), file.length()));
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 
     private HttpUrl resolve(String url, boolean withParams) throws XHttpException {

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lorleria.muse.business.TrackLogManager;
+import com.lorleria.muse.common.UploadConfig;
+import com.peng.one.push.OnePush;
+import com.solvebex.common.downloadlibrary.DownloadManager2;
 
 public class VideoApplication extends Application {
     private static Context appContext;
@@ -13,6 +18,11 @@ public class VideoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        Fresco.initialize(this);
+        DownloadManager2.getInstance().init(this);
+        TrackLogManager.getInstance().init2(this);
+        UploadConfig.init(this);
+        OnePush.init(this);
     }
 
     public static Context getAppContext() {

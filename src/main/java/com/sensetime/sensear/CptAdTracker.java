@@ -132,7 +132,7 @@ class CptAdTracker implements RenderObserver {
     }
 
     @Override
-    public void onMaterialRender(SenseArMaterialRender render, SenseArMaterial material) {
+    public void ensureDetectTypes(SenseArMaterialRender render, SenseArMaterial material) {
     }
 
     @Override

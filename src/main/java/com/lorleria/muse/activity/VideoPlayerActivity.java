@@ -22,6 +22,7 @@ import java.util.ArrayList;
 public class VideoPlayerActivity extends ButterKnifeBaseActivity {
 
   public static boolean active = false;
+  public static boolean autoShare = false;
   
   @BindView(R.id.viewpager)
   NoScrollViewPager mVideoPager;
@@ -72,6 +73,7 @@ public class VideoPlayerActivity extends ButterKnifeBaseActivity {
     
     getType = getIntent().getIntExtra("gettype", 2);
     fromServerPush = getIntent().getBooleanExtra("serverpush", false);
+    autoShare = getIntent().getBooleanExtra("sharesavein", false);
     topicId = getIntent().getIntExtra("topicid", -1);
     targetId = getIntent().getIntExtra("targetid", 0);
     

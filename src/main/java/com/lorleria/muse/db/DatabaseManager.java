@@ -25,15 +25,14 @@ public class DatabaseManager {
         return instance;
     }
 
+    /** Opens the database of the app context (the app calls it once at start). */
     public synchronized void init() {
-        if (daoSession == null) {
-            Context context = VideoApplication.getAppContext();
-            OpenHelper helper = new OpenHelper(context, DB_NAME);
-            daoSession = new DaoMaster(helper.getWritableDb()).newSession();
-        }
+        Context context = VideoApplication.getAppContext();
+        OpenHelper helper = new OpenHelper(context, DB_NAME);
+        daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
-    private DaoSession session() {
+    private synchronized DaoSession session() {
         if (daoSession == null) {
             init();
         }

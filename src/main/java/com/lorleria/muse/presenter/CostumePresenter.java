@@ -132,13 +132,11 @@ public class CostumePresenter extends BasePresenter {
 								callback.onCostumeItemCountReady(-10001, groupId);
 							}
 						} else {
-							// Reached on an empty or 202 response; costumeListResult is still null
-							// if no page has loaded yet.
-							if (costumeListResult.getData() == null) {
-								costumeListResult.setData(new ArrayList<CostumeItemInfo>());
-							}
+							// Reached on an empty or 202 response; an empty first page delivers an empty list.
 							List<CostumeItemInfo> allNeedResult = new ArrayList<>();
-							allNeedResult.addAll(costumeListResult.getData());
+							if (costumeListResult != null && costumeListResult.getData() != null) {
+								allNeedResult.addAll(costumeListResult.getData());
+							}
 							callback.onRequestComplete(0);
 							callback.onCostumeItemsReady(groupId, allNeedResult, 10001);
 						}

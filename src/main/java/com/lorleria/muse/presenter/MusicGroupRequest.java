@@ -129,14 +129,11 @@ public class MusicGroupRequest extends BasePresenter{
                                 callback.onRequestComplete(-10001);
                             }
                         }else{
-                            // Dereferences lastMusicListResult, so an empty or 202 response before
-                            // any successful page needs it to have been set.
-                            if(lastMusicListResult.getData() == null){
-                                ArrayList<MusicListItem> arrayList = new ArrayList<MusicListItem>();
-                                lastMusicListResult.setData(arrayList);
-                            }
+                            // An empty or 202 first page delivers an empty list.
                             handledList = new ArrayList<>();
-                            handledList.addAll(lastMusicListResult.getData());
+                            if(lastMusicListResult != null && lastMusicListResult.getData() != null){
+                                handledList.addAll(lastMusicListResult.getData());
+                            }
                             callback.onRequestComplete(0);
                             callback.onMusicListReady(handledList, 10001);
                         }

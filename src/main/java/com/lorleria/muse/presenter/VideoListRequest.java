@@ -70,14 +70,11 @@ public class VideoListRequest extends BasePresenter{
 						callback.onRequestComplete(-10001);
 					}
 				}else{
-					// Dereferences videoList, so an empty or 202 response needs a successful page
-					// to have come first, and a null res also fails getData() at the check above.
-					if(videoList.getData() == null){
-						ArrayList<VideoListData> arrayList = new ArrayList<VideoListData>();
-						videoList.setData(arrayList);
-					}
+					// An empty or 202 first page delivers an empty list.
 					handledList = new ArrayList<>();
-					handledList.addAll(videoList.getData());
+					if(videoList != null && videoList.getData() != null){
+						handledList.addAll(videoList.getData());
+					}
 					callback.onRequestComplete(0);
 					callback.onVideoListReady(handledList, 10001);
 				}

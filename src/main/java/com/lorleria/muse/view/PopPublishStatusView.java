@@ -160,9 +160,9 @@ public class PopPublishStatusView implements View.OnClickListener {
                 if (mCurrentView != VIEW_LOADING) {
                     if (mCurrentView == VIEW_SUCCEED) {
                         mSucceedWindow.dismiss();
-                        mLoadingWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
+                        mLoadingWindow.showAtLocation((View) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
                     } else {
-                        mLoadingWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
+                        mLoadingWindow.showAtLocation((View) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
                     }
                     mCurrentView = VIEW_LOADING;
                 }
@@ -178,9 +178,9 @@ public class PopPublishStatusView implements View.OnClickListener {
         if (mCurrentView != VIEW_SUCCEED) {
             if (mCurrentView == VIEW_LOADING) {
                 mLoadingWindow.dismiss();
-                mSucceedWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
+                mSucceedWindow.showAtLocation((View) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
             } else {
-                mSucceedWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
+                mSucceedWindow.showAtLocation((View) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, mNavigationBarHeight);
             }
             mCurrentView = VIEW_SUCCEED;
             mCountDownTimer.start();
@@ -216,10 +216,10 @@ public class PopPublishStatusView implements View.OnClickListener {
 
     private void initFailDialog() {
         mFailedDialog = new ConfirmDialog(mContext, R.style.dialogstyle);
-        mFailedDialog.setMessage(mContext.getString(R.string.publish_failed));
-        mFailedDialog.setSureButtonText(mContext.getString(R.string.publish_again));
-        mFailedDialog.setCancelButtonText(mContext.getString(R.string.cancel));
-        mFailedDialog.setOnDialogClickListener(new ConfirmDialog.DialogClickListener() {
+        mFailedDialog.setTip(mContext.getString(R.string.publish_failed));
+        mFailedDialog.setSureText(mContext.getString(R.string.publish_again));
+        mFailedDialog.setCancelText(mContext.getString(R.string.cancel));
+        mFailedDialog.setListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onSureClick() {
                 // The dialog stays open if no failed listener is set, since the dismiss sits
@@ -250,11 +250,11 @@ public class PopPublishStatusView implements View.OnClickListener {
     }
 
     public void setFailDialogTxt(String failMessage) {
-        mFailedDialog.setMessage(failMessage);
+        mFailedDialog.setTip(failMessage);
     }
 
     public void setFailDialogSureBtn(String resubmit) {
-        mFailedDialog.setSureButtonText(resubmit);
+        mFailedDialog.setSureText(resubmit);
     }
 
 

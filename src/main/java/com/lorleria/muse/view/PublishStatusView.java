@@ -209,10 +209,10 @@ public class PublishStatusView implements View.OnClickListener{
 
     private void initFailDialog(){
         mFailedDialog=new ConfirmDialog(mContext,R.style.dialogstyle);
-        mFailedDialog.setMessage(mContext.getString(R.string.publish_failed));
+        mFailedDialog.setTip(mContext.getString(R.string.publish_failed));
         mFailedDialog.setSureText(mContext.getString(R.string.publish_again));
         mFailedDialog.setCancelText(mContext.getString(R.string.cancel));
-        mFailedDialog.setDialogClickListener(new ConfirmDialog.DialogClickListener() {
+        mFailedDialog.setListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onCancelClick() {
                 // Buttons do nothing, and the dialog stays open, until a failure listener is set.

@@ -49,8 +49,8 @@ public class PowerMvProducerTest {
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
         ArrayList<VideoSmartCutResultSegment> clips = new ArrayList<>();
-        clips.add(new VideoSmartCutResultSegment(new MVPSimpleSourceVideoInfo(tmp.newFile("a.mp4").getPath(), 0), 0, 2000));
-        clips.add(new VideoSmartCutResultSegment(new MVPSimpleSourceVideoInfo(tmp.newFile("b.mp4").getPath(), 0), 500, 2000));
+        clips.add(new VideoSmartCutResultSegment(new MVPSimpleSourceVideoInfo(tmp.newFile("a.mp4").getPath(), 0), 0, 1000));
+        clips.add(new VideoSmartCutResultSegment(new MVPSimpleSourceVideoInfo(tmp.newFile("b.mp4").getPath(), 0), 500, 1000));
         String output = new File(tmp.getRoot(), "mv.mp4").getPath();
 
         final boolean[] stopped = new boolean[1];
@@ -70,8 +70,8 @@ public class PowerMvProducerTest {
         assertTrue("completion reported", stopped[0]);
         assertTrue(new File(output).length() > 0);
         int[] last = progress.get(progress.size() - 1);
-        assertEquals(3500, last[0]); // 2000 ms + 1500 ms of the two clips
-        assertEquals(3500, last[1]);
+        assertEquals(1500, last[0]); // 1000 ms + 500 ms of the two clips
+        assertEquals(1500, last[1]);
         producer.unInit();
     }
 }

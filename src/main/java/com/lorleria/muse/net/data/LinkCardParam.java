@@ -10,6 +10,7 @@ public class LinkCardParam extends CommonParam {
     private int icon_height;
     private String summary;
     private int videolen;
+    private String display_name;
 
     public LinkCardParam() {
     }
@@ -44,5 +45,9 @@ public class LinkCardParam extends CommonParam {
 
     public void setVideolen(int videolen) {
         this.videolen = videolen;
+    }
+
+    public void setDisplay_name(String display_name) {
+        this.display_name = display_name;
     }
 }

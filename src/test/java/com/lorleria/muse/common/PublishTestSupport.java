@@ -1,0 +1,89 @@
+package com.lorleria.muse.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lorleria.muse.UserSession;
+import com.lorleria.muse.net.ApiManager;
+import com.lorleria.muse.net.data.LoginParam;
+import com.lorleria.muse.net.data.UpdateDeviceTokenParam;
+import com.lorleria.muse.net.data.UserInfo;
+import com.lorleria.muse.server.MuseServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observable;
+
+/** Test setup of the publish/share/sign-in jobs: the server replacement on loopback and the device's session. */
+public final class PublishTestSupport {
+    private static final long WAIT_MS = 10000;
+    public final MuseServer server;
+
+    private PublishTestSupport(MuseServer server) {
+        this.server = server;
+    }
+
+    /** Server up, the device holding the guest id the device-token call gives at start, nobody signed in. */
+    public static PublishTestSupport startGuest() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (app.getApplicationInfo().metaData == null) {
+            // the channel meta-data AppConfig reads (the manifest has none yet)
+            Bundle metaData = new Bundle();
+            metaData.putString("UMENG_CHANNEL", "test");
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData = metaData;
+        }
+        MuseServer server = MuseServer.start(0);
+        System.setProperty("muse.api.url", server.getBaseUrl());
+        UserSession.getInstance().saveUserInfo(null);
+        UserInfo guest = new UserInfo();
+        guest.setUserid(await(ApiManager.getInstance().updateDeviceToken(new UpdateDeviceTokenParam())).getData().getUserid());
+        UserSession.getInstance().saveUserInfo(guest);
+        return new PublishTestSupport(server);
+    }
+
+    /** As startGuest, then signed in through account sync under openid. */
+    public static PublishTestSupport start(String openid) throws Exception {
+        PublishTestSupport s = startGuest();
+        LoginParam param = new LoginParam();
+        param.setOpenid(openid);
+        param.setNickname(openid);
+        param.setSource(3);
+        UserSession.getInstance().saveUserInfo(await(ApiManager.getInstance().accountSync(param)).getData());
+        return s;
+    }
+
+    public void stop() {
+        server.stop();
+        UserSession.getInstance().saveUserInfo(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Observable<T> call) {
+        final Object[] out = new Object[2];
+        call.subscribe(v -> out[0] = v, e -> out[1] = e);
+        waitUntil(() -> out[0] != null || out[1] != null);
+        if (out[1] != null) throw new AssertionError((Throwable) out[1]);
+        return (T) out[0];
+    }
+
+    /** Runs the main looper until done holds, at most WAIT_MS. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
