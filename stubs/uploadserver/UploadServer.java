@@ -1,6 +1,6 @@
-// Small working replacement of the video upload server (not available) for loopback: it answers the
+// Small working replacement of the upload servers (not available) for loopback: it answers the
 // com.yixia.upload S3 path (create, refresh_uploadid, block_url, part PUT, finish_upload), stores the
-// parts and assembles the file.
+// parts and assembles the file; and it stores objects PUT by the OSS client.
 package uploadserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +57,17 @@ public class UploadServer {
         return host() + "/open";
     }
 
+    /** Value for the muse.oss.url setting: a host name, so the OSS client takes it as the bucket's own domain. */
+    public String ossEndpoint() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    /** An object stored through the object storage face, or null. */
+    public File object(String key) {
+        File f = new File(new File(dir, "oss"), key);
+        return f.exists() ? f : null;
+    }
+
     /** The assembled upload of scid, or null before finish_upload. */
     public File uploaded(String scid) {
         String[] s = sessions.get(scid);
@@ -110,6 +121,14 @@ public class UploadServer {
                 if (s != null) {
                     finish(ex, p.get("scid"), s[1], p.get("file_md5"));
                 }
+            } else if ("PUT".equals(ex.getRequestMethod()) && path.length() > 1) {
+                // object storage (the bucket's own domain): PUT /<object>
+                File f = new File(new File(dir, "oss"), path.substring(1));
+                f.getParentFile().mkdirs();
+                Files.write(f.toPath(), body);
+                ex.getResponseHeaders().set("ETag", "\"" + md5(body).toUpperCase() + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+                json(ex, 200, "");
             } else if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
                 File f = new File(dir, new File(path).getName());
                 if (!f.isFile()) {

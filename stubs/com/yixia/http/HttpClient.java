@@ -1,5 +1,4 @@
-// Small replacement of the ad SDK's HTTP helper (not served), over OkHttp: GET/POST with common
-// parameters, a relative URL resolved against the domain, retries on I/O failure.
+// Small replacement of the ad SDK's HTTP helper (not served), over OkHttp: GET/POST with common parameters, retries, downloads.
 package com.yixia.http;
 
 import com.yixia.sdk.material.DownloadCallback;
@@ -117,16 +116,20 @@ public class HttpClient {
         return parsed;
     }
 
-    private void send(final Request request, final int retriesLeft, final HttpCallback callback) {
-        final HttpRequest2 req = new HttpRequest2(request.url().toString());
-        final long start = System.currentTimeMillis();
+    private void send(Request request, int retries, HttpCallback callback) {
+        HttpRequest2 req = new HttpRequest2(request.url().toString());
         callback.onStart(req);
         callback.onRequestUrl(req, req.getUrl());
+        send(request, req, retries, callback);
+    }
+
+    private void send(final Request request, final HttpRequest2 req, final int retriesLeft, final HttpCallback callback) {
+        final long start = System.currentTimeMillis();
         HttpClientFactory.OK_HTTP.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (retriesLeft > 0) {
-                    send(request, retriesLeft - 1, callback);
+                    send(request, req, retriesLeft - 1, callback);
                     return;
                 }
                 callback.onError(req, e.getMessage());

@@ -1,5 +1,4 @@
-// Small working replacement of the tracking SDK (not served): queues traces in memory and hands
-// batches of `uploadcount` to the app's TraceCallBack; a failed batch is queued again.
+// Small working replacement of the tracking SDK (not served): queues traces, hands batches to the app's TraceCallBack, requeues failed ones.
 package com.yxcommon.tracecommonlib;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ public class RecordUserAction {
     private final List<TrackLogInfo> queue = new ArrayList<>();
     private TraceCallBack callback;
     private int uploadCount = 10;
-    private boolean uploading;
 
     public static synchronized RecordUserAction getInstance() {
         if (instance == null) {
@@ -61,28 +59,23 @@ public class RecordUserAction {
         final List<TrackLogInfo> batch;
         TraceCallBack cb;
         synchronized (this) {
-            if (callback == null || uploading || queue.isEmpty()) {
+            if (callback == null || queue.isEmpty()) {
                 return;
             }
             int n = Math.min(max, queue.size());
             batch = new ArrayList<>(queue.subList(0, n));
             queue.subList(0, n).clear();
-            uploading = true;
             cb = callback;
         }
         cb.onTraceUpload(batch, new RequestCallBack() {
             @Override
             public void onSuccess() {
-                synchronized (RecordUserAction.this) {
-                    uploading = false;
-                }
             }
 
             @Override
             public void onFailure() {
                 synchronized (RecordUserAction.this) {
                     queue.addAll(0, batch);
-                    uploading = false;
                 }
             }
         });

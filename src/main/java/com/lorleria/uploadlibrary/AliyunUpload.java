@@ -28,7 +28,7 @@ public class AliyunUpload {
     private int mFileIndex = 0;
     private Context mContext;
 
-    private final static String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+    private final static String endpoint = System.getProperty("muse.oss.url", "https://oss-cn-hangzhou.aliyuncs.com");
 
     public AliyunUpload(Context mContext) {
         this.mContext = mContext;
@@ -175,7 +175,7 @@ public class AliyunUpload {
         // is never taken.
         mOss = null;
         if (mOss == null) {
-            mOss = new OSSClient(mContext, endpoint, credentialProvider);
+            mOss = new OSSClient(mContext, endpoint, credentialProvider, conf);
         } else {
             mOss.updateCredentialProvider(credentialProvider);
         }

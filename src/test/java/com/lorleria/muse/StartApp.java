@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.server.MuseServer;
 
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class StartApp {
         System.setProperty("muse.api.url", server.getBaseUrl());
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
+            // a returning user: the first-run edit guide (LaunchActivityTest) is left out of the start
+            PreferenceUtils.putValue(app, "openfirstthreeversion", false);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int i = 0; intent != null && i < 4; i++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

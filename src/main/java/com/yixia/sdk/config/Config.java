@@ -31,7 +31,7 @@ public abstract class Config extends Observable {
 	 * request URLs.
 	 */
 	public static enum ReqPre {
-		ReqDOMAIN("req_domain", "domain", "https://api.adsdk.example", "host地址", String.class), 
+		ReqDOMAIN("req_domain", "domain", System.getProperty("muse.ad.url", "https://api.adsdk.example"), "host地址", String.class), 
 		ReqGetAd("req_get_ad", "get_ad", "/v2/ad/getad", "硬广请求接口", String.class),
 		ReqFilmAd("req_film_ad", "film_ad", "/v2/ad/filmad", "贴片广告", String.class),
 		ReqAds("req_ads", "ads", "/v2/ads", "批量获取广告接口", String.class),

@@ -3,7 +3,7 @@ package com.yixia.sdk.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yixia.crypto.HashUtil;
+import com.yixia.digest.HashUtil;
 import com.yixia.prefs.SettingsStore;
 import com.yixia.util.Device;
 

@@ -58,4 +58,29 @@ public class DatabaseManagerTest {
         assertEquals(0, db.queryFileInfo("42", "music").size());
         assertEquals(2, db.getAllFileInfos().size());
     }
+
+    @Test
+    public void unpublishedVideoIsOfferedOnceThenStaysADraft() {
+        DatabaseManager db = DatabaseManager.getInstance();
+        db.init();
+        LocalVideoInfo video = new LocalVideoInfo();
+        video.setCreateTime(1000L);
+        video.setMusicId(42);
+        video.setDescription("first");
+        video.setPrivate(1);
+        db.updateVideo(video);
+
+        List<LocalVideoInfo> offered = db.getUnpublishedVideos();
+        assertEquals(1, offered.size());
+        assertEquals("first", offered.get(0).getDescription());
+        assertEquals(1, offered.get(0).getPrivacyType());
+
+        offered.get(0).setPublishTipShown(1);
+        db.updateVideo(offered.get(0));
+
+        assertEquals(0, db.getUnpublishedVideos().size());
+        assertEquals(1, db.getLocalVideos().size());
+        db.deleteLocalVideo(db.getLocalVideos().get(0));
+        assertEquals(0, db.getLocalVideos().size());
+    }
 }

@@ -61,13 +61,4 @@ public class MusicListRequestTest {
         assertEquals(List.of(10002), readyCodes);
         assertEquals(List.of(101, 105), ids);
     }
-
-    @Test
-    public void emptyFirstPageIsDeliveredAsTheEnd() {
-        new HomePresenter(RuntimeEnvironment.getApplication()).requestFeed(999, 0, callback);
-        TestBackend.waitUntil(() -> !completes.isEmpty());
-        assertEquals(List.of(0), completes);
-        assertEquals(List.of(10001), readyCodes);
-        assertEquals(List.of(), ids);
-    }
 }

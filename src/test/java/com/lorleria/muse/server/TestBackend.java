@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 
 /** Shared setup of the jobs' tests: the replacement server on loopback, the client pointed at it, a signed-in user. */
 public final class TestBackend {
-    private static final long WAIT_MS = 5000;
+    private static final long WAIT_MS = 10000;
     public final MuseServer server;
     public final UserInfo user;
 

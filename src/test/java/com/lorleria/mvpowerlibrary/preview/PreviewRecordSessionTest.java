@@ -150,4 +150,18 @@ public class PreviewRecordSessionTest {
         assertEquals(0, lastInfo.getVideoSegmentCount());
         assertFalse(new File(path).exists());
     }
+
+    @Test
+    public void fullRecordingEndsWithoutANewSegment() throws Exception {
+        OriginalAudioPlayer player = new OriginalAudioPlayer(15000);
+        recordSegment(player, "14500");
+        int files = listNames().size();
+
+        // 14500 ms recorded + 1000 ms minimum segment > 15000 ms: nothing more is recorded
+        assertTrue(session.startRecordVideo(new MVEWorkModelOriginal(15000), player, 1.0, listener, null));
+        assertEquals(MVEVideoRecordListener.VideoRecordResult.ReachEnd, results.get(1));
+        assertEquals(1, lastInfo.getVideoSegmentCount());
+        assertEquals(files, listNames().size());
+        assertFalse(session.isVideoRecording());
+    }
 }
