@@ -1,6 +1,4 @@
-// Small working replacement of the upload servers (not available) for loopback: it answers the
-// com.yixia.upload S3 path (create, refresh_uploadid, block_url, part PUT, finish_upload), stores the
-// parts and assembles the file; and it stores objects PUT by the OSS client.
+// Small working replacement of the upload servers for loopback: com.yixia.upload's S3 path (parts stored, file assembled) and OSS object PUTs.
 package uploadserver;
 
 import com.sun.net.httpserver.HttpExchange;

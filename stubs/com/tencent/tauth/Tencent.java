@@ -1,5 +1,4 @@
-// Stand-in for the QQ SDK (not served): no QQ app is reached; a share is answered at once as done,
-// a sign-in hands back what the request carried, no token.
+// Stand-in for the QQ SDK (not served): shares are answered at once as done; sign-in hands back the requested scope, no token.
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's app downloader (ad service not rebuilt): no app is downloaded; each
-// request is reported as a download error.
+// Stand-in for the ad SDK's app downloader (ad service not rebuilt): each request is reported as a download error.
 package com.yixia.download;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for OnePush (not served): no push service is reached. register() is answered at once, as
-// OnePush would, by a registration result broadcast to the app's push receiver; the token is made
-// once per install.
+// Stand-in for OnePush (not served): register() is answered at once by a registration result (per-install token) broadcast to the app.
 package com.peng.one.push;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's loader (ad service not rebuilt): every request is answered, on the main
-// thread as a network answer would be, with "no ad".
+// Stand-in for the ad SDK's loader (ad service not rebuilt): every request is answered "no ad" on the main thread.
 package com.yixia.sdk.loader;
 
 import android.os.Handler;

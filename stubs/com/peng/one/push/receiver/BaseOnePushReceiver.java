@@ -1,5 +1,4 @@
-// Stand-in for OnePush (not served): receiver base; hands command results to onCommandResult (the stand-in
-// sends no messages or notifications).
+// Stand-in for OnePush (not served): receiver base; hands command results to onCommandResult.
 package com.peng.one.push.receiver;
 
 import android.content.BroadcastReceiver;

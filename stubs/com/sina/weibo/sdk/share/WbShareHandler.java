@@ -1,5 +1,4 @@
-// Stand-in for the Weibo SDK (not served): no Weibo app is reached; each share is answered at once
-// as done, by an intent back to the sharing activity, as Weibo would.
+// Stand-in for the Weibo SDK (not served): shares are answered at once as done by an intent back to the sharing activity.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;

@@ -1,6 +1,4 @@
-// Stand-in for the WeChat SDK (not served): no WeChat app is reached; each request is answered at
-// once as done, through <package>.wxapi.WXEntryActivity as WeChat would. A sign-in hands back the
-// request's state and a stand-in code, no token.
+// Stand-in for the WeChat SDK (not served): requests are answered at once as done via <package>.wxapi.WXEntryActivity; sign-in gives the request's state, code "stand-in", no token.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -100,25 +100,34 @@ public class HotSongsActivity extends ButterKnifeBaseActivity implements MusicDe
         tags.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.rb_newest) {
-                    if (newestFragment == null) newestFragment = new HotSongsNewestFragment();
-                    show(newestFragment, hottestFragment);
-                } else {
-                    if (hottestFragment == null) hottestFragment = new HotSongsHottestFragment();
-                    show(hottestFragment, newestFragment);
-                }
+                showList(checkedId == R.id.rb_newest);
             }
         });
         tags.check(R.id.rb_hottest);
     }
 
-    private void show(Fragment shown, Fragment hidden) {
+    /** Each list is created and added on first use only, then hidden and shown. */
+    private void showList(boolean newest) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (!shown.isAdded()) {
-            ft.add(R.id.layout_fragment_container, shown);
+        Fragment shown;
+        if (newest) {
+            if (newestFragment == null) {
+                newestFragment = new HotSongsNewestFragment();
+                ft.add(R.id.layout_fragment_container, newestFragment);
+            }
+            shown = newestFragment;
+        } else {
+            if (hottestFragment == null) {
+                hottestFragment = new HotSongsHottestFragment();
+                ft.add(R.id.layout_fragment_container, hottestFragment);
+            }
+            shown = hottestFragment;
         }
-        if (hidden != null) {
-            ft.hide(hidden);
+        if (hottestFragment != null && shown != hottestFragment) {
+            ft.hide(hottestFragment);
+        }
+        if (newestFragment != null && shown != newestFragment) {
+            ft.hide(newestFragment);
         }
         ft.show(shown).commitAllowingStateLoss();
     }

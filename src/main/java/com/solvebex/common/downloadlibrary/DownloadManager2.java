@@ -344,7 +344,7 @@ public class DownloadManager2 {
      * @desc 收集所有残存的下载文件,替用户删除过期的缓存文件
      */
     private void collectTempFiles(File file) {
-        if (!file.isDirectory()) {
+        if (!file.exists()) {
             return;
         }
         if (file.isFile() || file.list() == null || file.list().length == 0) {

@@ -69,4 +69,19 @@ public class DownloadManager2Test {
         assertArrayEquals(aac, Files.readAllBytes(new File(dir, "music.aac").toPath()));
         assertTrue(new File(dir, "music.cmb").exists());
     }
+
+    @Test
+    public void initDeletesDownloadLeftoversOlderThanThreeDays() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Muse/bgmusic/");
+        dir.mkdirs();
+        File old = new File(dir, "old.temp");
+        File fresh = new File(dir, "fresh.temp");
+        old.createNewFile();
+        fresh.createNewFile();
+        old.setLastModified(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        DownloadManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && old.exists(); i++) Thread.sleep(20);
+        assertTrue(!old.exists());
+        assertTrue(fresh.exists());
+    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Weibo SDK (not served): no Weibo app is reached; a sign-in hands back a
-// stand-in user id and no token.
+// Stand-in for the Weibo SDK (not served): sign-in hands back a stand-in uid and no token.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;

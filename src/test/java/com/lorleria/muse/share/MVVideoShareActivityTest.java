@@ -1,0 +1,199 @@
+package com.lorleria.muse.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorleria.commom.shareloginlib.WXCallbackActivity;
+import com.lorleria.commom.shareloginlib.WeChatConfig;
+import com.lorleria.muse.R;
+import com.lorleria.muse.UserSession;
+import com.lorleria.muse.activity.LoginActivity;
+import com.lorleria.muse.common.AppConfig;
+import com.lorleria.muse.common.PublishTestSupport;
+import com.lorleria.muse.common.UploadConfig;
+import com.lorleria.muse.common.UploadShareManager;
+import com.lorleria.muse.db.DatabaseManager;
+import com.lorleria.muse.net.ApiManager;
+import com.lorleria.muse.net.data.VideoListData;
+import com.lorleria.muse.net.data.VideoListParam;
+import com.yixia.upload.core.UploadConstants;
+import com.yixia.upload.service.MuseUploaderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+import uploadserver.UploadServer;
+
+/** The share screen as the editor's produce step opens it, against the server and upload replacements. */
+@RunWith(RobolectricTestRunner.class)
+public class MVVideoShareActivityTest {
+    private Application app;
+    private PublishTestSupport backend;
+    private UploadServer uploads;
+    private File dir;
+    private byte[] video;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = PublishTestSupport.start("share-user");
+        dir = Files.createTempDirectory("share").toFile();
+        uploads = new UploadServer(0, new File(dir, "uploads"), 32768);
+        uploads.start();
+        UploadConstants.baseUrl = uploads.baseUrl();
+        UploadConfig.init(app);
+        DatabaseManager.getInstance().init();
+        MuseUploaderService service = Robolectric.buildService(MuseUploaderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MuseUploaderService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        uploads.stop();
+        backend.stop();
+    }
+
+    /** The extras EditVideoActivity's export hands over: the produced file, its music, topic and first frame. */
+    private ActivityController<MVVideoShareActivity> produce(int topicId) throws Exception {
+        File file = new File(dir, "produced.mp4");
+        video = new byte[70000];
+        new Random(3).nextBytes(video);
+        Files.write(file.toPath(), video);
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        File frame = new File(dir, "frame.jpg");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(app, MVVideoShareActivity.class)
+                .putExtra("VIDEOPATH", file.getPath())
+                .putExtra("MUSIC_ID", 101)
+                .putExtra("MUSIC_NAME", "Song")
+                .putExtra("topicid", topicId)
+                .putExtra("firstframe", frame.getPath());
+        return Robolectric.buildActivity(MVVideoShareActivity.class, intent).setup();
+    }
+
+    private MVVideoShareActivity openProduced(int topicId) throws Exception {
+        return produce(topicId).get();
+    }
+
+    private List<VideoListData> myVideos() {
+        PublishTestSupport.waitUntil(() -> !UploadShareManager.getInstance(app).isUploading());
+        VideoListParam param = new VideoListParam();
+        param.setGettype(3);
+        param.setContext("0");
+        param.setContext_pre("0");
+        param.setPagesize(20);
+        return PublishTestSupport.await(ApiManager.getInstance().getVideoList(param)).getData();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        PublishTestSupport.waitUntil(() -> true);
+    }
+
+    @Test
+    public void publishesPubliclyWithDescriptionAndTopicThenPrivatelySavingToGallery() throws Exception {
+        MVVideoShareActivity screen = openProduced(301);
+        TextView topic = screen.findViewById(R.id.tv_topic);
+        PublishTestSupport.waitUntil(() -> "Rain dance".contentEquals(topic.getText()));
+        ((EditText) screen.findViewById(R.id.tv_add_desc)).setText("rainy steps");
+        click(screen, R.id.tv_publish_topic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(37, shadowOf(screen).getResultCode());
+        List<VideoListData> mine = myVideos();
+        assertEquals(1, mine.size());
+        assertEquals("rainy steps", mine.get(0).getVideoinfo().getVideodesc());
+        assertEquals(301, mine.get(0).getTopicinfo().getTopicid());
+        assertEquals(1, mine.get(0).getVideoinfo().getIspublic());
+
+        screen = openProduced(-1);
+        ((CheckBox) screen.findViewById(R.id.cb_save_local)).setChecked(true);
+        click(screen, R.id.tv_publish_private);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        mine = myVideos();
+        assertEquals(2, mine.size());
+        assertEquals(0, mine.get(0).getVideoinfo().getIspublic());
+        File[] saved = new File(AppConfig.DCIM_DIR).listFiles((d, name) -> name.startsWith("Muse_") && name.endsWith(".mp4"));
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertArrayEquals(video, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void signedOutPublishAsksForSignInAndBackingOutDoesNotAskAgain() throws Exception {
+        UserSession.getInstance().saveUserInfo(null);
+        MVVideoShareActivity screen = openProduced(301);
+        click(screen, R.id.tv_publish_topic);
+        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(screen).receiveResult(login, Activity.RESULT_CANCELED, null);
+        PublishTestSupport.waitUntil(() -> true);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void sharesTheVideoToEachPlatformThroughTheStandIns() throws Exception {
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
+        WeChatConfig.getInstance().setState("qq-app");
+        WeChatConfig.getInstance().setAltCredentials("weibo-app", "http://127.0.0.1/");
+        int[] buttons = {R.id.activity_share_share_weichat_btn, R.id.share_to_circle_layout,
+                R.id.activity_share_share_qq_btn, R.id.activity_share_share_qqzone_btn};
+        for (int button : buttons) {
+            ActivityController<MVVideoShareActivity> controller = produce(301);
+            MVVideoShareActivity screen = controller.get();
+            click(screen, button);
+            PublishTestSupport.waitUntil(() -> screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+            // WeChat answers through its entry activity, Weibo with an intent back to the sharing screen
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            if (answer != null && answer.getComponent().getClassName().endsWith("WXEntryActivity")) {
+                Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
+            } else if (answer != null) {
+                controller.newIntent(answer);
+            }
+            PublishTestSupport.waitUntil(screen::isFinishing);
+            assertEquals(37, shadowOf(screen).getResultCode());
+        }
+    }
+}
