@@ -7,6 +7,9 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lorleria.muse.business.TrackLogManager;
 import com.lorleria.muse.common.UploadConfig;
+import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
+import com.lorleria.mvpowerlibrary.wrapper.MVEException;
+import com.lorleria.scenearwrapperlibrary.beauty.BeautyEngineFactory;
 import com.peng.one.push.OnePush;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
 
@@ -23,6 +26,11 @@ public class VideoApplication extends Application {
         TrackLogManager.getInstance().init2(this);
         UploadConfig.init(this);
         OnePush.init(this);
+        try {
+            new MVEConfigure.Builder(new BeautyEngineFactory()).build();
+        } catch (MVEException e) {
+            e.printStackTrace();
+        }
     }
 
     public static Context getAppContext() {

@@ -36,9 +36,9 @@ import com.sensetime.sensear.SenseArMaterialService;
 import com.lorleria.muse.R;
 import com.lorleria.muse.adpater.StickerAdapter;
 import com.lorleria.muse.callback.CountdownFinishListener;
-import com.lorleria.muse.common.AppPaths;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.AuthChecker;
-import com.lorleria.muse.common.FileUtils;
+import com.lorleria.mvpowerlibrary.common.FileUtils;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.common.TrackManager;
@@ -46,14 +46,15 @@ import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.data.StickerItem;
 import com.lorleria.muse.db.ClipRecord;
 import com.lorleria.muse.db.DatabaseManager;
-import com.lorleria.muse.decoration.SpaceItemDecoration;
+import com.lorleria.muse.cache.SpaceItemDecoration;
 import com.lorleria.muse.dialog.AbandonDialog;
 import com.lorleria.muse.dialog.AbandonVideoDialog;
 import com.lorleria.muse.dialog.LoadingDialog;
 import com.lorleria.muse.dialog.PermissionDialog;
-import com.lorleria.muse.lrcview.impl.LrcConfig;
-import com.lorleria.muse.lrcview.impl.LrcLine;
-import com.lorleria.muse.lrcview.impl.LrcParser;
+import com.lorleria.muse.lrcview.impl.LrcTags;
+import com.lorleria.muse.lrcview.impl.LrcRow;
+import com.lorleria.muse.lrcview.LrcParser;
+import com.lorleria.muse.lrcview.impl.DefaultLrcParser;
 import com.lorleria.muse.lrcview.impl.LrcView;
 import com.lorleria.muse.net.data.MusicListItem;
 import com.lorleria.muse.view.BarAnimation;
@@ -314,10 +315,10 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         videoPaths = new ArrayList<>();
         thumbnailPaths = new ArrayList<>();
         abandonDialog = new AbandonVideoDialog(this, R.style.dialogstyle, this);
-        musicPath = AppPaths.basePath + "bgmusic/" + musicItem.getPackagemd5() + "/music.aac";
-        lrcPath = AppPaths.basePath + "bgmusic/" + musicItem.getPackagemd5()+ "/music.lrc";
-        recordDir = AppPaths.basePath + "recodevideo/";
-        previewRecordDir = AppPaths.basePath + "recodevideo/";
+        musicPath = AppConfig.ROOT_DIR + "bgmusic/" + musicItem.getPackagemd5() + "/music.aac";
+        lrcPath = AppConfig.ROOT_DIR + "bgmusic/" + musicItem.getPackagemd5()+ "/music.lrc";
+        recordDir = AppConfig.ROOT_DIR + "recodevideo/";
+        previewRecordDir = AppConfig.ROOT_DIR + "recodevideo/";
 
         focusImage = (ImageView) findViewById(R.id.pervirew_fcous_image);
         maskLayout = (RelativeLayout)findViewById(R.id.mask_layout);
@@ -656,10 +657,10 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                                 case 0:
                                                     visibleStickers = hotStickers;
                                                     selectedCategory = 2;
-                                                    TrackManager.traceRecordStickCate(MVSARPreviewActivity.this,"2");
+                                                    TrackManager.traceStickCate(MVSARPreviewActivity.this,"2");
                                                     break;
                                                 case 1:
-                                                TrackManager.traceRecordStickCate(MVSARPreviewActivity.this,"0");
+                                                TrackManager.traceStickCate(MVSARPreviewActivity.this,"0");
                                                 if (normalStickers.size() == 0) {
                                                     if (normalGroupId != null && !normalGroupId.isEmpty()){
                                                         loadingLayout.setVisibility(View.VISIBLE);
@@ -672,7 +673,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                                 selectedCategory = 0;
                                                 break;
                                             case 2:
-                                                TrackManager.traceRecordStickCate(MVSARPreviewActivity.this,"1");
+                                                TrackManager.traceStickCate(MVSARPreviewActivity.this,"1");
                                                 if (specialStickers.size() == 0) {
                                                     if (specialGroupId != null && !specialGroupId.isEmpty()) {
                                                         loadingLayout.setVisibility(View.VISIBLE);
@@ -841,9 +842,9 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             doneButton.setVisibility(View.GONE);
             recordButton.setBackgroundResource(R.drawable.shoot_play_btn);
             topLayout.setVisibility(View.INVISIBLE);
-            // The lyric view is moved to the music position plus LrcConfig.offset. The same offset
+            // The lyric view is moved to the music position plus LrcTags.offset. The same offset
             // is used in PlaybackProgressTask.
-            long time = (videoPreview != null ? videoPreview.audioCurrentPosition() : 0) + LrcConfig.offset;
+            long time = (videoPreview != null ? videoPreview.audioCurrentPosition() : 0) + LrcTags.offset;
             lrcView.seekLrcToTime(time);
             Log.e("mLrcView.seekLrcToTime", "dealRecordVideo");
             if (countdownEnabled) {
@@ -913,11 +914,11 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
        }
        String recordVideoFilename = "recodevideo/" + fileInfo.getFragmentName() + "_" + String.valueOf(recordedClipCount) + ".mp4";
        String thumbFilename = "recodevideo/" + fileInfo.getFragmentName() + "_" + String.valueOf(recordedClipCount) + ".jpg";
-       videoPreview.setRecordVideoPath(AppPaths.basePath + recordVideoFilename);
-       videoPreview.setFirstFramePath(AppPaths.basePath + thumbFilename);
+       videoPreview.setRecordVideoPath(AppConfig.ROOT_DIR + recordVideoFilename);
+       videoPreview.setFirstFramePath(AppConfig.ROOT_DIR + thumbFilename);
        videoPreview.recordStartVideo();
-       videoPaths.add(AppPaths.basePath + recordVideoFilename);
-       thumbnailPaths.add(AppPaths.basePath + thumbFilename);
+       videoPaths.add(AppConfig.ROOT_DIR + recordVideoFilename);
+       thumbnailPaths.add(AppConfig.ROOT_DIR + thumbFilename);
        recordedClipCount ++;
        // fileInfo always points at the newest clip, which is the one deleteLastClip removes.
        fileInfo.setFilename(recordVideoFilename);
@@ -1221,7 +1222,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         public void run(){
             if (videoPreview != null) {
                 final long time = videoPreview.audioCurrentPosition();
-                final long offset = LrcConfig.offset;
+                final long offset = LrcTags.offset;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1272,8 +1273,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             progressBar.setProgress((int) removedProgressMs);
             videoPreview.removePosition();
             DatabaseManager.getInstance().deleteByFilename(fileInfo.getFilename());
-            FileUtils.deleteFile(new File(AppPaths.basePath + fileInfo.getFilename()));
-            FileUtils.deleteFile(new File(AppPaths.basePath + fileInfo.getStrframeimg()));
+            FileUtils.deleteFile(new File(AppConfig.ROOT_DIR + fileInfo.getFilename()));
+            FileUtils.deleteFile(new File(AppConfig.ROOT_DIR + fileInfo.getStrframeimg()));
             // Only the clip files on disk and the count are reduced. videoPaths keeps the deleted
             // path, and fileInfo keeps naming the file just deleted.
             recordedClipCount = recordedClipCount - 1;
@@ -1298,7 +1299,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                     String mergedPath = "recodevideo/" + System.currentTimeMillis() + ".mp4";
                     // The count decides how many paths from the array are merged, so after a
                     // delete it can be smaller than the array size.
-                    videoPreview.mergeVideoFiles(AppPaths.basePath+mergedPath,recordedClipCount, videoPaths.toArray(new String[videoPaths.size()]));
+                    videoPreview.mergeVideoFiles(AppConfig.ROOT_DIR+mergedPath,recordedClipCount, videoPaths.toArray(new String[videoPaths.size()]));
                     fileInfo.setFilename(mergedPath);
                     doneButton.setEnabled(true);
                 }
@@ -1544,8 +1545,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                 // Only the file and database row fileInfo points at are removed; clips recorded
                 // before it stay on disk.
                 DatabaseManager.getInstance().deleteByFilename(fileInfo.getFilename());
-                FileUtils.deleteFile(new File(AppPaths.basePath+fileInfo.getFilename()));
-                FileUtils.deleteFile(new File(AppPaths.basePath+fileInfo.getStrframeimg()));
+                FileUtils.deleteFile(new File(AppConfig.ROOT_DIR+fileInfo.getFilename()));
+                FileUtils.deleteFile(new File(AppConfig.ROOT_DIR+fileInfo.getStrframeimg()));
                 setResult(19);
                 finish();
                 break;
@@ -1956,8 +1957,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                 progressBar.setVisibility(View.GONE);
                 doneButton.setVisibility(View.GONE);
                 progressBar.setPauseListClear();
-                lrcView.seekLrcToTime(LrcConfig.offset);
-                long time = LrcConfig.offset;
+                lrcView.seekLrcToTime(LrcTags.offset);
+                long time = LrcTags.offset;
                 lrcView.seekLrcToTime(time);
                 stickerAdapter.resetSelection();
                 stickerAdapter.notifyDataSetChanged();
@@ -2055,8 +2056,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         if(videoPreview != null && hasFocus && changed){
             try {
                 String lycStr = FileUtils.readFile(lrcPath);
-                LrcParser parser = new LrcParser();
-                List<LrcLine> lrcLines = parser.parse(lycStr);
+                LrcParser parser = new DefaultLrcParser();
+                List<LrcRow> lrcLines = parser.parse(lycStr);
                 lrcView.setLrc(lrcLines);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -16,20 +16,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.solvebex.common.downloadlibrary.DownloadListener;
-import com.solvebex.common.downloadlibrary.DownloadManager;
+import com.solvebex.common.downloadlibrary.DownloadListener2;
+import com.solvebex.common.downloadlibrary.DownloadManager2;
 import com.solvebex.common.downloadlibrary.entity.DownloadParam;
 import com.lorleria.muse.R;
 import com.lorleria.muse.adpater.FilterAdapter;
 import com.lorleria.muse.adpater.ThemeAdapter;
-import com.lorleria.muse.common.AppPaths;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.ClickUtils;
-import com.lorleria.muse.common.FileUtils;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.TrackManager;
 import com.lorleria.muse.data.VideoModel;
-import com.lorleria.muse.decoration.SpaceItemDecoration;
-import com.lorleria.muse.dialog.ProgressDialog;
+import com.lorleria.muse.cache.SpaceItemDecoration;
+import com.lorleria.muse.dialog.RoundProgressDialog;
 import com.lorleria.muse.net.NetManager;
 import com.lorleria.muse.net.ResponseCallback;
 import com.lorleria.muse.net.data.MusicListItem;
@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MVVideoPlayActivity extends BaseActivity implements View.OnClickListener, FilterAdapter.OnItemClickListener, ThemeAdapter.OnItemClickListener {
+public class MVVideoPlayActivity extends BaseActivity implements View.OnClickListener, FilterAdapter.ItemClickListener, ThemeAdapter.ThemeItemListener {
     ThemeSurfaceView themeSurface;
     SurfaceView producerSurface;
     RecyclerView themeRecycler;
@@ -116,7 +116,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
     private Map<Integer,Integer> themeFilterPositions; // 存储主题对应滤镜位置的映射
 
     PowerMvProducer producer;
-    ProgressDialog progressDialog;
+    RoundProgressDialog progressDialog;
 
 
     //TODO 埋点
@@ -125,7 +125,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         TrackManager.traceEditMVSaveClick(this,
                 filterListLayout.getVisibility() == View.VISIBLE ?
                         "f_" + item.getFilterList().get(selectedPosition).getFilteridid()
-                        : String.valueOf(item.getMusicthemeid()));
+                        : String.valueOf(item.getMusicthemeid()), AppConfig.getNewUserFlag(this), AppConfig.getUserFlag());
     }
 
 
@@ -146,7 +146,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             filterAdapter.setSelectedPosition(position);
             filterAdapter.notifyDataSetChanged();
         } else {
-            player.setScenePath(scenePath);
+            player.setScenePath(scenePath, false);
             player.releasePlayer();
             player.createPlayer();
             player.setMvStoryboard();
@@ -204,7 +204,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
      * index falls back to 0 when no item has this md5.
      */
     private void downloadTheme(String themeUrl, final String themeMd5) {
-        String themeSubPath = AppPaths.rootDir ;
+        String themeSubPath = AppConfig.ROOT_DIR ;
         final String localThemePath = themeSubPath + "theme/" + themeMd5;
         int downloadThemeIndex = 0;
         int themeLength = themeItems.size();
@@ -217,20 +217,20 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         File themeFile = new File(localThemePath);
         if (themeFile.isDirectory()) {
             themeRecycler.smoothScrollToPosition(downloadThemeIndex);
-            loadScene(downloadThemeIndex, AppPaths.rootDir + "theme/"
+            loadScene(downloadThemeIndex, AppConfig.ROOT_DIR + "theme/"
                     + themeMd5 + "/scene.xml");
         } else {
             player.doPlayerPause();
             playButton.setVisibility(View.VISIBLE);
-            final ProgressDialog downloadDialog = new ProgressDialog(this, R.style.dialogstyleDimEnabled);
+            final RoundProgressDialog downloadDialog = new RoundProgressDialog(this, R.style.dialogstyleDimEnabled);
             downloadDialog.show();
             downloadDialog.setMessage(getString(R.string.loadingtheme));
-            DownloadManager.getInstance().setResumable(true);
+            DownloadManager2.getInstance().setAutoUnzip(true);
             //下载主题
-            final DownloadParam param = DownloadManager.getInstance().createTask(themeUrl, themeMd5, AppPaths.rootDir + "theme/", themeMd5 + ".zip", new DownloadListener() {
+            final DownloadParam param = DownloadManager2.getInstance().startDownload(themeUrl, themeMd5, AppConfig.ROOT_DIR + "theme/", themeMd5 + ".zip", new DownloadListener2() {
                 @Override
-                public void onStart(String fileName) {
-
+                public void onFailure(String url) {
+                    downloadDialog.dismiss();
                 }
 
                 @Override
@@ -238,13 +238,13 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     // Sizes are divided by 1000 so byte counts fit the dialog's int range. For
                     // example, 5,000,000 of 12,000,000 bytes shows as 5000 of 12000.
                     if (currentSize < totalSize) {
-                        downloadDialog.setMax((int) (totalSize / 1000));
+                        downloadDialog.setMaxProgress((int) (totalSize / 1000));
                         downloadDialog.setProgress((int) (currentSize / 1000));
                     }
                 }
 
                 @Override
-                public void onComplete(String path, String fileName) {
+                public void onSuccess(String url, String path) {
                     if (!MVVideoPlayActivity.this.isFinishing() && MVVideoPlayActivity.this != null) {
                         downloadDialog.dismiss();
                     }
@@ -265,7 +265,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                             public void run() {
                                 selectedThemeIndex = finalIndex;
                                 themeRecycler.smoothScrollToPosition(finalIndex);
-                                loadScene(finalIndex, AppPaths.rootDir + "theme/" + themeMd5 + "/scene.xml");
+                                loadScene(finalIndex, AppConfig.ROOT_DIR + "theme/" + themeMd5 + "/scene.xml");
                             }
                         });
                     }
@@ -273,12 +273,12 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             });
             // Cancelling the download drops the task and falls back to the default scene at
             // position 0.
-            downloadDialog.setConfirmListener(new View.OnClickListener() {
+            downloadDialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadManager.getInstance().cancelTask(param);
+                    DownloadManager2.getInstance().cancel2(param);
                     downloadDialog.dismiss();
-                    String scenePath = AppPaths.rootDir + "scene.xml";
+                    String scenePath = AppConfig.ROOT_DIR + "scene.xml";
                     loadScene(0, scenePath);
                 }
             });
@@ -314,13 +314,13 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             VideoModel orgVideoModel = videoModels.get(i);
             MediaPlayer mp = new MediaPlayer();
             try {
-                mp.setDataSource(orgVideoModel.getStrVideoPath());
+                mp.setDataSource(orgVideoModel.getVideoPath());
                 mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             int duration = mp.getDuration();
-            VideoSmartCutSrcInfo src_info = new VideoSmartCutSrcInfo(orgVideoModel.getStrVideoPath(),duration, orgVideoModel.getIframelist(),
+            VideoSmartCutSrcInfo src_info = new VideoSmartCutSrcInfo(orgVideoModel,duration, orgVideoModel.getIframelist(),
                     orgVideoModel.getFacelist());
             videoInfoList.add(src_info);
         }
@@ -359,7 +359,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         // 设置SurfaceView在最上层
         themeSurface.setZOrderOnTop(true);
         themeSurface.setZOrderMediaOverlay(true);
-        videoPath = AppPaths.rootDir + "123456789.mp4";
+        videoPath = AppConfig.ROOT_DIR + "123456789.mp4";
 
         // The cover sticker path is built from the cover md5 under the cover directory; an empty
         // md5 passes an empty path in the first call.
@@ -369,11 +369,11 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             player.Init(themeSurface, this, segments, videoPath, "",false);
         }else{
             player.Init(themeSurface, this, segments, videoPath,
-                    AppPaths.rootDir + "cover//" + musicItem.getCovermd5() + "/cover.xml",false);
+                    AppConfig.ROOT_DIR + "cover//" + musicItem.getCovermd5() + "/cover.xml",false);
         }
         player.Init(themeSurface, this, segments, videoPath,
-                AppPaths.rootDir + "cover//" + musicItem.getCovermd5() + "/cover.xml",false);
-        player.SetBMG(AppPaths.rootDir + "bgmusic//" + musicItem.getPackagemd5() + "/music.aac");
+                AppConfig.ROOT_DIR + "cover//" + musicItem.getCovermd5() + "/cover.xml",false);
+        player.SetBMG(AppConfig.ROOT_DIR + "bgmusic//" + musicItem.getPackagemd5() + "/music.aac");
 
         //TODO 初始化列表
         GridLayoutManager themeLayoutManager = new GridLayoutManager(this, 1);
@@ -459,14 +459,14 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                                 reloadText.setVisibility(View.GONE);
                             }
                             loadingLayout.setVisibility(View.GONE);
-                            themeAdapter.setData(themeItems);
+                            themeAdapter.setThemes(themeItems);
                             themeAdapter.notifyDataSetChanged();
                             // Preselects the theme given with the music, but only when its files
                             // are already on disk. themeIndex stays -1 when no md5 matches.
                             if (musicItem.getTheme_info() != null) {
 
                                 String themeMd5 = musicItem.getTheme_info().getThememd5();
-                                String localThemePath = AppPaths.rootDir + "theme/" + themeMd5;
+                                String localThemePath = AppConfig.ROOT_DIR + "theme/" + themeMd5;
                                 //选中对应的主题时要更新选中主题的索引
                                 int themeIndex = -1;
                                 int themeLength = themeItems.size();
@@ -513,7 +513,8 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         int duration = segments.get(segments.size() - 1).getEndPos() / 1000;
         TrackManager.traceEditMVSave(this, fxinfo, String.valueOf(videoModels.size()),
                 String.valueOf(splitMode),
-                String.valueOf(musicItem.getMusicid()), String.valueOf(duration));
+                String.valueOf(musicItem.getMusicid()), String.valueOf(duration), "", AppConfig.getNewUserFlag(this),
+                AppConfig.getUserFlag(), "", "", "");
     }
 
 
@@ -556,7 +557,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
     private void exportVideo(){
         boolean hasEnoughStorage = true;
         try {
-            hasEnoughStorage = FileUtils.hasEnoughStorage();
+            hasEnoughStorage = FileUtils2.hasEnoughSpace();
         } catch (Exception e) {
             return;
         }
@@ -577,15 +578,15 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         }
         final long currentTimeMillis = System.currentTimeMillis();
         // The output name is made unique by the current time in ms.
-        final String outputPath = AppPaths.rootDir + "recodevideo/muse_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
+        final String outputPath = AppConfig.ROOT_DIR + "recodevideo/muse_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
         String scenePath = "";
         switch (playMode) {
             case 1:// 表示当前播放的是主题
                 if (themeItems == null || themeItems.size() == 0) {// 没有选择主题的情况下，使用默认拼接方案
-                    scenePath = AppPaths.rootDir + "scene.xml";
+                    scenePath = AppConfig.ROOT_DIR + "scene.xml";
                 } else {
                     VideoThemeItem tmpTheme = themeItems.get(selectedPosition);
-                    scenePath = AppPaths.rootDir + "theme/" + tmpTheme.getThememd5() + "/scene.xml";
+                    scenePath = AppConfig.ROOT_DIR + "theme/" + tmpTheme.getThememd5() + "/scene.xml";
                     selectedThemeId = tmpTheme.getMusicthemeid();
                 }
                 break;
@@ -593,16 +594,16 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 if (filterItems != null) {
                     // In filter mode selectedPosition indexes filterItems, not themeItems.
                     VideoFilterItem tmpTheme = filterItems.get(selectedPosition);
-                    scenePath = AppPaths.rootDir + "theme/" + tmpTheme.getFiltermd5() + "/scene.xml";
+                    scenePath = AppConfig.ROOT_DIR + "theme/" + tmpTheme.getFiltermd5() + "/scene.xml";
                     selectedFilterId = filterItems.get(selectedPosition).getFilteridid();
                 }
                 break;
         }
-        String stickerPath = AppPaths.rootDir  +"cover/" + musicItem.getCovermd5() + "/cover.xml";
+        String stickerPath = AppConfig.ROOT_DIR  +"cover/" + musicItem.getCovermd5() + "/cover.xml";
         producer = new PowerMvProducer();
-        producer.Init(AMVEEnigne.GetInstance() , producerSurface, outputPath, segments, MVVideoPlayActivity.this, AppPaths.rootDir + "bgmusic//" + musicItem.getPackagemd5() + "/music.aac",
-                R.drawable.mvlogo, stickerPath, scenePath);
-        progressDialog = new ProgressDialog(MVVideoPlayActivity.this, R.style.dialogstyleDimEnabled);
+        producer.Init(AMVEEnigne.GetInstance() , producerSurface, outputPath, segments, MVVideoPlayActivity.this, AppConfig.ROOT_DIR + "bgmusic//" + musicItem.getPackagemd5() + "/music.aac",
+                R.drawable.mvlogo, stickerPath, scenePath, false, 1.0f);
+        progressDialog = new RoundProgressDialog(MVVideoPlayActivity.this, R.style.dialogstyleDimEnabled);
         progressDialog.show();
         progressDialog.setMessage(getString(R.string.exportvideoing));
         playButton.setVisibility(View.INVISIBLE);
@@ -611,7 +612,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             public void OnProducerProgress(final int nTotalFrame, final int nFinishedFrame) {
                 // A total of 0 is not used as the maximum; only progress is updated then.
                 if (nTotalFrame != 0)
-                    progressDialog.setMax(nTotalFrame);
+                    progressDialog.setMaxProgress(nTotalFrame);
                 progressDialog.setProgress(nFinishedFrame);
             }
         });
@@ -634,10 +635,10 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        progressDialog.setConfirmListener(
+        progressDialog.setCloseListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (ClickUtils.isFastClick(v.getId())) {
+                        if (ClickUtils.isFastDoubleClick(v.getId())) {
                             return;
                         } else {
                             playButton.setVisibility(View.VISIBLE);
@@ -694,17 +695,17 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             player.setSplicetimelist(segments);
             if (selectedPosition != -1) {
                 if (selectedPosition == 0) {//表示默认拼接
-                    player.setScenePath(AppPaths.rootDir + "scene.xml");
+                    player.setScenePath(AppConfig.ROOT_DIR + "scene.xml", false);
                 } else {
                     String path = "";
                     if (filterListLayout.getVisibility() == View.VISIBLE && filterItems != null) {
                         VideoFilterItem item = filterItems.get(selectedPosition);
-                        path = AppPaths.rootDir + "theme/" + item.getFiltermd5() + "/scene.xml";
+                        path = AppConfig.ROOT_DIR + "theme/" + item.getFiltermd5() + "/scene.xml";
                     } else if (themeItems != null) {
                         VideoThemeItem item = themeItems.get(selectedPosition);
-                        path = AppPaths.rootDir + "theme/" + item.getThememd5() + "/scene.xml";
+                        path = AppConfig.ROOT_DIR + "theme/" + item.getThememd5() + "/scene.xml";
                     }
-                    player.setScenePath(path);
+                    player.setScenePath(path, false);
                 }
             }
             player.createPlayer();
@@ -737,7 +738,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             case R.id.recyclerview_videoplay_filter: {
                 playMode = 2;
                 VideoFilterItem item = filterItems.get(position);
-                String path = AppPaths.rootDir + "theme/" + item.getFiltermd5() + "/scene.xml";
+                String path = AppConfig.ROOT_DIR + "theme/" + item.getFiltermd5() + "/scene.xml";
                 loadScene(position, path);
 
                 themeFilterPositions.put(themeItems.get(selectedThemeIndex).getMusicthemeid(), position);
@@ -756,7 +757,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     filterItems.clear();// 每次切换要清空
                     filterItems = (ArrayList<VideoFilterItem>) item.getFilterList().clone();
                     themeRecycler.setEnabled(false);
-                    filterAdapter.setData(filterItems,filterRecycler);
+                    filterAdapter.setFilters(filterItems,filterRecycler);
                     RecyclerView.ViewHolder viewHolder = themeRecycler.findViewHolderForAdapterPosition(position);
                     if (viewHolder.itemView != null) {
                         float x = viewHolder.itemView.getLeft();
@@ -776,7 +777,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                         // 此处加载的应该是上一次选中的滤景
                         filterAdapter.setSelectedPosition(savedPosition);
                         filterRecycler.scrollToPosition(savedPosition);
-                        String path = AppPaths.rootDir + "theme/" + filterItems.get(savedPosition).getFiltermd5();
+                        String path = AppConfig.ROOT_DIR + "theme/" + filterItems.get(savedPosition).getFiltermd5();
                         boolean needDownload = false;
                         File themeFile = new File(path);
                         if (themeFile.isDirectory()) {
@@ -798,7 +799,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if(shouldDownload){
-                                    filterAdapter.startDownload(savedPosition);
+                                    filterAdapter.selectFilter(savedPosition);
                                 }
                             }
 
@@ -817,9 +818,9 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     String path = "";
                     // Position 0 is the default entry and always uses the root scene.xml.
                     if (position == 0) {
-                        path = AppPaths.rootDir + "scene.xml";
+                        path = AppConfig.ROOT_DIR + "scene.xml";
                     } else {
-                        path = AppPaths.rootDir + "theme/" + item.getThememd5() + "/scene.xml";
+                        path = AppConfig.ROOT_DIR + "theme/" + item.getThememd5() + "/scene.xml";
                     }
                     playMode = 1;
                     //TODO 确保该图标显示
@@ -836,7 +837,11 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemLongClick(View v, int position) {
+    public void onAdjustClick() {
+    }
+
+    @Override
+    public void onDownloadSuccess(View v, int position) {
         if (progressDialog != null) {
             if (progressDialog.isShowing())
                 return;
@@ -845,7 +850,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             case R.id.recyclerview_videoplay_theme: {
                 playMode = 1;
                 VideoThemeItem item = themeItems.get(position);
-                String path = AppPaths.rootDir + "theme/" + item.getThememd5() + "/scene.xml";
+                String path = AppConfig.ROOT_DIR + "theme/" + item.getThememd5() + "/scene.xml";
                 //TODO 确保该图标显示
                 playButton.setVisibility(View.VISIBLE);
                 loadScene(position, path);
@@ -855,7 +860,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             case R.id.recyclerview_videoplay_filter: {
                 playMode = 2;
                 VideoFilterItem item = filterItems.get(position);
-                String path = AppPaths.rootDir + "theme/" + item.getFiltermd5() + "/scene.xml";
+                String path = AppConfig.ROOT_DIR + "theme/" + item.getFiltermd5() + "/scene.xml";
                 traceThemeSave(selectedThemeIndex);
                 loadScene(position, path);
                 // 更新主题对应的滤镜索引
@@ -887,21 +892,21 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             Map<String, Integer> colorArrayList = new HashMap<String, Integer>();
             for (VideoSmartCutResultSegment segment : segments) {
 
-                Integer obj = colorArrayList.get(segment.strVideopath);
-                if (colorArrayList.get(segment.strVideopath)== null) {
+                Integer obj = colorArrayList.get(segment.getSrcVideoInfo().getVideoPath());
+                if (colorArrayList.get(segment.getSrcVideoInfo().getVideoPath())== null) {
                     //TODO 1-4 视频对应的头像颜色
                     switch (colorArrayList.size()) {
                         case 0:
-                            colorArrayList.put(segment.strVideopath, getResources().getColor(R.color.editingonecolor));
+                            colorArrayList.put(segment.getSrcVideoInfo().getVideoPath(), getResources().getColor(R.color.editingonecolor));
                             break;
                         case 1:
-                            colorArrayList.put(segment.strVideopath, getResources().getColor(R.color.editingtwocolor));
+                            colorArrayList.put(segment.getSrcVideoInfo().getVideoPath(), getResources().getColor(R.color.editingtwocolor));
                             break;
                         case 2:
-                            colorArrayList.put(segment.strVideopath, getResources().getColor(R.color.editingthreeolor));
+                            colorArrayList.put(segment.getSrcVideoInfo().getVideoPath(), getResources().getColor(R.color.editingthreeolor));
                             break;
                         case 3:
-                            colorArrayList.put(segment.strVideopath, getResources().getColor(R.color.editingfourcolor));
+                            colorArrayList.put(segment.getSrcVideoInfo().getVideoPath(), getResources().getColor(R.color.editingfourcolor));
                             break;
                     }
                 }
@@ -910,8 +915,8 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 MultiColorInfo info = new MultiColorInfo();
                 info.setStart(segment.startPos);
                 info.setLength(segment.endPos);
-                if (colorArrayList.get(segment.strVideopath) != null)
-                    info.setDrawcolor(colorArrayList.get(segment.strVideopath));
+                if (colorArrayList.get(segment.getSrcVideoInfo().getVideoPath()) != null)
+                    info.setDrawcolor(colorArrayList.get(segment.getSrcVideoInfo().getVideoPath()));
                 list.add(info);
             }
             progressView.setMuCoList(list);
@@ -948,7 +953,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 if (filterTipLayout.getVisibility() == View.VISIBLE) {
                     filterTipLayout.setVisibility(View.GONE);
                 }
-                if (ClickUtils.isFastClick(R.id.btn_videoplay_save)) {
+                if (ClickUtils.isFastDoubleClick(R.id.btn_videoplay_save)) {
                     return;
                 } else {
                     exportVideo();
@@ -996,7 +1001,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         Intent intent = this.getIntent();
         // Without clips the activity stays on an empty layout and none of the fields below are
         // set.
-        videoModels = intent.getParcelableArrayListExtra("VIDEOLIST");
+        videoModels = (ArrayList<VideoModel>) intent.getSerializableExtra("VIDEOLIST");
         if (videoModels == null || videoModels.size() == 0) {
             return;
         }
@@ -1004,7 +1009,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         String strMusicInfo = videoModels.get(0).getStrmusicjson();
         musicItem = new Gson().fromJson(strMusicInfo, MusicListItem.class);
 
-        String cmbFilePath = AppPaths.rootDir + "bgmusic//" + musicItem.getPackagemd5() + "/music.cmb";
+        String cmbFilePath = AppConfig.ROOT_DIR + "bgmusic//" + musicItem.getPackagemd5() + "/music.cmb";
         loadBeatTimes(cmbFilePath);
         if(videoModels.size()>1){
             hasMultipleVideos = true;
@@ -1045,6 +1050,10 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
+            public void onPause() {
+            }
+
+            @Override
             public void onPlaying() {
                 if (musicItem.getTheme_info() == null) {
                 }
@@ -1058,14 +1067,14 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     firstReady = false;
                     if (musicItem.getTheme_info() == null) {
                         //没有主题时，调用默认拼接方案
-                        player.setScenePath(AppPaths.rootDir + "scene.xml");
+                        player.setScenePath(AppConfig.ROOT_DIR + "scene.xml", false);
                         player.releasePlayer();
                         player.createPlayer();
                         player.setMvStoryboard();
                         togglePlayPause();
                     } else {
                         String strThemeurl = musicItem.getTheme_info().getThemeurl();
-                        strThemeurl = AppPaths.resolvePath(strThemeurl);
+                        strThemeurl = AppConfig.urlDecode(strThemeurl);
                         String themeMd5 = musicItem.getTheme_info().getThememd5();
                         if (strThemeurl == null || strThemeurl.isEmpty())
                             return;//返回主题地址为空

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.lorleria.muse.R;
 import com.lorleria.muse.adpater.CostumeAdapter;
 import com.lorleria.muse.common.TrackManager;
-import com.lorleria.muse.common.AppPaths;
-import com.lorleria.muse.common.FileUtils;
+import com.lorleria.muse.common.AppConfig;
+import com.lorleria.mvpowerlibrary.common.FileUtils;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.AuthChecker;
 import com.lorleria.muse.dialog.LoadingDialog;
@@ -33,14 +33,15 @@ import com.lorleria.muse.dialog.AbandonVideoDialog;
 import com.lorleria.muse.dialog.PermissionDialog;
 import com.lorleria.muse.dialog.AbandonDialog;
 import com.lorleria.muse.listener.CountdownFinishListener;
-import com.lorleria.muse.decoration.SpaceItemDecoration;
+import com.lorleria.muse.cache.SpaceItemDecoration;
 import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.db.ClipRecord;
 import com.lorleria.muse.db.DatabaseManager;
 import com.lorleria.muse.lrcview.impl.LrcView;
-import com.lorleria.muse.lrcview.impl.LrcConfig;
-import com.lorleria.muse.lrcview.impl.LrcParser;
-import com.lorleria.muse.lrcview.impl.LrcLine;
+import com.lorleria.muse.lrcview.impl.LrcTags;
+import com.lorleria.muse.lrcview.LrcParser;
+import com.lorleria.muse.lrcview.impl.DefaultLrcParser;
+import com.lorleria.muse.lrcview.impl.LrcRow;
 import com.lorleria.muse.net.GsonUtil;
 import com.lorleria.muse.net.NetManager;
 import com.lorleria.muse.net.ResponseCallback;
@@ -268,10 +269,10 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
         recordPaths = new ArrayList<String>();
         faceInfos = new ArrayList<FaceDetectionItemInfo>();
         exitDialog = new AbandonVideoDialog(this, R.style.dialogstyle, MVVideoPreviewActivity.this);
-        bgMusicPath = AppPaths.rootDir + "bgmusic/" + musicItem.getPackagemd5() + "/music.aac";
-        lrcPath = AppPaths.rootDir + "bgmusic/" + musicItem.getPackagemd5() + "/music.lrc";
-        recordDir = AppPaths.rootDir + "recodevideo/";
-        recordDirBackup = AppPaths.rootDir + "recodevideo/";
+        bgMusicPath = AppConfig.ROOT_DIR + "bgmusic/" + musicItem.getPackagemd5() + "/music.aac";
+        lrcPath = AppConfig.ROOT_DIR + "bgmusic/" + musicItem.getPackagemd5() + "/music.lrc";
+        recordDir = AppConfig.ROOT_DIR + "recodevideo/";
+        recordDirBackup = AppConfig.ROOT_DIR + "recodevideo/";
 
         focusImage = (ImageView) findViewById(R.id.pervirew_fcous_image);
         maskLayout = (RelativeLayout) findViewById(R.id.mask_layout);
@@ -527,7 +528,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             doneButton.setEnabled(false);
             // The merged output gets a fresh millisecond-stamped name, so it never overwrites a
             // fragment file named "<fragment>_<n>.mp4".
-            String recodevideo = AppPaths.rootDir + "recodevideo/" + System.currentTimeMillis() + ".mp4";
+            String recodevideo = AppConfig.ROOT_DIR + "recodevideo/" + System.currentTimeMillis() + ".mp4";
             preview.mergeVideoFiles(recodevideo, recordCount, recordPaths.toArray(new String[recordPaths.size()]));
             fileInfo.setFilename(recodevideo);
             doneButton.setEnabled(true);
@@ -616,7 +617,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             topLayout.setVisibility(View.INVISIBLE);
             // Lyrics are shifted by the same offset the timer uses, so the line shown during the
             // countdown matches the one shown once recording runs.
-            long mLrcPosition = preview.audioCurrentPosition() + LrcConfig.lrcOffset;
+            long mLrcPosition = preview.audioCurrentPosition() + LrcTags.offset;
             lrcView.seekLrcToTime(mLrcPosition);
             Log.e("mLrcView.seekLrcToTime", "dealRecordVideo");
 
@@ -650,9 +651,9 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
                     // fragment "F" the first clip is "F_0.mp4" with its frame "F_0.jpg", and the
                     // next is "F_1.mp4". The paths must be set on the preview before
                     // recordStartVideo.
-                    String recordVideoPath = AppPaths.rootDir + "recodevideo/"
+                    String recordVideoPath = AppConfig.ROOT_DIR + "recodevideo/"
                             + fileInfo.getFragmentName() + "_" + String.valueOf(recordCount) + ".mp4";
-                    String firstFramePath = AppPaths.rootDir + "recodevideo/"
+                    String firstFramePath = AppConfig.ROOT_DIR + "recodevideo/"
                             + fileInfo.getFragmentName() + "_" + String.valueOf(recordCount) + ".jpg";
                     preview.setRecordVideoPath(recordVideoPath);
                     preview.setFirstFramePath(firstFramePath);
@@ -771,7 +772,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
         if (preview == null)
             return;
         CostumelistItem item = costumeList.get(position);
-        String stickerDir = AppPaths.rootDir + "sticker/" + item.getCostumemd5();
+        String stickerDir = AppConfig.ROOT_DIR + "sticker/" + item.getCostumemd5();
         TrackManager.traceRecordStickClick(this, "0", String.valueOf(item.getCostumeid()));
         TrackManager.traceRecordStickSwift(this,
                 String.valueOf(item.getCostumeid()),
@@ -791,7 +792,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
                 stickerId_ = 0;
             }
 
-            faceUEntryDetailRes detailres = GsonUtil.getInstance().fromJson(indexJsonString, faceUEntryDetailRes.class);
+            faceUEntryDetailRes detailres = GsonUtil.getGson().fromJson(indexJsonString, faceUEntryDetailRes.class);
             // A null parse result clears all face models by passing an empty array.
             if (detailres == null) {
                 preview.setFaceUModels("", new faceUModelRes[0]);
@@ -863,9 +864,9 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             progressView.setVisibility(View.GONE);
             doneButton.setVisibility(View.GONE);
             progressView.setPauseListClear();
-            long mLrcPosition = LrcConfig.lrcOffset;
+            long mLrcPosition = LrcTags.offset;
             lrcView.seekLrcToTime(mLrcPosition);
-            long mLrcPosition1 = LrcConfig.lrcOffset;
+            long mLrcPosition1 = LrcTags.offset;
             lrcView.seekLrcToTime(mLrcPosition1);
             costumeAdapter.resetSelection();
             onItemClick(maskRecyclerView, 0);
@@ -1151,8 +1152,8 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
         if (hasFocus && lrcPending) {
             try {
                 String jsonText = FileUtils.readText(lrcPath);
-                LrcParser parser = new LrcParser();
-                List<LrcLine> lrcLists = parser.parse(jsonText);
+                LrcParser parser = new DefaultLrcParser();
+                List<LrcRow> lrcLists = parser.parse(jsonText);
                 lrcView.setLrc(lrcLists);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1205,13 +1206,13 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
     /**
      * Runs on the Timer thread every timerPeriod ms. The audio position is read on that thread,
      * and the views are updated only through runOnUiThread. The lyric view is fed position plus
-     * LrcConfig.lrcOffset, which is the same offset used when seeking before a countdown.
+     * LrcTags.offset, which is the same offset used when seeking before a countdown.
      */
     class PreviewTimerTask extends TimerTask {
         @Override
         public void run() {
             final long iSeek = preview.audioCurrentPosition();
-            final long lrcDelay = LrcConfig.lrcOffset;
+            final long lrcDelay = LrcTags.offset;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -20,18 +20,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.solvebex.common.downloadlibrary.DownloadListener;
-import com.solvebex.common.downloadlibrary.DownloadManager;
+import com.solvebex.common.downloadlibrary.DownloadListener2;
+import com.solvebex.common.downloadlibrary.DownloadManager2;
 import com.lorleria.commom.shareloginlib.share.data.ShareType;
 import com.lorleria.muse.R;
 import com.lorleria.muse.share.ShareHelper;
 import com.lorleria.muse.common.TrackManager;
-import com.lorleria.muse.common.AppPaths;
-import com.lorleria.muse.common.FileUtils;
+import com.lorleria.muse.common.AppConfig;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.dialog.ConfirmDialog2;
-import com.lorleria.muse.dialog.ProgressDialog;
+import com.lorleria.muse.dialog.RoundProgressDialog;
 import com.lorleria.muse.net.NetManager;
 import com.lorleria.muse.net.ResponseCallback;
 import com.lorleria.muse.net.data.MusicListItem;
@@ -58,7 +58,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
     int themeId;
     int filterId;
     ShareHelper shareHelper;
-    ProgressDialog uploadDialog;
+    RoundProgressDialog uploadDialog;
     private ConfirmDialog2 confirmDialog;
 
     @BindView(R.id.iv_btnpause)
@@ -294,7 +294,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
         // This is set for every accepted type, including plain local saving. After it, back and
         // record-again skip the confirm dialog.
         hasShared = true;
-        TrackManager.traceShareMVStart(this, String.valueOf(type), String.valueOf(musicItem.getMusicid()));
+        TrackManager.traceShareMVStart(this, String.valueOf(type), "", String.valueOf(musicItem.getMusicid()), "", String.valueOf(themeId), AppConfig.getNewUserFlag(this), AppConfig.getUserFlag());
     }
 
     /**
@@ -385,21 +385,21 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
                 if (responseData != null) {
                     ShareTemplateRes resp = (ShareTemplateRes) responseData;
                     if (resp.getData().getIconurl() != null && !resp.getData().getIconurl().isEmpty()) {
-                        String path = AppPaths.baseDir + "sharetmp/" + String.valueOf(resp.getData().getShareid()) + "/";
+                        String path = AppConfig.ROOT_DIR + "sharetmp/" + String.valueOf(resp.getData().getShareid()) + "/";
                         // The dir is handed to ShareHelper before the download finishes, so the
                         // file may not exist yet when a share runs.
                         shareHelper.setTemplateDir(path);
                         File shareTempDir = new File(path);
                         if (!shareTempDir.isDirectory()) {
-                            FileUtils.mkdirs(path);
+                            FileUtils2.ensureDirectory(path);
                         }
 
                         File bgFile = new File(path + "share_muse_bg.png");
                         if (!bgFile.exists()) {
                             // 下载图片
-                            DownloadManager.getInstance().download(resp.getData().getIconurl(), "share_muse_bg", path, ".png", new DownloadListener() {
+                            DownloadManager2.getInstance().startDownload(resp.getData().getIconurl(), "share_muse_bg", path, "share_muse_bg.png", new DownloadListener2() {
                                 @Override
-                                public void onSuccess(String filePath) {
+                                public void onSuccess(String url, String filePath) {
                                 }
 
                                 @Override
@@ -407,7 +407,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
                                 }
 
                                 @Override
-                                public void onFailure(String filePath, String err) {
+                                public void onFailure(String url) {
                                 }
                             });
                         }
@@ -439,17 +439,17 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
      * gallery.
      */
     private void saveLocally() {
-        String imgPath = AppPaths.baseDir + "image.jpg";
-        String tempPath = AppPaths.baseDir + "recodevideo/tempvideo.mp4";
+        String imgPath = AppConfig.ROOT_DIR + "image.jpg";
+        String tempPath = AppConfig.ROOT_DIR + "recodevideo/tempvideo.mp4";
 
-        FileUtils.saveBitmap(imgPath, coverBitmap);
+        FileUtils2.saveBitmap(imgPath, coverBitmap);
 
         MUtils.AddVideoCover(tempPath, videoPath, 4, imgPath);
 
         // This local variable shadows the videoPath field. The field, the source video, is the one
         // used above.
-        String videoPath = AppPaths.videoDir + System.currentTimeMillis() + ".mp4";
-        FileUtils.copyFile(tempPath, videoPath);
+        String videoPath = AppConfig.DCIM_DIR + System.currentTimeMillis() + ".mp4";
+        FileUtils2.copyFile(tempPath, videoPath);
         File file = new File(videoPath);
         Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intentBc.setData(Uri.fromFile(file));
@@ -484,7 +484,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
             }
             if (friendCircleBarAnimation.isShow()) {
                 // hide(false) is used here, unlike the other bars.
-                friendCircleBarAnimation.hide(false);
+                friendCircleBarAnimation.hide();
             }
         }
     }
@@ -512,7 +512,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
     }
 
     @Override
-    protected void initData() {
+    protected void initVariables() {
         videoPath = getIntent().getStringExtra("VIDEOPATH");
         musicItem = (MusicListItem) getIntent().getSerializableExtra("MUSICITEMINFO");
         videoNum = getIntent().getIntExtra("VIDEONUM", 0);
@@ -561,7 +561,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_playshare_iteration2_layout;
     }
 
@@ -595,10 +595,10 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
             @Override
             public void onAnimationEnd(boolean isShow) {
                 if (isShow) {
-                    shareBarAnimation.hide(false);
+                    shareBarAnimation.hide();
                 } else {
                     mFriendCircleMask.setVisibility(View.GONE);
-                    shareBarAnimation.show(false);
+                    shareBarAnimation.show();
                 }
             }
         });
@@ -607,7 +607,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
         selectseekbar.setMax(videoDuration);
         shareHelper = new ShareHelper(this, this, musicItem, videoPath, videoNum, themeId, filterId);
         shareHelper.init(videoPath);
-        uploadDialog = new ProgressDialog(this, R.style.dialogstyleDimEnabled);
+        uploadDialog = new RoundProgressDialog(this, R.style.dialogstyleDimEnabled);
 
         mVideoView.setVideoPath(videoPath);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -745,7 +745,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
         }
         TrackManager.traceShareEditCover(this);
         if (!shareBarAnimation.isShow()) {
-            shareBarAnimation.show(false);
+            shareBarAnimation.show();
 
             sharetextcopylayout.setVisibility(View.GONE);
             mPreviewLayout.clearAnimation();
@@ -830,7 +830,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
                 btnpause.setVisibility(View.VISIBLE);
             }
         });
-        TrackManager.traceShareMVEnd(this, "2", String.valueOf(musicItem.getMusicid()));
+        TrackManager.traceShareMVEnd(this, "2", String.valueOf(musicItem.getMusicid()), "");
     }
 
     @Override
@@ -846,7 +846,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
             btnpause.setVisibility(View.VISIBLE);
         }
         if (uploadDialog.isShowing()) {
-            TrackManager.traceShareMVEnd(getApplication(), "1", String.valueOf(musicItem.getMusicid()));
+            TrackManager.traceShareMVEnd(getApplication(), "1", String.valueOf(musicItem.getMusicid()), "");
 
             UploadManager.getInstance(getApplication()).cancelUpload();
             uploadDialog.dismiss();
@@ -862,11 +862,11 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
                 if (!uploadDialog.isShowing()) {
                     uploadDialog.show();
                     uploadDialog.setMessage(MVVideoShareActivity.this.getString(R.string.uploadvideo));
-                    uploadDialog.setCancelListener(new View.OnClickListener() {
+                    uploadDialog.setCloseListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (UploadManager.getInstance(getApplication()) != null) {
-                                TrackManager.traceShareMVEnd(getApplication(), "1", String.valueOf(musicItem.getMusicid()));
+                                TrackManager.traceShareMVEnd(getApplication(), "1", String.valueOf(musicItem.getMusicid()), "");
                                 UploadManager.getInstance(getApplication()).cancelUpload();
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -898,7 +898,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
                 btnpause.setVisibility(View.VISIBLE);
             }
         });
-        TrackManager.traceShareMVEnd(this, "0", String.valueOf(musicItem.getMusicid()));
+        TrackManager.traceShareMVEnd(this, "0", String.valueOf(musicItem.getMusicid()), "");
     }
 
 }

@@ -10,15 +10,18 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.lorleria.muse.R;
 import com.lorleria.muse.VideoApplication;
+import com.lorleria.muse.cache.AppConfigManager;
+import com.lorleria.muse.cache.ImageLoader;
+import com.lorleria.muse.business.SchemeRouter;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.AppPaths;
-import com.lorleria.muse.common.FileUtils;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.common.PrivacyChecker;
 import com.lorleria.muse.common.TrackManager;
+import com.lorleria.muse.dialog.ActiveDialog;
 import com.lorleria.muse.dialog.ConfirmDialog;
-import com.lorleria.muse.manager.ActivityDataManager;
-import com.lorleria.muse.manager.ImageLoader;
 import com.lorleria.muse.net.NetManager;
 import com.lorleria.muse.net.ResponseCallback;
 import com.lorleria.muse.net.data.ActivityEntranceInfo;
@@ -27,7 +30,6 @@ import com.lorleria.muse.net.data.BackGroundImageInfo;
 import com.lorleria.muse.net.data.MusicGrouplistParam;
 import com.lorleria.muse.net.data.MusicGrouplistRes;
 import com.lorleria.muse.receiver.DownloadReceiver;
-import com.lorleria.muse.scheme.SchemeJumper;
 import com.lorleria.muse.view.ImageButtonView;
 import com.lorleria.muse.view.ToastCommom;
 
@@ -160,25 +162,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 
     private void showActivityDialog(){
 
-        List<ActivityInfo> activityInfoList = ActivityDataManager.getInstance().getActivityList();
+        List<ActivityInfo> activityInfoList = AppConfigManager.getInstance().getActivityList();
         if (activityInfoList == null || activityInfoList.size() == 0)
             return;
         // Only the first activity in the list is ever offered.
-        final ActivityInfo activityInfo = ActivityDataManager.getInstance().getActivityList().get(0);
+        final ActivityInfo activityInfo = AppConfigManager.getInstance().getActivityList().get(0);
         // 查看本地是否保存过相同的活动链接，如果没有则显示，如果有则不显示
         String activeUrl = (String)PreferenceUtils.get(VideoApplication.getContext(), "active_scheme", "1");
         if (!activeUrl.equals(activityInfo.getScheme())){
-            ConfirmDialog confirmDialog = new ConfirmDialog(this, R.style.dialogstyleDimEnabled);
-            confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+            ActiveDialog confirmDialog = new ActiveDialog(this, R.style.dialogstyleDimEnabled);
+            confirmDialog.setListener(new ActiveDialog.OnActiveDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onImageClick() {
                     if (activityInfo.getScheme() != null) {
-                        SchemeJumper.getInstance().jump(MainActivity.this, activityInfo.getScheme(), null);
+                        SchemeRouter.getInstance().handleUri(MainActivity.this, activityInfo.getScheme(), 0);
                     }
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCloseClick() {
 
                 }
             });
@@ -186,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
             confirmDialog.show();
             // The image is set after show(), so the dialog's views already exist when the icon is
             // applied.
-            confirmDialog.setImage(activityInfo.getIcon());
+            confirmDialog.loadImage(activityInfo.getIcon());
 
             // The scheme is saved as soon as the dialog is shown, whether the user then confirms
             // or cancels, so the same activity is not offered again.
@@ -211,19 +213,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         switch (v.getId()){
             case R.id.activity_main_preview_btn:
             {
-                TrackManager.traceMainCameraClick(this);
+                TrackManager.traceMainCameraClick(this, AppConfig.getNewUserFlag(this));
                 // 跳转到选择音乐页面
                 startActivity(new Intent(this, SelectMusicActivity.class));
                 break;
             }
             case R.id.activity_main_setting_btn:
             {
-                TrackManager.traceSettingsClick(this);
+                TrackManager.traceMySettingsClick(this);
                 boolean enoughSpace;
                 // If the free-space check itself throws, the tap does nothing. Settings opens only
                 // when the check succeeds and reports enough space.
                 try {
-                    enoughSpace = FileUtils.hasEnoughSpace();
+                    enoughSpace = FileUtils2.hasEnoughSpace();
                 } catch (Exception e) {
                     return;
                 }
@@ -249,10 +251,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
                     return;
                 }
 
-                ActivityEntranceInfo activityEntranceInfo = ActivityDataManager.getInstance().getActivityEntranceInfo();
+                ActivityEntranceInfo activityEntranceInfo = AppConfigManager.getInstance().getActivityEntranceInfo();
                 if (activityEntranceInfo != null && activityEntranceInfo.getScheme() != null) {
                     String jumpUrl = activityEntranceInfo.getScheme();
-                    SchemeJumper.getInstance().jump(this, jumpUrl, v);
+                    SchemeRouter.getInstance().handleUri(this, jumpUrl, 0);
                 }
                 else {
                     ToastCommom.createToastConfig().ToastShowNetWork(this, null, getString(R.string.activiteerror));
@@ -275,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         if (splashClick != null && splashClick){
             Intent intent = new Intent(this, WebActivity.class);
 
-            String splashContent = ActivityDataManager.getInstance().getSplashContent();
+            String splashContent = AppConfigManager.getInstance().getLaunchUrl();
             // If "&url=" is absent, indexOf returns -1, so the url becomes the whole content from
             // index 4 onward, and the title substring then throws.
             int start = splashContent.indexOf("&url=");
@@ -292,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         registerDownloadReceiver();
         // 用户协议弹窗未显示时才显示活动弹窗
         ConfirmDialog confirmDialog = new ConfirmDialog(this, R.style.dialogstyleDimEnabled);
-        if (!PrivacyChecker.showIfNeeded(confirmDialog, this, ActivityDataManager.getInstance().getAgreementInfo())){
+        if (!PrivacyChecker.showIfNeeded(confirmDialog, this, AppConfigManager.getInstance().getAgreementInfo())){
             showActivityDialog();
         }
     }
@@ -309,9 +311,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
     public void onResume(){
         super.onResume();
 
-        BackGroundImageInfo backGroundImageInfo = ActivityDataManager.getInstance().getBackgroundImageInfo();
+        BackGroundImageInfo backGroundImageInfo = AppConfigManager.getInstance().getBackgroundImageInfo();
         if (backGroundImageInfo != null){
-            ImageLoader.getInstance().loadImage(this, backGroundImageInfo.getIcon(), backgroundView, R.drawable.bg_pic);
+            ImageLoader.getInstance().displayOriginalImageWithPlaceholder(this, backGroundImageInfo.getIcon(), backgroundView, R.drawable.bg_pic);
         }
         else {
             backgroundView.setImageResource(R.drawable.bg_pic);
@@ -332,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
                 // screen position, so the comparison assumes the background starts at the top of
                 // the screen.
                 if(event.getY() < y){
-                    BackGroundImageInfo backGroundImageInfo = ActivityDataManager.getInstance().getBackgroundImageInfo();
+                    BackGroundImageInfo backGroundImageInfo = AppConfigManager.getInstance().getBackgroundImageInfo();
                     if (backGroundImageInfo == null || backGroundImageInfo.getScheme() == null) {
                         return false;
                     }
@@ -341,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
                     }
                     TrackManager.traceHomepageClick(this);
                     String jumpUrl = backGroundImageInfo.getScheme();
-                    SchemeJumper.getInstance().jump(this, jumpUrl, v);
+                    SchemeRouter.getInstance().handleUri(this, jumpUrl, 0);
                 }
             }
         }

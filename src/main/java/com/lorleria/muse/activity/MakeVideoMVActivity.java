@@ -23,7 +23,7 @@ import com.lorleria.muse.adpater.MakeVideoAdapter;
 import com.lorleria.muse.adpater.SelectAdapter;
 import com.lorleria.muse.common.TrackManager;
 import com.lorleria.muse.common.PreferenceUtils;
-import com.lorleria.muse.common.AppPaths;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.dialog.ConfirmDialog2;
 import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.data.VideoModel;
@@ -83,12 +83,12 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_makevideo_iteration2_layout;
     }
 
     @Override
-    protected void initParams() {
+    protected void initVariables() {
         // All three extras are read without null checks: a missing "fileinfoparam" or
         // "activityparam" throws here, and musicItem depends on fileInfo's music JSON.
         fileInfo = (MusicFileInfo) getIntent().getSerializableExtra("fileinfoparam");
@@ -105,17 +105,21 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
         } else if(activityParam.equals("selectmusic")) {
             entry = "2";
         }
-        TrackManager.traceProjectPage(this, entry);
+        TrackManager.traceProjectPageShow(this, entry);
         selectedClips = new ArrayList<>();
         videoClips = new ArrayList<>();
     }
 
     @Override
-    protected void initListeners() {
+    protected void loadData() {
 
     }
     @Override
-    protected void initSelectBar() {
+    protected void initViews() {
+        initSelectBar();
+    }
+
+    private void initSelectBar() {
         // The bottom selection bar starts closed; the mask behind it is only hidden once the close
         // animation ends, so taps on the mask still close the bar while it slides out.
         selectBar = new BarAnimation(selectvideolayout, 1, false);
@@ -204,7 +208,7 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
                             TrackManager.traceProjectClipPreview(MakeVideoMVActivity.this);
                             Intent intent = new Intent(MakeVideoMVActivity.this, MakeVideoPlayActivity.class);
                             intent.putExtra("VIDEOPATH", videoClips.get(position - 1).getVideoPath());
-                            intent.putExtra("AUDIOPATH", AppPaths.ROOT_DIR+"bgmusic/"+musicItem.getPackagemd5()+"/music.aac");
+                            intent.putExtra("AUDIOPATH", AppConfig.ROOT_DIR+"bgmusic/"+musicItem.getPackagemd5()+"/music.aac");
                             startActivity(intent);
                         }
                     }
@@ -409,7 +413,7 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
 
     @OnClick(R.id.makemv_guide_image_one)
     public void hideImageOne() {
-        String  videoPath = AppPaths.ROOT_DIR+"guide.mp4";
+        String  videoPath = AppConfig.ROOT_DIR+"guide.mp4";
         Intent intent1 = new Intent(this, MakeVideoPlayActivity.class);
         intent1.putExtra("VIDEOPATH", videoPath);
         startActivity(intent1);

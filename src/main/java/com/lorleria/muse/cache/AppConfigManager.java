@@ -6,6 +6,7 @@ import com.lorleria.muse.data.UserProfile;
 import com.lorleria.muse.net.data.ActivityEntranceInfo;
 import com.lorleria.muse.net.data.ActivityInfo;
 import com.lorleria.muse.net.data.AppVerInfo;
+import com.lorleria.muse.net.data.BackGroundImageInfo;
 import com.lorleria.muse.net.data.CostumeItemInfo;
 import com.lorleria.muse.net.data.LaunchInfo;
 import com.lorleria.muse.net.data.MessageShowInfo;
@@ -161,6 +162,17 @@ public class AppConfigManager {
 
     public ActivityEntranceInfo getActivityEntranceInfo() {
         return deviceTokenData == null ? null : deviceTokenData.getActivityentrance();
+    }
+
+    public BackGroundImageInfo getBackgroundImageInfo() {
+        return deviceTokenData == null ? null : deviceTokenData.getBackgroundimage();
+    }
+
+    /**
+     * The device-token config carries no user agreement, so there is none to show.
+     */
+    public String getAgreementInfo() {
+        return null;
     }
 
     public String getRedPacketScheme() {

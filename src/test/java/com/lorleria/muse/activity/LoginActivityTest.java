@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.dialog.AuthCodeDialog;
@@ -29,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Signing in from a signed-out session, against the server replacement and the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,34 +72,10 @@ public class LoginActivityTest {
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
-    /** WeChat's own sign-in API, answered on loopback as WeChat would for the stand-in's code. */
-    private HttpServer weChatApi() throws Exception {
-        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer(api, "/sns/oauth2/access_token", "{\"access_token\":\"t1\",\"openid\":\"wx-open-1\",\"unionid\":\"wx-union-1\"}");
-        answer(api, "/sns/userinfo", "{\"nickname\":\"Wei\",\"headimgurl\":\"http://127.0.0.1/h.png\",\"sex\":1}");
-        api.start();
-        String base = "http://127.0.0.1:" + api.getAddress().getPort();
-        WeChatConfig.getInstance().accessTokenUrl = base + "/sns/oauth2/access_token?";
-        WeChatConfig.getInstance().userInfoUrl = base + "/sns/userinfo?";
-        return api;
-    }
-
-    private static void answer(HttpServer api, String path, String json) {
-        api.createContext(path, exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-    }
-
     @Test
     public void weChatSignInSavesTheServersUser() throws Exception {
-        HttpServer api = weChatApi();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
+        HttpServer api = PublishTestSupport.startWeChatApi("wx-open-1", "Wei");
+        PublishTestSupport.install("com.tencent.mm");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.findViewById(R.id.iv_login_wechat).performClick();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,9 +3,11 @@ package com.lorleria.muse.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.LoginParam;
@@ -13,7 +15,13 @@ import com.lorleria.muse.net.data.UpdateDeviceTokenParam;
 import com.lorleria.muse.net.data.UserInfo;
 import com.lorleria.muse.server.MuseServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +31,11 @@ import io.reactivex.Observable;
 public final class PublishTestSupport {
     private static final long WAIT_MS = 10000;
     public final MuseServer server;
+    private final UserInfo guest;
 
-    private PublishTestSupport(MuseServer server) {
+    private PublishTestSupport(MuseServer server, UserInfo guest) {
         this.server = server;
+        this.guest = guest;
     }
 
     /** Server up, the device holding the guest id the device-token call gives at start, nobody signed in. */
@@ -44,7 +54,7 @@ public final class PublishTestSupport {
         UserInfo guest = new UserInfo();
         guest.setUserid(await(ApiManager.getInstance().updateDeviceToken(new UpdateDeviceTokenParam())).getData().getUserid());
         UserSession.getInstance().saveUserInfo(guest);
-        return new PublishTestSupport(server);
+        return new PublishTestSupport(server, guest);
     }
 
     /** As startGuest, then signed in through account sync under openid. */
@@ -56,6 +66,40 @@ public final class PublishTestSupport {
         param.setSource(3);
         UserSession.getInstance().saveUserInfo(await(ApiManager.getInstance().accountSync(param)).getData());
         return s;
+    }
+
+    /** Back to the device's guest: signed out. */
+    public void signOut() {
+        UserSession.getInstance().saveUserInfo(guest);
+    }
+
+    /** WeChat's sign-in API on loopback (an outside service), answering as WeChat would for the stand-in's code. */
+    public static HttpServer startWeChatApi(String openid, String nickname) throws Exception {
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(api, "/sns/oauth2/access_token", "{\"access_token\":\"t1\",\"openid\":\"" + openid + "\",\"unionid\":\"u-" + openid + "\"}");
+        answer(api, "/sns/userinfo", "{\"nickname\":\"" + nickname + "\",\"headimgurl\":\"http://127.0.0.1/h.png\",\"sex\":1}");
+        api.start();
+        String base = "http://127.0.0.1:" + api.getAddress().getPort();
+        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
+        WeChatConfig.getInstance().accessTokenUrl = base + "/sns/oauth2/access_token?";
+        WeChatConfig.getInstance().userInfoUrl = base + "/sns/userinfo?";
+        return api;
+    }
+
+    private static void answer(HttpServer api, String path, String json) {
+        api.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    /** The device has the app of this package installed. */
+    public static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public void stop() {

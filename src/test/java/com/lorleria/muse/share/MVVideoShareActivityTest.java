@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.widget.CheckBox;
@@ -23,16 +23,21 @@ import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.LoginActivity;
+import com.lorleria.muse.activity.ModifyProfileActivity;
+import com.lorleria.muse.cache.AppConfigManager;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.PublishTestSupport;
 import com.lorleria.muse.common.UploadConfig;
 import com.lorleria.muse.common.UploadShareManager;
 import com.lorleria.muse.db.DatabaseManager;
+import com.lorleria.muse.dialog.LoginPromptDialog;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.VideoListData;
 import com.lorleria.muse.net.data.VideoListParam;
 import com.yixia.upload.core.UploadConstants;
 import com.yixia.upload.service.MuseUploaderService;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -171,9 +177,7 @@ public class MVVideoShareActivityTest {
     @Test
     public void sharesTheVideoToEachPlatformThroughTheStandIns() throws Exception {
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            PublishTestSupport.install(pkg);
         }
         WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
         WeChatConfig.getInstance().setState("qq-app");
@@ -195,5 +199,32 @@ public class MVVideoShareActivityTest {
             PublishTestSupport.waitUntil(screen::isFinishing);
             assertEquals(37, shadowOf(screen).getResultCode());
         }
+    }
+
+    @Test
+    public void signInPromptBeforeASignedOutShareSignsInWithWeChatThenShares() throws Exception {
+        backend.signOut();
+        AppConfigManager.getInstance().setLoop(true);
+        HttpServer api = PublishTestSupport.startWeChatApi("wx-open-7", "Lin");
+        PublishTestSupport.install("com.tencent.mm");
+        MVVideoShareActivity screen = openProduced(301);
+        click(screen, R.id.activity_share_share_weichat_btn);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof LoginPromptDialog);
+        prompt.findViewById(R.id.iv_wechat).performClick();
+        Robolectric.buildActivity(WXCallbackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PublishTestSupport.waitUntil(() -> UserSession.getInstance().isLoggedIn());
+        PublishTestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        api.stop(0);
+        // a first sign-in goes through the profile page, then the share goes on
+        ShadowActivity.IntentForResult profile = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ModifyProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
+        assertEquals(43, profile.requestCode);
+        assertEquals(profile.intent, shadowOf(app).getNextStartedActivity());
+        shadowOf(screen).receiveResult(profile.intent, Activity.RESULT_CANCELED, null);
+        PublishTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WXCallbackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PublishTestSupport.waitUntil(screen::isFinishing);
+        assertEquals(37, shadowOf(screen).getResultCode());
     }
 }

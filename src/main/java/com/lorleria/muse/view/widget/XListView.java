@@ -2,12 +2,14 @@ package com.lorleria.muse.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * ListView with a load-more footer. Near the end of the list (5 rows before it) the ahead-loading
+ * ListView with a pull-refresh header at position 0 (collapsed, so rows start at 1) and a
+ * load-more footer. Near the end of the list (5 rows before it) the ahead-loading
  * listener is asked for the next page, at the end the load-more listener; one request at a time
  * until stopLoadMore.
  */
@@ -41,6 +43,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFooterView = new XListViewFooter(context);
+        addHeaderView(new View(context), null, false);
         super.setOnScrollListener(this);
     }
 
