@@ -37,6 +37,7 @@ public class MuseServer {
         String host = "http://127.0.0.1:" + http.getAddress().getPort();
         MuseServer server = new MuseServer(http, new MuseStore(seedJson.replace("${host}", host), host + BASE_PATH));
         http.createContext(BASE_PATH, server::handle);
+        http.createContext("/files/music/", server::file);
         http.start();
         return server;
     }
@@ -81,6 +82,16 @@ public class MuseServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Serves the music packages that music items name as packageurl. */
+    private void file(HttpExchange ex) throws IOException {
+        Matcher m = Pattern.compile("/files/music/(\\d+)\\.zip").matcher(ex.getRequestURI().getPath());
+        byte[] out = m.matches() ? store.musicPackage(Integer.parseInt(m.group(1))) : null;
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
         }
     }
 

@@ -17,8 +17,15 @@ import com.lorleria.mvpowerlibrary.Interface.VideoRecordOnStopListener;
 import com.lorleria.mvpowerlibrary.common.FileUtils;
 import com.lorleria.mvpowerlibrary.media.AudioPlayer;
 import com.lorleria.mvpowerlibrary.media.PowerMvRecord;
-import com.lorleria.mvpowerlibrary.sensear.customWrapper.utils.Accelerometer;
-import com.lorleria.mvpowerlibrary.sensear.display.CameraDisplay;
+import com.lorleria.mvpowerlibrary.sensearimpl.customWrapper.utils.Accelerometer;
+import com.lorleria.mvpowerlibrary.sensearimpl.display.CameraDisplay;
+import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
+import com.lorleria.mvpowerlibrary.wrapper.MVEException;
+import com.lorleria.mvpowerlibrary.wrapper.MVEFaceBeautyEngine;
+import com.lorleria.mvpowerlibrary.wrapper.MVEFilter;
+import com.lorleria.mvpowerlibrary.wrapper.MVEMaterialApplyListener;
+import com.lorleria.scenearwrapperlibrary.beauty.BeautyParams;
+import com.lorleria.scenearwrapperlibrary.beauty.SenseArSticker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,6 +50,8 @@ public class SARVideoPreview {
     private Context mContext;
     private GLSurfaceView mGlSurfaceView;
     private CameraDisplay mCameraDisplay;
+    private MVEFaceBeautyEngine mBeautyEngine;
+    private BeautyParams mBeautyParams = new BeautyParams(0f, 0f, 0f, 0f, 0f, 0f);
     private Accelerometer mAccelerometer;
     private SenseArShortVideoClient mBroadcaster;
     private SenseArMaterialService mSenseArService;
@@ -67,24 +76,17 @@ public class SARVideoPreview {
     }
 
     private void initCameraDisplay(){
-        mCameraDisplay = new CameraDisplay(mContext.getApplicationContext(), mGlSurfaceView, (OnTextureAvailableListener) mvRecord.getmTextureListener().get(), strSenceCamera);
-        mCameraDisplay.setSurfaceTextureListener(new CameraDisplay.onSurfaceTextureListener() {
-
-            @Override
-            public void onSurfaceCreated() {
-
-            }
-
-            @Override
-            public void onSurfaceChanged(int width, int height) {
-
-            }
-
-            @Override
-            public void onDrawFrame(int textureId) {
-
-            }
-        });
+        try {
+            MVEConfigure configure = MVEConfigure.getInstance();
+            mBeautyEngine = configure.getFaceBeautyEngineFactory().createEngine(false);
+            mBeautyEngine.setFaceBeautyParameters(mBeautyParams);
+            mCameraDisplay = new CameraDisplay(mContext.getApplicationContext(), mGlSurfaceView, mBeautyEngine, configure.getCameraSetting(), false, configure.getDefaultFilter());
+        } catch (MVEException e) {
+            e.printStackTrace();
+            return;
+        }
+        mCameraDisplay.init((OnTextureAvailableListener) mvRecord.getmTextureListener().get(), false);
+        mCameraDisplay.setFilter(new MVEFilter(strSenceCamera, 1f));
     }
 
     private void startAccelerometer() {
@@ -226,7 +228,7 @@ public class SARVideoPreview {
             if(getLastPosition() != 0){
                 audioPlayer.seekTo(getLastPosition());
             }
-            mvRecord.startRecordNoAudio();
+            mvRecord.startRecordNoAudio(System.currentTimeMillis());
             iRecordStatus = RECORDVIDEO_RECORDING;
         }
     }
@@ -280,19 +282,22 @@ public class SARVideoPreview {
 
     public void setEffectParamsBeauty(float whitening, float strenth, float dryTrength){
         if(mCameraDisplay != null){
-            mCameraDisplay.setEffectParamsBeauty(whitening, strenth, dryTrength);
+            mBeautyParams = mBeautyParams.withSkinStrengths(whitening, strenth, dryTrength);
+            mBeautyEngine.setFaceBeautyParameters(mBeautyParams);
         }
     }
 
     public void setEffectParamsEyes(float strenth){
         if(mCameraDisplay != null){
-            mCameraDisplay.setEffectParamsEyes(strenth);
+            mBeautyParams = mBeautyParams.withEnlargeEyeRatio(strenth);
+            mBeautyEngine.setFaceBeautyParameters(mBeautyParams);
         }
     }
 
     public void setEffectParamsThin(float cheekStrength, float noseStrength){
         if(mCameraDisplay != null){
-            mCameraDisplay.setEffectParamsThin(cheekStrength, noseStrength);
+            mBeautyParams = mBeautyParams.withShrinkRatios(cheekStrength, noseStrength);
+            mBeautyEngine.setFaceBeautyParameters(mBeautyParams);
         }
     }
 
@@ -312,9 +317,16 @@ public class SARVideoPreview {
         mvRecord.setVideoPath(strRecordPath);
     }
 
-    public void startShowSticker(SenseArMaterial sticker, SenseArMaterialRender.SetMaterialCallback callback){
+    public void startShowSticker(SenseArMaterial sticker, final SenseArMaterialRender.SetMaterialCallback callback){
         if(mCameraDisplay != null){
-            mCameraDisplay.startShowSticker(sticker, callback);
+            mBeautyEngine.setSticker(sticker == null ? null : new SenseArSticker(sticker), new MVEMaterialApplyListener() {
+                @Override
+                public void onMaterialApplyFailed(FailType failType) {
+                    callback.callback(failType == FailType.NotSupport ? SenseArMaterialRender.RenderStatus.RENDER_UNSUPPORTED_MATERIAL
+                            : failType == FailType.NotExist ? SenseArMaterialRender.RenderStatus.RENDER_MATERIAL_NOT_EXIST
+                            : SenseArMaterialRender.RenderStatus.RENDER_UNKNOWN);
+                }
+            });
         }
     }
 
@@ -341,15 +353,12 @@ public class SARVideoPreview {
 
     public void unInit(){
 
-        if(mCameraDisplay!=null){
-            mCameraDisplay.onDestroy();
-        }
         mSenseArService.release();
     }
 
     public void updateCameraSence(String strSenceCamera){
         if(mCameraDisplay!=null){
-            mCameraDisplay.setCameraSence(strSenceCamera);
+            mCameraDisplay.setFilter(new MVEFilter(strSenceCamera, 1f));
         }
     }
 }

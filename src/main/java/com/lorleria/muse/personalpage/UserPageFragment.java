@@ -456,8 +456,9 @@ public class UserPageFragment extends BaseFragment implements UserPageContract.V
         // unfollowed.
         if (isFocus == 100) {
             ToastCommom.createToastConfig().ToastShowNetWork(getContext(), null, getString(R.string.follow_fail));
-        } else if (mUserInfo != null) {
-            // The logged-in user's cached info is updated locally: fans of the shown user and own
+        } else if (mUserInfo != null && mUserInfo.getIsfocus() != isFocus) {
+            // Applied once per change: the presenter shows the result at once and again when its
+            // own AttentionInfoEvent comes back. The logged-in user's cached info is updated locally: fans of the shown user and own
             // follow count move by one, then saved back to the session.
             UserInfo userInfo = UserSession.getInstance().loadUserInfo();
             int myFocusNum = userInfo.getFocusnum();

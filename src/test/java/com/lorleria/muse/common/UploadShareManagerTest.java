@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.lorleria.muse.R;
+import com.lorleria.muse.activity.HomeActivity;
 import com.lorleria.muse.db.DatabaseManager;
+import com.lorleria.muse.dialog.ConfirmDialog;
 import com.lorleria.muse.db.LocalVideoInfo;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.VideoListData;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,5 +128,27 @@ public class UploadShareManagerTest {
         List<VideoListData> mine = myVideos();
         assertEquals(1, mine.size());
         assertEquals("night walk", mine.get(0).getVideoinfo().getVideodesc());
+    }
+
+    @Test
+    public void pendingPublishIsOfferedAgainAtHomeAfterARestart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the first run: home shows its first-launch guide
+        ActivityController<HomeActivity> firstRun = Robolectric.buildActivity(HomeActivity.class).setup();
+        PublishTestSupport.waitUntil(() -> !(Boolean) PreferenceUtils.getValue(app, "first_enter_app", true));
+        UploadConstants.baseUrl = uploads.baseUrl() + "/gone";
+        UploadShareManager.getInstance(app).publishVideo(produced("second try"));
+        PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_FAILED);
+        firstRun.pause().stop().destroy();
+
+        // the next start offers the video that did not go out
+        UploadConstants.baseUrl = uploads.baseUrl();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        PublishTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_SUCCEED);
+        assertEquals(0, DatabaseManager.getInstance().getLocalVideos().size());
+        assertEquals("second try", myVideos().get(0).getVideoinfo().getVideodesc());
     }
 }

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -185,16 +187,13 @@ public class MVVideoShareActivityTest {
         int[] buttons = {R.id.activity_share_share_weichat_btn, R.id.share_to_circle_layout,
                 R.id.activity_share_share_qq_btn, R.id.activity_share_share_qqzone_btn};
         for (int button : buttons) {
-            ActivityController<MVVideoShareActivity> controller = produce(301);
-            MVVideoShareActivity screen = controller.get();
+            MVVideoShareActivity screen = openProduced(301);
             click(screen, button);
             PublishTestSupport.waitUntil(() -> screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
-            // WeChat answers through its entry activity, Weibo with an intent back to the sharing screen
+            // WeChat answers through its entry activity, QQ at once
             Intent answer = shadowOf(app).getNextStartedActivity();
-            if (answer != null && answer.getComponent().getClassName().endsWith("WXEntryActivity")) {
+            if (answer != null) {
                 Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
-            } else if (answer != null) {
-                controller.newIntent(answer);
             }
             PublishTestSupport.waitUntil(screen::isFinishing);
             assertEquals(37, shadowOf(screen).getResultCode());
@@ -224,6 +223,26 @@ public class MVVideoShareActivityTest {
         shadowOf(screen).receiveResult(profile.intent, Activity.RESULT_CANCELED, null);
         PublishTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(WXCallbackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PublishTestSupport.waitUntil(screen::isFinishing);
+        assertEquals(37, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void sharesToWeiboStoryOnlyWithAWeiboThatSupportsIt() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.versionCode = 10772;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        assertEquals(View.GONE, openProduced(301).findViewById(R.id.tv_share_weibo_story).getVisibility());
+
+        weibo.versionCode = 10800;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        ActivityController<MVVideoShareActivity> controller = produce(301);
+        MVVideoShareActivity screen = controller.get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_share_weibo_story).getVisibility());
+        click(screen, R.id.tv_share_weibo_story);
+        // Weibo answers with an intent back to the sharing screen
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
         PublishTestSupport.waitUntil(screen::isFinishing);
         assertEquals(37, shadowOf(screen).getResultCode());
     }
