@@ -26,6 +26,7 @@ public class VideoApplication extends Application {
         TrackLogManager.getInstance().init2(this);
         UploadConfig.init(this);
         OnePush.init(this);
+        OnePush.register();
         try {
             new MVEConfigure.Builder(new BeautyEngineFactory()).build();
         } catch (MVEException e) {

@@ -117,7 +117,7 @@ public class SARVideoPreview {
 
         mSenseArService = SenseArMaterialService.shareInstance();
         initAccelerometer();
-        mBroadcaster = new SenseArShortVideoClient();
+        mBroadcaster = new SenseArShortVideoClient(context);
         mSenseArService.configureClientWithType(SenseArClient.Type.Others, mBroadcaster);
 
         mSenseArService.setMaterialCacheSize(mContext, 100 * 1024 * 1024);

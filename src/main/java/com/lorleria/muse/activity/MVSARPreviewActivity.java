@@ -499,7 +499,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         videoPreview = new SARVideoPreview();
         // The preview is created here, after initViews, since the views must already exist before
         // Init receives the surface.
-        videoPreview.Init(this, previewSurface, recordDir, musicPath, this, previewRecordDir);
+        videoPreview.Init(this, previewSurface, recordDir, musicPath, this, previewRecordDir, AppConfig.CAMERA_SCENE_FILE);
     }
 
     private void startStickerIconAnimation() {

@@ -7,6 +7,7 @@ import com.peng.one.push.OnePush;
 import com.peng.one.push.entity.OnePushCommand;
 import com.peng.one.push.entity.OnePushMsg;
 import com.peng.one.push.receiver.BaseOnePushReceiver;
+import com.lorleria.muse.UserSession;
 import com.lorleria.muse.VideoApplication;
 import com.lorleria.muse.cache.AppConfigManager;
 import com.lorleria.muse.common.PreferenceUtils;
@@ -14,8 +15,10 @@ import com.lorleria.muse.data.UserProfile;
 import com.lorleria.muse.util.AppUtil;
 import com.lorleria.muse.util.LogUtil;
 import com.lorleria.muse.net.ApiManager;
+import com.lorleria.muse.net.data.UpdateDeviceTokenData;
 import com.lorleria.muse.net.data.UpdateDeviceTokenParam;
 import com.lorleria.muse.net.data.UpdateDeviceTokenRes;
+import com.lorleria.muse.net.data.UserInfo;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
@@ -112,6 +115,16 @@ public class PushReceiver extends BaseOnePushReceiver {
                             @Override
                             public void accept(UpdateDeviceTokenRes updateDeviceTokenRes) throws Exception {
                                 LogUtil.debug("TestPushReceiver", "updateForDeviceToken");
+                                UpdateDeviceTokenData data = updateDeviceTokenRes.getData();
+                                if (data != null) {
+                                    AppConfigManager.getInstance().setDeviceTokenData(data);
+                                    // the device's own user id lets the client make its other calls before sign-in
+                                    if (UserSession.getInstance().getUserId() == 0) {
+                                        UserInfo guest = new UserInfo();
+                                        guest.setUserid(data.getUserid());
+                                        UserSession.getInstance().saveUserInfo(guest);
+                                    }
+                                }
                             }
                         }, Functions.emptyConsumer());
             }

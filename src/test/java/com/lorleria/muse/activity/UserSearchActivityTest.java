@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.lorleria.muse.R;
 import com.lorleria.muse.net.ApiManager;
+import com.lorleria.muse.net.data.FansInfo;
 import com.lorleria.muse.net.data.FansParam;
 import com.lorleria.muse.server.TestBackend;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +59,13 @@ public class UserSearchActivityTest {
         param.setTarget_userid(backend.user.getUserid());
         param.setContext("0");
         param.setPagesize(20);
-        assertEquals(2, TestBackend.await(ApiManager.getInstance().getAttention(param)).getData().get(0).getUserinfo().getUserid());
+        // the button turns before the follow request is answered
+        final List<FansInfo> attention = new ArrayList<>();
+        TestBackend.waitUntil(() -> {
+            List<FansInfo> data = TestBackend.await(ApiManager.getInstance().getAttention(param)).getData();
+            if (data != null) attention.addAll(data);
+            return !attention.isEmpty();
+        });
+        assertEquals(2, attention.get(0).getUserinfo().getUserid());
     }
 }

@@ -44,11 +44,14 @@ public class UserPageActivityTest {
         TestBackend.waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
 
         TextView fans = root.findViewById(R.id.tv_fans_num);
-        root.findViewById(R.id.tv_follow).performClick();
-        TestBackend.waitUntil(() -> page.getString(R.string.followed).contentEquals(((TextView) root.findViewById(R.id.tv_follow)).getText()));
         UserInfoParam param = new UserInfoParam();
         param.setTarget_userid(2);
-        int serverFans = TestBackend.await(ApiManager.getInstance().getUserInfo(param)).getData().getFansnum();
+        int fansBefore = TestBackend.await(ApiManager.getInstance().getUserInfo(param)).getData().getFansnum();
+        root.findViewById(R.id.tv_follow).performClick();
+        TestBackend.waitUntil(() -> page.getString(R.string.followed).contentEquals(((TextView) root.findViewById(R.id.tv_follow)).getText()));
+        // the button turns before the follow request is answered
+        TestBackend.waitUntil(() -> TestBackend.await(ApiManager.getInstance().getUserInfo(param)).getData().getFansnum() == fansBefore + 1);
+        int serverFans = fansBefore + 1;
         TestBackend.waitUntil(() -> String.valueOf(serverFans).contentEquals(fans.getText()));
     }
 }

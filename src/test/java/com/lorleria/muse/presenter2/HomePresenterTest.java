@@ -82,7 +82,6 @@ public class HomePresenterTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         UserSession.getInstance().saveUserInfo(null);
-        System.clearProperty("muse.api.url");
     }
 
     @Test

@@ -28,7 +28,6 @@ public class PushReceiverTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
-        System.clearProperty("muse.api.url");
     }
 
     @Test
