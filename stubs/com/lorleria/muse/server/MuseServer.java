@@ -37,7 +37,7 @@ public class MuseServer {
         String host = "http://127.0.0.1:" + http.getAddress().getPort();
         MuseServer server = new MuseServer(http, new MuseStore(seedJson.replace("${host}", host), host + BASE_PATH));
         http.createContext(BASE_PATH, server::handle);
-        http.createContext("/files/music/", server::file);
+        http.createContext("/files/", server::file);
         http.start();
         return server;
     }
@@ -85,14 +85,26 @@ public class MuseServer {
         }
     }
 
-    /** Serves the music packages that music items name as packageurl. */
+    /** Serves the music packages that music items name as packageurl, and a plain placeholder for each image URL. */
     private void file(HttpExchange ex) throws IOException {
-        Matcher m = Pattern.compile("/files/music/(\\d+)\\.zip").matcher(ex.getRequestURI().getPath());
-        byte[] out = m.matches() ? store.musicPackage(Integer.parseInt(m.group(1))) : null;
+        String path = ex.getRequestURI().getPath();
+        Matcher m = Pattern.compile("/files/music/(\\d+)\\.zip").matcher(path);
+        byte[] out = m.matches() ? store.musicPackage(Integer.parseInt(m.group(1)))
+                : path.endsWith(".png") || path.endsWith(".jpg") ? placeholderImage(path) : null;
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (out != null) os.write(out);
         }
+    }
+
+    /** A small solid PNG whose colour follows the path, so that different images tell apart. */
+    static byte[] placeholderImage(String path) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (path.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bos);
+        return bos.toByteArray();
     }
 
     /**
