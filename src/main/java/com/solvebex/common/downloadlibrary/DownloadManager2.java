@@ -243,6 +243,7 @@ public class DownloadManager2 {
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
         try {
+            new File(params.getStrFilepath()).mkdirs();
             RandomAccessFile raf = new RandomAccessFile(params.getStrFilepath() + params.getStrmd5() + ".temp", "rw");
             int len;
             byte[] buffer = new byte[1024];

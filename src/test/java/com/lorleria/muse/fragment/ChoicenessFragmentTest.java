@@ -1,0 +1,96 @@
+package com.lorleria.muse.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.lorleria.muse.R;
+import com.lorleria.muse.activity.HomeActivity;
+import com.lorleria.muse.activity.RecommendPlayerActivity;
+import com.lorleria.muse.adpater.ChoicenessAdapter;
+import com.lorleria.muse.net.data.SelectedData;
+import com.lorleria.muse.net.data.VideoListData;
+import com.lorleria.muse.server.TestBackend;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoicenessFragmentTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start("square-viewer");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static int shownVideo(RecommendListFragment recommend) {
+        VideoListData item = recommend.getCurrentFragment().getArguments().getParcelable("video_list_item");
+        return item.getVideoinfo().getVideoid();
+    }
+
+    @Test
+    public void choicenessListShowsVideosAndARecommendedVideoPlaysBySwipe() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_fragment_home_topic).performClick();
+        final ChoicenessFragment[] choiceness = new ChoicenessFragment[1];
+        TestBackend.waitUntil(() -> (choiceness[0] = find(home.getSupportFragmentManager().getFragments(), ChoicenessFragment.class)) != null);
+        RecyclerView list = choiceness[0].getView().findViewById(R.id.recyclerView);
+        ChoicenessAdapter adapter = (ChoicenessAdapter) list.getAdapter();
+        TestBackend.waitUntil(() -> !adapter.getData().isEmpty());
+
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size() && position < 0; i++) {
+            SelectedData item = adapter.getData().get(i);
+            if (item.getItemType() == SelectedData.TYPE_RECOMMEND_VIDEO && item.getVideoinfo() != null) position = i;
+        }
+        assertTrue(position >= 0);
+        int videoId = adapter.getData().get(position).getVideoinfo().getVideoid();
+        com.chad.library.adapter.base.BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(RecommendPlayerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(videoId, open.getIntExtra("video_id", 0));
+
+        FragmentActivity player = Robolectric.buildActivity(RecommendPlayerActivity.class, open).setup().get();
+        RecommendListFragment recommend = find(player.getSupportFragmentManager().getFragments(), RecommendListFragment.class);
+        VerticalViewPager pager = recommend.getView().findViewById(R.id.vvp_activityvideoplayer_vviewpager);
+        TestBackend.waitUntil(() -> pager.getAdapter().getCount() > 1 && recommend.getCurrentFragment() != null);
+        assertEquals(videoId, shownVideo(recommend));
+
+        int next = pager.getCurrentItem() + 1 < pager.getAdapter().getCount() ? pager.getCurrentItem() + 1 : pager.getCurrentItem() - 1;
+        pager.setCurrentItem(next);
+        TestBackend.waitUntil(() -> recommend.getCurrentFragment() != null && recommend.getCurrentFragment().getUserVisibleHint());
+        assertTrue(shownVideo(recommend) != videoId);
+    }
+}
