@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.UserSession;
@@ -14,6 +13,7 @@ import com.lorleria.muse.net.data.LoginParam;
 import com.lorleria.muse.net.data.UpdateDeviceTokenParam;
 import com.lorleria.muse.net.data.UserInfo;
 import com.lorleria.muse.server.MuseServer;
+import com.lorleria.muse.server.TestBackend;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +29,6 @@ import io.reactivex.Observable;
 
 /** Test setup of the publish/share/sign-in jobs: the server replacement on loopback and the device's session. */
 public final class PublishTestSupport {
-    private static final long WAIT_MS = 10000;
     public final MuseServer server;
     private final UserInfo guest;
 
@@ -107,27 +106,11 @@ public final class PublishTestSupport {
         UserSession.getInstance().saveUserInfo(null);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T await(Observable<T> call) {
-        final Object[] out = new Object[2];
-        call.subscribe(v -> out[0] = v, e -> out[1] = e);
-        waitUntil(() -> out[0] != null || out[1] != null);
-        if (out[1] != null) throw new AssertionError((Throwable) out[1]);
-        return (T) out[0];
+        return TestBackend.await(call);
     }
 
-    /** Runs the main looper until done holds, at most WAIT_MS. */
     public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.waitUntil(done);
     }
 }
