@@ -53,7 +53,10 @@ public class ActiveWebActivityTest {
     public void squareLinkOutsideHomeReturnsToHomeWithItsTag() {
         ActiveWebActivity activity = open("http://127.0.0.1/event.html");
         WebView webView = activity.findViewById(R.id.wv_activity_activeweb_webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "muse://square?from=web");
+        // a link for a newer version than the app's stops at the version gate
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "muse://square?ver=9.0.0");
+        assertFalse(activity.isFinishing());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "muse://square?from=web&ver=1.0.1");
 
         assertTrue(activity.isFinishing());
         assertEquals(37, shadowOf(activity).getResultCode());
