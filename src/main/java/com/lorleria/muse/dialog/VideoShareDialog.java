@@ -23,6 +23,8 @@ public class VideoShareDialog extends BaseDialogFragment<VideoShareDialog.ShareL
     private VideoInfo videoInfo;
     private String shareImagePath;
     private boolean imageFailed;
+    /** the player starts in image mode */
+    private int shareMode = R.id.ll_videoplager_share_image;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class VideoShareDialog extends BaseDialogFragment<VideoShareDialog.ShareL
             setTextById(R.id.tv_oper_self_video, getString(videoInfo.getIspublic() == 1
                     ? R.string.video_set_private : R.string.video_set_public));
         }
-        findView(R.id.rl_videoplager_share_url).setSelected(true);
+        findView(shareMode).setSelected(true);
         bindShareImage();
     }
 
@@ -92,9 +94,8 @@ public class VideoShareDialog extends BaseDialogFragment<VideoShareDialog.ShareL
         ImageView preview = findView(R.id.iv_videoplager_share_image);
         if (shareImagePath != null) {
             preview.setImageBitmap(BitmapFactory.decodeFile(shareImagePath));
-        } else if (imageFailed) {
-            imageOption.setSelected(false);
-            findView(R.id.rl_videoplager_share_url).setSelected(true);
+        } else if (imageFailed && shareMode != R.id.rl_videoplager_share_url) {
+            onClick(findView(R.id.rl_videoplager_share_url));
         }
     }
 
@@ -102,6 +103,7 @@ public class VideoShareDialog extends BaseDialogFragment<VideoShareDialog.ShareL
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rl_videoplager_share_url || id == R.id.ll_videoplager_share_image) {
+            shareMode = id;
             findView(R.id.rl_videoplager_share_url).setSelected(id == R.id.rl_videoplager_share_url);
             findView(R.id.ll_videoplager_share_image).setSelected(id == R.id.ll_videoplager_share_image);
         }

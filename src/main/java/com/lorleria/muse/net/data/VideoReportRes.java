@@ -3,7 +3,7 @@ package com.lorleria.muse.net.data;
 /**
  * Response holder; data stays null until set.
  */
-public class VideoReportRes {
+public class VideoReportRes extends CommonRes {
 	private VideoReportInfo data;
 	
 
