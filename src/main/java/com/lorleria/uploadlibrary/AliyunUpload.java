@@ -28,7 +28,7 @@ public class AliyunUpload {
     private int mFileIndex = 0;
     private Context mContext;
 
-    private final static String endpoint = System.getProperty("muse.oss.url", "https://oss-cn-hangzhou.aliyuncs.com");
+    private final String endpoint = System.getProperty("muse.oss.url", "https://oss-cn-hangzhou.aliyuncs.com");
 
     public AliyunUpload(Context mContext) {
         this.mContext = mContext;

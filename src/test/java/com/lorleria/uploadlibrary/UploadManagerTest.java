@@ -40,7 +40,7 @@ public class UploadManagerTest {
     private static final int PORT;
 
     static {
-        // the endpoint setting is read when AliyunUpload loads: pick a free loopback port first
+        // the endpoint setting is read when an AliyunUpload is made: pick a free loopback port first
         try (java.net.ServerSocket s = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
             PORT = s.getLocalPort();
         } catch (java.io.IOException e) {

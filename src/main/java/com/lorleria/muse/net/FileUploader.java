@@ -37,7 +37,8 @@ public class FileUploader {
             @Override
             public void subscribe(final ObservableEmitter<NotificationRes> emitter) {
                 final List<AliYunParamFileInfo> files = new ArrayList<>();
-                files.add(new AliYunParamFileInfo(path.substring(path.lastIndexOf('.') + 1), path));
+                int dot = path.lastIndexOf('.');
+                files.add(new AliYunParamFileInfo(dot > path.lastIndexOf('/') ? path.substring(dot + 1) : "", path));
                 AliYunParam param = new AliYunParam(context);
                 param.setList_file(files);
                 ApiClient.getInstance().request(param, new BaseResponseCallback() {
