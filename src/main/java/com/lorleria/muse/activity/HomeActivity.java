@@ -139,6 +139,11 @@ public class HomeActivity extends ButterKnifeBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 29 && resultCode == 33) {
+            // a video imported from the camera and cut: its new project opens in the editor
+            startActivity(new Intent(this, EditVideoActivity.class).putExtra("fileinfoparam", data.getSerializableExtra("fileinfoparam")));
+            return;
+        }
         if (resultCode != 37 || data == null) {
             return;
         }

@@ -254,7 +254,6 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // release() may throw. It is caught so the flag and stopPlayback still run.
         try {
             retriever.release();
@@ -265,6 +264,8 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
         destroyed = true;
 
         mVideoView.stopPlayback();
+        // last: the base class unbinds the views
+        super.onDestroy();
     }
 
     @Override

@@ -151,7 +151,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             selectedHolder = holder;
             //设置滤镜
             if (firstLoad) {
-                holder.bgImage.performClick();
+                // after the layout pass: the click's listener may notify this list, which a bind must not do
+                holder.bgImage.post(holder.bgImage::performClick);
                 firstLoad = false;
             }
             //设置滤镜强度

@@ -1,6 +1,7 @@
 package com.lorleria.muse.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaCodec;
@@ -10,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
 import com.lorleria.muse.R;
+import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.db.DatabaseManager;
 import com.lorleria.muse.db.FileInfo;
 import com.lorleria.muse.view.ToastCommom;
@@ -32,7 +34,8 @@ public class ExportHandler {
 
     public ExportHandler(int cutType, String projectName) {
         this.cutType = cutType;
-        this.projectName = projectName;
+        // the camera's import (no project yet) starts an imported-video project
+        this.projectName = projectName != null ? projectName : DateFormatUtil.formatDate(System.currentTimeMillis()) + "_" + System.currentTimeMillis();
     }
 
     public void exportVideo(AMVEEnigne engine, final String output, final String videoPath, final int start, final int end,
@@ -40,12 +43,17 @@ public class ExportHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean ok = export(output, videoPath, start, end);
+                final FileInfo clip = export(output, videoPath, start, end);
+                final boolean ok = clip != null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (ok) {
-                            activity.setResult(33);
+                            MusicFileInfo project = new MusicFileInfo();
+                            project.setProjectName(projectName);
+                            project.setMusicjson(clip.getMusicJson());
+                            project.setmProType(clip.getMProType());
+                            activity.setResult(33, new Intent().putExtra("fileinfoparam", project));
                             activity.finish();
                         } else {
                             ToastCommom.createToastConfig().ToastShowNetWork(activity, activity.getString(R.string.no_support_video));
@@ -56,7 +64,7 @@ public class ExportHandler {
         }).start();
     }
 
-    private boolean export(String output, String videoPath, int start, int end) {
+    private FileInfo export(String output, String videoPath, int start, int end) {
         String cover = output.substring(0, output.lastIndexOf('.')) + ".jpg";
         new File(AppConfig.ROOT_DIR + output).getParentFile().mkdirs();
         try {
@@ -75,7 +83,7 @@ public class ExportHandler {
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            return false;
+            return null;
         }
         FileInfo info = new FileInfo();
         info.setId(System.currentTimeMillis());
@@ -90,9 +98,12 @@ public class ExportHandler {
             info.setMusicId(clips.get(0).getMusicId());
             info.setMusicJson(clips.get(0).getMusicJson());
             info.setMProType(clips.get(0).getMProType());
+        } else {
+            info.setMusicJson("");
+            info.setMProType("importvideo");
         }
         DatabaseManager.getInstance().insert(info);
-        return true;
+        return info;
     }
 
     /** Copies the samples between startUs and endUs of every track, from the key frame before startUs. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorleria.muse.R;
 import com.lorleria.muse.common.AppConfig;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.mvpowerlibrary.common.Constants;
 
@@ -34,6 +35,10 @@ public class SettingActivityTest {
 
     @Test
     public void settingsStoreCountdownAndQualityAndClearTheCache() throws Exception {
+        // the app's cache folders outlive a test (AppConfig's dirs are fixed once): start them empty
+        for (String dir : new String[]{AppConfig.THEME_DIR, AppConfig.COVER_DIR, AppConfig.ROOT_DIR + "servercache/", AppConfig.SHARE_TMP_DIR}) {
+            FileUtils2.deleteRecursively(new File(dir));
+        }
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         File cached = write(new File(settings.getCacheDir(), "a.tmp"), 1024);
         File served = write(new File(AppConfig.ROOT_DIR + "servercache/b.tmp"), 2048);
