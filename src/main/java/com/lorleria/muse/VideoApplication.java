@@ -6,9 +6,11 @@ import android.content.Context;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lorleria.muse.business.TrackLogManager;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.UploadConfig;
 import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
 import com.lorleria.mvpowerlibrary.wrapper.MVEException;
+import com.lorleria.mvpowerlibrary.wrapper.MVERecordSetting;
 import com.lorleria.scenearwrapperlibrary.beauty.BeautyEngineFactory;
 import com.peng.one.push.OnePush;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
@@ -28,7 +30,8 @@ public class VideoApplication extends Application {
         OnePush.init(this);
         OnePush.register();
         try {
-            new MVEConfigure.Builder(new BeautyEngineFactory()).build();
+            new MVEConfigure.Builder(new BeautyEngineFactory())
+                    .recordSetting(new MVERecordSetting(540, 960, AppConfig.ROOT_DIR + "recodevideo/")).build();
         } catch (MVEException e) {
             e.printStackTrace();
         }

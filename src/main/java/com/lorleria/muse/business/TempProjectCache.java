@@ -84,6 +84,7 @@ public class TempProjectCache {
                     }
                 }
                 PreferenceUtils.putValue(context, "tempvideoprojectinfo", "");
+                projectInfo = null;
             }
         }).start();
     }

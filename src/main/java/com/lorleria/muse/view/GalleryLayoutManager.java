@@ -24,6 +24,8 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     private OnScorllStateListener onScorllStateListener;
     private boolean scrollEnable = true;
     private int curSelectedPosition = -1;
+    private int pendingSelection = -1;
+    private RecyclerView recyclerView;
 
     public GalleryLayoutManager(int orientation) {
         super(null, orientation == 0 ? HORIZONTAL : VERTICAL, false);
@@ -53,8 +55,23 @@ public class GalleryLayoutManager extends LinearLayoutManager {
                 }
             }
         });
-        curSelectedPosition = selectedPosition;
+        this.recyclerView = recyclerView;
+        pendingSelection = selectedPosition;
         scrollToPosition(selectedPosition);
+    }
+
+    /** The position given to attach is reported as selected once it is laid out. */
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        View view = pendingSelection < 0 ? null : findViewByPosition(pendingSelection);
+        if (view != null) {
+            curSelectedPosition = pendingSelection;
+            pendingSelection = -1;
+            if (onItemSelectedListener != null) {
+                onItemSelectedListener.onItemSelected(recyclerView, view, curSelectedPosition);
+            }
+        }
     }
 
     public int getCurSelectedPosition() {

@@ -117,7 +117,8 @@ public class VideoPlayerFragmentTest {
         UserInfoParam bruno = new UserInfoParam();
         bruno.setTarget_userid(2);
         TestBackend.waitUntil(() -> TestBackend.await(ApiManager.getInstance().getUserInfo(bruno)).getData().getIsfocus() == 1);
-        assertEquals(1, shownVideo(page).getUserinfo().getIsfocus());
+        // the player's copy changes when the reply reaches the main thread
+        TestBackend.waitUntil(() -> shownVideo(page).getUserinfo().getIsfocus() == 1);
     }
 
     @Test
