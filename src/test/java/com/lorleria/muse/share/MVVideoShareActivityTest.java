@@ -185,14 +185,16 @@ public class MVVideoShareActivityTest {
         WeChatConfig.getInstance().setState("qq-app");
         WeChatConfig.getInstance().setAltCredentials("weibo-app", "http://127.0.0.1/");
         int[] buttons = {R.id.activity_share_share_weichat_btn, R.id.share_to_circle_layout,
-                R.id.activity_share_share_qq_btn, R.id.activity_share_share_qqzone_btn};
+                R.id.activity_share_share_qq_btn, R.id.activity_share_share_qqzone_btn, R.id.activity_share_share_weibo_btn};
         for (int button : buttons) {
             MVVideoShareActivity screen = openProduced(301);
             click(screen, button);
             PublishTestSupport.waitUntil(() -> screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
-            // WeChat answers through its entry activity, QQ at once
+            // WeChat answers through its entry activity, Weibo (with the server's link card) as a new intent, QQ at once
             Intent answer = shadowOf(app).getNextStartedActivity();
-            if (answer != null) {
+            if (answer != null && MVVideoShareActivity.class.getName().equals(answer.getComponent().getClassName())) {
+                screen.onNewIntent(answer);
+            } else if (answer != null) {
                 Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
             }
             PublishTestSupport.waitUntil(screen::isFinishing);
