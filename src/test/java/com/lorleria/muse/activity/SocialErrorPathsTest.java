@@ -1,10 +1,10 @@
 package com.lorleria.muse.activity;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** What the square, the received likes and the profile edit do with an empty list and with the server gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +41,6 @@ public class SocialErrorPathsTest {
         backend.stop();
     }
 
-    private static ChoicenessFragment choiceness(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof ChoicenessFragment) return (ChoicenessFragment) f;
-            ChoicenessFragment inner = choiceness(f.getChildFragmentManager().getFragments());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     @Test
     public void noLikesYetShowsTheEmptyViewInsteadOfTheSpinner() {
@@ -74,7 +65,7 @@ public class SocialErrorPathsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_fragment_home_topic).performClick();
         final ChoicenessFragment[] square = new ChoicenessFragment[1];
-        TestBackend.waitUntil(() -> (square[0] = choiceness(home.getSupportFragmentManager().getFragments())) != null && square[0].getView() != null);
+        TestBackend.waitUntil(() -> (square[0] = find(home.getSupportFragmentManager().getFragments(), ChoicenessFragment.class)) != null && square[0].getView() != null);
         View squareError = square[0].getView().findViewById(R.id.layout_net_error);
         TestBackend.waitUntil(squareError::isShown);
 

@@ -1,8 +1,8 @@
 package com.lorleria.muse.fragment;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttentionPagerFragmentTest {
@@ -34,14 +33,6 @@ public class AttentionPagerFragmentTest {
         backend.stop();
     }
 
-    private static AttentionPagerFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof AttentionPagerFragment) return (AttentionPagerFragment) f;
-            AttentionPagerFragment inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     @Test
     public void attentionFeedShowsRecommendedUsersWhenFollowingNobody() {
@@ -50,7 +41,7 @@ public class AttentionPagerFragmentTest {
         TestBackend.waitUntil(() -> home.findViewById(R.id.rb_attention) != null);
         home.findViewById(R.id.rb_attention).performClick();
         final AttentionPagerFragment[] attention = new AttentionPagerFragment[1];
-        TestBackend.waitUntil(() -> (attention[0] = find(home.getSupportFragmentManager().getFragments())) != null && attention[0].getView() != null);
+        TestBackend.waitUntil(() -> (attention[0] = find(home.getSupportFragmentManager().getFragments(), AttentionPagerFragment.class)) != null && attention[0].getView() != null);
         View root = attention[0].getView();
         RecyclerView users = root.findViewById(R.id.recycler_recommend_attention_list);
         TestBackend.waitUntil(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);

@@ -1,5 +1,6 @@
 package com.lorleria.muse.fragment;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +36,7 @@ import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
 import com.lorleria.scenearwrapperlibrary.beauty.BeautyParams;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
 
+import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -84,16 +81,7 @@ public class CameraFragmentTest {
         // the Rx timers (click throttles, gallery debounce) run on a clock the test moves
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         // a phone's H.264/AAC encoders, passing their input through
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc-enc").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-                .build());
-        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, passThrough);
+        PassThroughEncoders.install(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
         // files the app reads by descriptor (the music track, the merged video) are 15 s long
         DataSource.setFileDescriptorTransform((fd, offset) -> "opened-media");
         ShadowMediaMetadataRetriever.addMetadata("opened-media", MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
@@ -108,15 +96,6 @@ public class CameraFragmentTest {
         RxJavaPlugins.reset();
         DataSource.reset();
         backend.stop();
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,8 +1,8 @@
 package com.lorleria.muse.fragment;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -43,15 +42,6 @@ public class MessageFragmentTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     @Test

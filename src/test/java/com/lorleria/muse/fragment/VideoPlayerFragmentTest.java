@@ -1,12 +1,12 @@
 package com.lorleria.muse.fragment;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** The player as a user's page opens it (VideoPlayerActivity -> VideoListFragment -> VideoPlayerFragment), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +56,6 @@ public class VideoPlayerFragmentTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** Bruno's (user 2) page, its first video tapped: the intent the page starts the player with. */

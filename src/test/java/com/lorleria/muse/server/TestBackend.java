@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.net.ApiManager;
@@ -15,6 +16,7 @@ import com.lorleria.muse.net.data.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -62,6 +64,16 @@ public final class TestBackend {
     public void stop() {
         server.stop();
         UserSession.getInstance().saveUserInfo(null);
+    }
+
+    /** The first fragment of that type among these fragments and, depth first, their children. */
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** Runs the main looper until the stream delivers, at most WAIT_MS. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -17,6 +16,7 @@ import com.lorleria.mvpowerlibrary.wrapper.MVEVideoMergeListener;
 import com.lorleria.mvpowerlibrary.wrapper.MVEVideoRecordListener;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal;
 
+import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,9 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -49,16 +46,7 @@ public class PreviewRecordSessionTest {
     @Before
     public void setUp() throws Exception {
         // an H.264 encoder that takes planar YUV, and an AAC one; both pass their input through
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc-enc").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-                .build());
-        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, passThrough);
+        PassThroughEncoders.install(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
 
         folder = tmp.newFolder("record");
         MVERecordSetting setting = new MVERecordSetting.Builder(64, 64, folder.getPath())
