@@ -31,8 +31,8 @@ import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.MusicDetailParam;
 import com.lorleria.muse.server.TestBackend;
 import com.lorleria.muse.share.MVVideoShareActivity;
-
 import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

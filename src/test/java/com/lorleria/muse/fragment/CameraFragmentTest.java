@@ -31,12 +31,12 @@ import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.dialog.PermissionDialog;
 import com.lorleria.muse.server.TestBackend;
 import com.lorleria.mvpowerlibrary.Interface.OnTextureAvailableListener;
+import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import com.lorleria.mvpowerlibrary.wrapper.MVECameraPreview;
 import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
 import com.lorleria.scenearwrapperlibrary.beauty.BeautyParams;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
 
-import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -10,13 +10,13 @@ import android.media.MediaCodecInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordSetting;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
 import com.lorleria.mvpowerlibrary.wrapper.MVEVideoMergeListener;
 import com.lorleria.mvpowerlibrary.wrapper.MVEVideoRecordListener;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal;
 
-import com.lorleria.mvpowerlibrary.media.PassThroughEncoders;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
