@@ -180,7 +180,7 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         // Both flags are cleared on every completion, success or not, so a failed page load can be
         // retried by scrolling again.
         loadingMore = false;
-        adapter.setLoadingMore(false);
+        adapter.setFooterLoading(false);
         RxBus.getInstance().post(new HideTopicLoadingEvent());
         if (resultCode == 0) {
             mStatefulLayout.showContent();
@@ -205,7 +205,7 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
                 if (pos >= layoutManager.getItemCount() - 4 && dy > 0 && !loadingMore) {
                     loadingMore = true;
                     presenter.loadFound(1, FoundFragment.this);
-                    adapter.setLoadingMore(true);
+                    adapter.setFooterLoading(true);
                 }
             }
         });
@@ -216,11 +216,11 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         // change it.
         if (headView != null && (headView.getmFoundData() == null || refreshing)) {
             headView.setmFoundData(homePageData);
-            adapter.setHeadView(headView);
+            adapter.setHeaderView(headView);
         }
         if (adapter != null) {
             if (refreshing) {
-                adapter.setData(homePageData.getVideoList());
+                adapter.setItems(homePageData.getVideoList());
                 if (scrollY > 0) {
                     // Jumping to row 1 first keeps the smooth scroll back to the top short however
                     // far down the list was.
@@ -231,7 +231,7 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
                 // also sees the refresh.
                 refreshing = false;
             } else {
-                adapter.addData(homePageData.getVideoList());
+                adapter.addItems(homePageData.getVideoList());
             }
         }
     }
