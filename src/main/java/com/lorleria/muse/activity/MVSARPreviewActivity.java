@@ -39,6 +39,7 @@ import com.lorleria.muse.callback.CountdownFinishListener;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.AuthChecker;
 import com.lorleria.mvpowerlibrary.common.FileUtils;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.common.TrackManager;
@@ -936,8 +937,9 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         if (videoPreview != null) {
             String type = videoPreview.isFrontCamera()? "0": "1";
 
-            TrackManager.traceStartWithStick(this, selectId, String.valueOf(selectedCategory));
-            TrackManager.traceRecordStart(this, selectId, beautyLevel,thinLevel,eyesLevel,type,musicId);
+            TrackManager.traceStartWithStick(this, selectId, String.valueOf(selectedCategory), "-1");
+            TrackManager.traceRecordStart(this, selectId, beautyLevel,thinLevel,eyesLevel,type,musicId, "0",
+                    AppConfig.getNewUserFlag(this), AppConfig.getUserFlag(), "0", "0");
         }
     }
 
@@ -1250,7 +1252,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             abandonDialog.show();
             abandonDialog.setTitle(getString(R.string.abandonvideo));
             abandonDialog.setContent(getString(R.string.abandonvideocontent));
-            abandonDialog.setConfirmText(getString(R.string.dialogsure));
+            abandonDialog.setSureText(getString(R.string.dialogsure));
             abandonDialog.setCancelText(getString(R.string.dialogcancel));
 
         } else {
@@ -1359,7 +1361,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                 boolean isAvailable;
                 try {
                     // If the storage check throws, the click is dropped with no message.
-                    isAvailable = FileUtils.checkAvailableMemory();
+                    isAvailable = FileUtils2.hasEnoughSpace();
                 } catch (Exception e) {
                     return;
                 }
@@ -1372,7 +1374,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_beauty:
-                TrackManager.traceStickIconClick(this);
+                TrackManager.traceStickIconClick(this, "1");
                 if(beautyLayout.getVisibility() == View.VISIBLE){
                     beautyLayout.setVisibility(View.GONE);
                 }

@@ -25,6 +25,7 @@ import com.lorleria.muse.R;
 import com.lorleria.muse.adpater.CostumeAdapter;
 import com.lorleria.muse.common.TrackManager;
 import com.lorleria.muse.common.AppConfig;
+import com.lorleria.muse.common.FileUtils2;
 import com.lorleria.mvpowerlibrary.common.FileUtils;
 import com.lorleria.muse.common.NetworkChecker;
 import com.lorleria.muse.common.AuthChecker;
@@ -32,7 +33,7 @@ import com.lorleria.muse.dialog.LoadingDialog;
 import com.lorleria.muse.dialog.AbandonVideoDialog;
 import com.lorleria.muse.dialog.PermissionDialog;
 import com.lorleria.muse.dialog.AbandonDialog;
-import com.lorleria.muse.listener.CountdownFinishListener;
+import com.lorleria.muse.callback.CountdownFinishListener;
 import com.lorleria.muse.cache.SpaceItemDecoration;
 import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.db.ClipRecord;
@@ -45,6 +46,7 @@ import com.lorleria.muse.lrcview.impl.LrcRow;
 import com.lorleria.muse.net.GsonUtil;
 import com.lorleria.muse.net.NetManager;
 import com.lorleria.muse.net.ResponseCallback;
+import com.lorleria.muse.net.data.CostumeItemInfo;
 import com.lorleria.muse.net.data.CostumelistItem;
 import com.lorleria.muse.net.data.CostumelistParam;
 import com.lorleria.muse.net.data.CostumelistRes;
@@ -621,9 +623,9 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             lrcView.seekLrcToTime(mLrcPosition);
             Log.e("mLrcView.seekLrcToTime", "dealRecordVideo");
 
-            recordDialog.setCountdownFinishListener(new CountdownFinishListener() {
+            recordDialog.setOnFinishListener(new CountdownFinishListener() {
                 @Override
-                public void onCountdownFinish() {
+                public void onFinish() {
                     reportRecordStart();
                     // The clock restarts when the countdown ends, not when the button was pressed.
                     // Both the 1000 ms minimum and the 5000 ms done-button rule count from this
@@ -684,7 +686,8 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
         String eyes = eyesEnabled ? "1" : "0";
         if (preview != null) {
             String camera = preview.isFrontCamera().booleanValue() ? "0" : "1";
-            TrackManager.traceRecordStart(this, stickerId, beauty, faces, eyes, camera, musicId);
+            TrackManager.traceRecordStart(this, stickerId, beauty, faces, eyes, camera, musicId, "0",
+                    AppConfig.getNewUserFlag(this), AppConfig.getUserFlag(), "0", "0");
         }
     }
 
@@ -719,7 +722,11 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
                             if (res.getData() != null) {
                                 int size = res.getData().size();
                                 for (int i = 0; i < size; i++) {
-                                    costumeList.add(res.getData().get(i));
+                                    CostumeItemInfo info = res.getData().get(i);
+                                    CostumelistItem costume = new CostumelistItem();
+                                    costume.setCostumeid(Integer.parseInt(info.getId()));
+                                    costume.setIcon(info.getIconurl());
+                                    costumeList.add(costume);
                                 }
                                 costumeAdapter.notifyDataSetChanged();
                             }
@@ -785,7 +792,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             // Only real stickers read index.json from their md5-named folder. A read failure falls
             // to the catch below and leaves the previous models in place.
             if (position != 0) {
-                indexJsonString = FileUtils.readText(stickerDir + "/index.json");
+                indexJsonString = FileUtils.readFile(stickerDir + "/index.json");
                 stickerId_ = item.getCostumeid();
             } else {
                 indexJsonString = "";
@@ -944,7 +951,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
                 boolean mDataEnough;
                 // If the space check throws, the tap does nothing, with no toast.
                 try {
-                    mDataEnough = FileUtils.hasEnoughSpace();
+                    mDataEnough = FileUtils2.hasEnoughSpace();
                 } catch (Exception e) {
                     break;
                 }
@@ -1050,10 +1057,6 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
                         pd.setMessage(getString(R.string.permissionfailure));
                     }
                 }
-
-                @Override
-                public void onSettings() {
-                }
             });
 
             pd.show();
@@ -1151,7 +1154,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
         // closing do not reload the lyrics or restart audio.
         if (hasFocus && lrcPending) {
             try {
-                String jsonText = FileUtils.readText(lrcPath);
+                String jsonText = FileUtils.readFile(lrcPath);
                 LrcParser parser = new DefaultLrcParser();
                 List<LrcRow> lrcLists = parser.parse(jsonText);
                 lrcView.setLrc(lrcLists);

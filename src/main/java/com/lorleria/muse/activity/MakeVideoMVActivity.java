@@ -197,9 +197,9 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
         // shows once notified.
         clipAdapter = new MakeVideoAdapter(this, videoClips);
 
-        clipAdapter.setOnClipClickListener(new MakeVideoAdapter.OnClipClickListener() {
+        clipAdapter.setOnItemActionListener(new MakeVideoAdapter.OnItemActionListener() {
                     @Override
-                    public void onClipClick(int position) {
+                    public void onItemClick(int position) {
                         // Position 0 of the grid is the "add clip" cell, so clip positions are one
                         // higher than indexes in videoClips.
                         if (position == 0) {
@@ -214,7 +214,7 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
                     }
 
                     @Override
-                    public void onClipDelete(final int position) {
+                    public void onDeleteClick(final int position) {
                         // The dialog is built once and reused, but the confirm listener is set
                         // again on each delete so it captures the current position.
                         if (abandonDialog == null) {
@@ -274,7 +274,7 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
                 VideoModel model = new VideoModel();
                 model.setIndex(i);
                 model.setStrmusicjson(fileInfo.getMusicjson());
-                model.setStrVideoPath(selectedClips.get(i).getVideoPath());
+                model.setVideoPath(selectedClips.get(i).getVideoPath());
                 mediaModelList.add(model);
             }
 

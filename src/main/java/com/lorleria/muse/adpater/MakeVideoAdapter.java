@@ -27,7 +27,7 @@ import java.util.Date;
  * for every p > 0.
  */
 public class MakeVideoAdapter extends RecyclerView.Adapter {
-    private ArrayList<MusicItemDetail> videos;
+    private ArrayList<? extends MusicItemDetail> videos;
     private Context context;
     private OnItemActionListener listener;
 
@@ -36,9 +36,13 @@ public class MakeVideoAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
-    public MakeVideoAdapter(Context context, ArrayList<MusicItemDetail> videos) {
+    public MakeVideoAdapter(Context context, ArrayList<? extends MusicItemDetail> videos) {
         this.context = context;
         this.videos = videos;
+    }
+
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lorleria.muse.R;
 import com.lorleria.mvpowerlibrary.common.DimenUtils;
@@ -15,8 +16,19 @@ import com.lorleria.mvpowerlibrary.common.DimenUtils;
  */
 public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionListener> {
 
+    private OnPermissionListener permissionListener;
+
     public PermissionDialog(Context context) {
         super(context);
+    }
+
+    public void setOnPermissionListener(OnPermissionListener permissionListener) {
+        this.permissionListener = permissionListener;
+    }
+
+    public void setMessage(String message) {
+        TextView textView = (TextView) contentView.findViewById(R.id.layout_permission_message);
+        textView.setText(message);
     }
 
     @Override
@@ -44,15 +56,24 @@ public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionList
                 if (listener != null) {
                     listener.onCloseClick();
                 }
+                if (permissionListener != null) {
+                    permissionListener.onCancel();
+                }
                 break;
             case R.id.layout_permission_camera:
                 if (listener != null) {
                     listener.onCameraClick();
                 }
+                if (permissionListener != null) {
+                    permissionListener.onConfirm();
+                }
                 break;
             case R.id.layout_permission_audio:
                 if (listener != null) {
                     listener.onAudioClick();
+                }
+                if (permissionListener != null) {
+                    permissionListener.onConfirm();
                 }
                 break;
         }
@@ -96,5 +117,10 @@ public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionList
         void onCameraClick();
         void onAudioClick();
         void onBackPressed2();
+    }
+
+    public interface OnPermissionListener {
+        void onConfirm();
+        void onCancel();
     }
 }
