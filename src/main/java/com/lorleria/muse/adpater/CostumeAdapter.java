@@ -3,14 +3,9 @@ package com.lorleria.muse.adpater;
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorleria.muse.R;
 import com.lorleria.muse.cache.ImageLoader;
 import com.lorleria.muse.common.AppConfig;
@@ -27,7 +22,7 @@ import java.util.List;
  * Sticker grid of the MV preview. Position 0 is the "none" entry; a sticker is unzipped into
  * sticker/<md5>/ before its click is reported.
  */
-public class CostumeAdapter extends RecyclerView.Adapter<CostumeAdapter.CostumeViewHolder> {
+public class CostumeAdapter extends RecyclerView.Adapter<MaskItemViewHolder> {
     private Activity activity;
     private List<CostumelistItem> items;
     private OnItemClickListener listener;
@@ -61,32 +56,25 @@ public class CostumeAdapter extends RecyclerView.Adapter<CostumeAdapter.CostumeV
     }
 
     @Override
-    public CostumeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.maskitem, parent, false);
-        CostumeViewHolder viewHolder = new CostumeViewHolder(v);
-        viewHolder.maskImage = (ImageView) v.findViewById(R.id.imageview_mask);
-        viewHolder.downloadIcon = (ImageButton) v.findViewById(R.id.imagebutton_down_icon);
-        viewHolder.progressBar = (ProgressBar) v.findViewById(R.id.maskitem_download_progress);
-        viewHolder.selectedMark = v.findViewById(R.id.maskitem_selected);
-        viewHolder.progressFrame = v.findViewById(R.id.frame_progress_maskout);
-        return viewHolder;
+    public MaskItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MaskItemViewHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(CostumeViewHolder viewHolder, int position) {
+    public void onBindViewHolder(MaskItemViewHolder viewHolder, int position) {
         CostumelistItem item = items.get(position);
         viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.progressFrame.setVisibility(View.GONE);
         viewHolder.selectedMark.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         if (position == 0) {
-            ImageLoader.getInstance().displayResource(activity, R.drawable.sticker_not_icon, viewHolder.maskImage);
+            ImageLoader.getInstance().displayResource(activity, R.drawable.sticker_not_icon, viewHolder.image);
             viewHolder.downloadIcon.setVisibility(View.GONE);
         } else {
-            ImageLoader.getInstance().showImageWithRadius((SimpleDraweeView) viewHolder.maskImage, item.getIcon(), R.drawable.stiker_default_icon);
+            ImageLoader.getInstance().showImageWithRadius(viewHolder.image, item.getIcon(), R.drawable.stiker_default_icon);
             viewHolder.downloadIcon.setVisibility(isDownloaded(item) ? View.GONE : View.VISIBLE);
         }
-        viewHolder.maskImage.setTag(position);
-        viewHolder.maskImage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.image.setTag(position);
+        viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemSelected(v, (int) v.getTag());
@@ -151,34 +139,11 @@ public class CostumeAdapter extends RecyclerView.Adapter<CostumeAdapter.CostumeV
     }
 
     private void showProgress(int position, long progress, long max) {
-        int firstPosition = layoutManager.findFirstVisibleItemPosition();
-        int lastPosition = layoutManager.findLastVisibleItemPosition();
-        if (position < firstPosition || position > lastPosition) {
-            return;
-        }
-        View view = recyclerView.getChildAt(position - firstPosition);
-        CostumeViewHolder viewHolder = (CostumeViewHolder) recyclerView.getChildViewHolder(view);
-        viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
-        viewHolder.progressBar.setVisibility(View.VISIBLE);
-        viewHolder.progressFrame.setVisibility(View.VISIBLE);
-        viewHolder.progressBar.setMax(100);
-        viewHolder.progressBar.setProgress(max > 0 ? (int) (progress * 100 / max) : 0);
+        MaskItemViewHolder.showProgress(recyclerView, layoutManager, position, max > 0 ? (int) (progress * 100 / max) : 0);
     }
 
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    class CostumeViewHolder extends RecyclerView.ViewHolder {
-        ImageView maskImage;
-        ImageButton downloadIcon;
-        ProgressBar progressBar;
-        View selectedMark;
-        View progressFrame;
-
-        public CostumeViewHolder(View itemView) {
-            super(itemView);
-        }
     }
 }

@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ProgressBar;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensetime.sensear.SenseArMaterial;
 import com.sensetime.sensear.SenseArMaterialService;
 import com.lorleria.muse.R;
@@ -22,7 +18,7 @@ import com.lorleria.muse.view.ToastCommom;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<MaskItemViewHolder> {
     private StickerSelectListener listener;
     Context context;
     List<StickerItem> items;
@@ -70,28 +66,21 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.maskitem, parent, false);
-        StickerViewHolder viewHolder = new StickerViewHolder(v);
-        viewHolder.stickerImage = (SimpleDraweeView) v.findViewById(R.id.imageview_mask);
-        viewHolder.downloadIcon = (ImageButton) v.findViewById(R.id.imagebutton_down_icon);
-        viewHolder.progressBar = (ProgressBar) v.findViewById(R.id.maskitem_download_progress);
-        viewHolder.selectedMark = v.findViewById(R.id.maskitem_selected);
-        viewHolder.progressFrame = v.findViewById(R.id.frame_progress_maskout);
-        return viewHolder;
+    public MaskItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MaskItemViewHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder viewHolder, int position) {
+    public void onBindViewHolder(MaskItemViewHolder viewHolder, int position) {
         final StickerItem item = items.get(position);
         viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.progressFrame.setVisibility(View.GONE);
         // a selected item is on the device, so it needs no download icon
         viewHolder.downloadIcon.setVisibility(item.isSelected() ? View.GONE : View.VISIBLE);
         viewHolder.selectedMark.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
-        ImageLoader.getInstance().showImageWithRadius(viewHolder.stickerImage, item.material.thumbnail, R.drawable.stiker_default_icon);
-        viewHolder.stickerImage.setTag(position);
-        viewHolder.stickerImage.setOnClickListener(new View.OnClickListener() {
+        ImageLoader.getInstance().showImageWithRadius(viewHolder.image, item.material.thumbnail, R.drawable.stiker_default_icon);
+        viewHolder.image.setTag(position);
+        viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int position = (int) v.getTag();
@@ -165,36 +154,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     //更新进度
     private void updateProgress(int currentPosition, float progress) {
-        int firstPosition = layoutManager.findFirstVisibleItemPosition();
-        int lastPosition = layoutManager.findLastVisibleItemPosition();
-        if (currentPosition < firstPosition || currentPosition > lastPosition) {
-            return;
-        }
-        View view = recyclerView.getChildAt(currentPosition - firstPosition);
-        if (view != null) {
-            StickerViewHolder viewHolder = (StickerViewHolder) recyclerView.getChildViewHolder(view);
-            viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
-            viewHolder.progressBar.setVisibility(View.VISIBLE);
-            viewHolder.progressFrame.setVisibility(View.VISIBLE);
-            viewHolder.progressBar.setMax(100);
-            viewHolder.progressBar.setProgress((int) (progress * 100));
-        }
+        MaskItemViewHolder.showProgress(recyclerView, layoutManager, currentPosition, (int) (progress * 100));
     }
 
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    class StickerViewHolder extends RecyclerView.ViewHolder {
-        SimpleDraweeView stickerImage;
-        ImageButton downloadIcon;
-        ProgressBar progressBar;
-        View selectedMark;
-        View progressFrame;
-
-        public StickerViewHolder(View itemView) {
-            super(itemView);
-        }
     }
 }
