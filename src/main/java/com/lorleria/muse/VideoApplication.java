@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.business.TrackLogManager;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.UploadConfig;
@@ -29,6 +30,10 @@ public class VideoApplication extends Application {
         UploadConfig.init(this);
         OnePush.init(this);
         OnePush.register();
+        // WeChat, QQ (the state) and Weibo (the alternate pair) ids for sign-in and share
+        WeChatConfig.getInstance().setCredentials(getString(R.string.wechat_app_id), getString(R.string.wechat_app_secret));
+        WeChatConfig.getInstance().setState(getString(R.string.qq_app_id));
+        WeChatConfig.getInstance().setAltCredentials(getString(R.string.weibo_app_key), getString(R.string.weibo_redirect_url));
         try {
             new MVEConfigure.Builder(new BeautyEngineFactory())
                     .recordSetting(new MVERecordSetting(540, 960, AppConfig.ROOT_DIR + "recodevideo/")).build();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.R;
 import com.lorleria.muse.common.PublishTestSupport;
 import com.lorleria.muse.dialog.TopicShareDialog;
@@ -37,9 +36,6 @@ public class HotTopicShareTest {
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
             PublishTestSupport.install(pkg);
         }
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
-        WeChatConfig.getInstance().setState("qq-app");
-        WeChatConfig.getInstance().setAltCredentials("weibo-app", "http://127.0.0.1/");
     }
 
     @After

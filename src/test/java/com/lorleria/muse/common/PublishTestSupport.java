@@ -79,7 +79,6 @@ public final class PublishTestSupport {
         answer(api, "/sns/userinfo", "{\"nickname\":\"" + nickname + "\",\"headimgurl\":\"http://127.0.0.1/h.png\",\"sex\":1}");
         api.start();
         String base = "http://127.0.0.1:" + api.getAddress().getPort();
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
         WeChatConfig.getInstance().accessTokenUrl = base + "/sns/oauth2/access_token?";
         WeChatConfig.getInstance().userInfoUrl = base + "/sns/userinfo?";
         return api;

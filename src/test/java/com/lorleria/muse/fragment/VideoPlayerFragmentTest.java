@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorleria.commom.shareloginlib.WeChatConfig;
+import com.lorleria.commom.shareloginlib.WXCallbackActivity;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.LoginActivity;
@@ -137,7 +137,6 @@ public class VideoPlayerFragmentTest {
     @Test
     public void shareSheetReportsTheVideoAndSharesItToWeibo() {
         PublishTestSupport.install("com.sina.weibo");
-        WeChatConfig.getInstance().setAltCredentials("weibo-app", "http://127.0.0.1/");
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, tapFirstVideoOfBruno()).setup();
         VideoPlayerActivity player = controller.get();
         VideoPlayerFragment page = shownPage(player);
@@ -165,6 +164,35 @@ public class VideoPlayerFragmentTest {
         controller.newIntent(answer);
         TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(player.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Bruno's first video in the player, its share sheet open once the poster is drawn, the app of pkg installed. */
+    private static VideoShareDialog shareSheetWithPoster(String pkg) {
+        PublishTestSupport.install(pkg);
+        VideoPlayerFragment page = shownPage(Robolectric.buildActivity(VideoPlayerActivity.class, tapFirstVideoOfBruno()).setup().get());
+        page.getView().findViewById(R.id.ll_fragment_videoplayer_more_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoShareDialog sheet = (VideoShareDialog) page.getFragmentManager().findFragmentByTag("sharedialog");
+        TestBackend.waitUntil(() -> sheet.getDialog().findViewById(R.id.ll_videoplager_share_image).isEnabled());
+        ShadowToast.reset();
+        return sheet;
+    }
+
+    @Test
+    public void shareSheetSharesThePosterToWeChat() {
+        shareSheetWithPoster("com.tencent.mm").getDialog().findViewById(R.id.ibv_dialogvideoplayer_more_weichat).performClick();
+        // WeChat answers through its entry activity
+        Robolectric.buildActivity(WXCallbackActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSheetSharesThePosterToQQ() {
+        // QQ answers at once
+        shareSheetWithPoster("com.tencent.mobileqq").getDialog().findViewById(R.id.ibv_dialogvideoplayer_more_qq).performClick();
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

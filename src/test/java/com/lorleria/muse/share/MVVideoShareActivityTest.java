@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.LoginActivity;
@@ -181,9 +180,6 @@ public class MVVideoShareActivityTest {
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
             PublishTestSupport.install(pkg);
         }
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
-        WeChatConfig.getInstance().setState("qq-app");
-        WeChatConfig.getInstance().setAltCredentials("weibo-app", "http://127.0.0.1/");
         int[] buttons = {R.id.activity_share_share_weichat_btn, R.id.share_to_circle_layout,
                 R.id.activity_share_share_qq_btn, R.id.activity_share_share_qqzone_btn, R.id.activity_share_share_weibo_btn};
         for (int button : buttons) {

@@ -50,7 +50,6 @@ public class LoginManagerTest {
         wechatApi.start();
         String api = "http://127.0.0.1:" + wechatApi.getAddress().getPort();
         WeChatConfig config = WeChatConfig.getInstance();
-        config.setCredentials("wx-app", "wx-secret");
         config.accessTokenUrl = api + "/sns/oauth2/access_token?";
         config.userInfoUrl = api + "/sns/userinfo?";
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.commom.shareloginlib.share.data.ContentType;
 import com.lorleria.commom.shareloginlib.share.data.ShareContent;
 import com.lorleria.commom.shareloginlib.share.data.ShareType;
@@ -35,9 +34,6 @@ public class ShareHelperTest {
 
     @Before
     public void setUp() {
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
-        WeChatConfig.getInstance().setState("qq-app");
-        WeChatConfig.getInstance().setAltCredentials("wb-key", "https://redirect.example");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         helper = new ShareHelper(activity);
     }
