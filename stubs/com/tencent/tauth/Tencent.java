@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK (not served): shares are answered at once as done; sign-in hands back the requested scope, no token.
+// Stand-in for the QQ SDK (not served): shares are answered at once as done; sign-in hands back the requested scope with a token and openid for the app id.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -32,7 +32,12 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        complete(listener, "scope", scope);
+        try {
+            listener.onComplete(new JSONObject().put("ret", 0).put("scope", scope).put("expires_in", "7776000")
+                    .put("access_token", "stand-in:" + scope).put("openid", "qq-" + token.getAppId()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return 0;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
 import com.lorleria.muse.R;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Signing in from a signed-out session, against the server replacement and the WeChat stand-in. */
+/** Signing in from a signed-out session, against the server replacement and the WeChat, QQ and Weibo stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private PublishTestSupport backend;
@@ -72,19 +73,50 @@ public class LoginActivityTest {
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
+    /**
+     * Signed out on the home screen's "me" tab, its avatar opens the sign-in screen; the platform's button, its app
+     * answering (answer), result 11 and the user on the tab.
+     */
+    private static void signInFromTheMeTab(int button, Runnable answer, String nickname) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_fragment_home_user).performClick();
+        PublishTestSupport.waitUntil(() -> home.findViewById(R.id.iv_avatar) != null && home.findViewById(R.id.iv_avatar).isShown());
+        home.findViewById(R.id.iv_avatar).performClick();
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(button).performClick();
+        answer.run();
+        PublishTestSupport.waitUntil(screen::isFinishing);
+        assertEquals(LoginActivity.RESULT_FIRST_LOGIN, shadowOf(screen).getResultCode());
+        shadowOf(home).receiveResult(login, LoginActivity.RESULT_FIRST_LOGIN, null);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        PublishTestSupport.waitUntil(() -> nickname.equals(((TextView) home.findViewById(R.id.tv_nickname)).getText().toString()));
+    }
+
     @Test
     public void weChatSignInSavesTheServersUser() throws Exception {
         HttpServer api = PublishTestSupport.startWeChatApi("wx-open-1", "Wei");
         PublishTestSupport.install("com.tencent.mm");
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        screen.findViewById(R.id.iv_login_wechat).performClick();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(answer);
-        Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
-        PublishTestSupport.waitUntil(screen::isFinishing);
+        signInFromTheMeTab(R.id.iv_login_wechat, () -> {
+            Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(answer);
+            Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
+        }, "Wei");
         api.stop(0);
-        assertEquals(LoginActivity.RESULT_FIRST_LOGIN, shadowOf(screen).getResultCode());
-        assertTrue(UserSession.getInstance().isLoggedIn());
-        assertEquals("Wei", UserSession.getInstance().loadUserInfo().getNickname());
+    }
+
+    @Test
+    public void qqSignInSavesTheStandInsUser() {
+        PublishTestSupport.install("com.tencent.mobileqq");
+        // QQ answers at once with the app id's openid and its stand-in user
+        signInFromTheMeTab(R.id.iv_login_qq, () -> { }, "QQ user");
+    }
+
+    @Test
+    public void weiboSignInSavesTheUserOfWeibosProfileApi() throws Exception {
+        HttpServer api = PublishTestSupport.startWeiboApi("Bo");
+        PublishTestSupport.install("com.sina.weibo");
+        signInFromTheMeTab(R.id.iv_login_weibo, () -> { }, "Bo");
+        api.stop(0);
     }
 }

@@ -84,6 +84,15 @@ public final class PublishTestSupport {
         return api;
     }
 
+    /** Weibo's profile API on loopback (an outside service), answering as Weibo would for the stand-in's user. */
+    public static HttpServer startWeiboApi(String name) throws Exception {
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(api, "/2/users/show.json", "{\"name\":\"" + name + "\",\"avatar_large\":\"\",\"gender\":\"f\"}");
+        api.start();
+        System.setProperty("muse.weibo.api", "http://127.0.0.1:" + api.getAddress().getPort());
+        return api;
+    }
+
     private static void answer(HttpServer api, String path, String json) {
         api.createContext(path, exchange -> {
             byte[] body = json.getBytes(StandardCharsets.UTF_8);

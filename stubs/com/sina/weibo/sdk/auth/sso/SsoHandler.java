@@ -1,9 +1,10 @@
-// Stand-in for the Weibo SDK (not served): sign-in hands back a stand-in uid and no token.
+// Stand-in for the Weibo SDK (not served): sign-in hands back a stand-in uid and a token for the installed app key, valid for a day.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 
@@ -12,7 +13,8 @@ public class SsoHandler {
     }
 
     public void authorize(WbAuthListener listener) {
-        listener.onSuccess(new Oauth2AccessToken("0", null, 0));
+        listener.onSuccess(new Oauth2AccessToken("0", "stand-in:" + WbSdk.getAuthInfo().getAppKey(),
+                System.currentTimeMillis() + 86400000L));
     }
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {

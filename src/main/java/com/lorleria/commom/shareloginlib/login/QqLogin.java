@@ -126,7 +126,7 @@ public class QqLogin {
      */
     private UserInfo2 parseUserInfo(JSONObject obj) {
         UserInfo2 userInfo2 = new UserInfo2();
-        userInfo2.setUserId(tencent.getOpenId());
+        userInfo2.setOpenId(tencent.getOpenId());
         userInfo2.setPlatform(Platform.QQ);
         try {
             String nikeName = obj.getString("nickname");

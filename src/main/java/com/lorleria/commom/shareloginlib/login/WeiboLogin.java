@@ -73,7 +73,7 @@ public class WeiboLogin {
                 // yields a usable result.
                 final UserInfo2 userInfo = new UserInfo2();
                 userInfo.setPlatform(Platform.WEIBO);
-                userInfo.setUserId(uid);
+                userInfo.setOpenId(uid);
                 userInfo.setGender(Gender.UNKNOWN);
                 AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(context);
                 weiboRunner.requestAsync(System.getProperty("muse.weibo.api", "https://api.weibo.com") + "/2/users/show.json", params, "GET", new RequestListener() {
