@@ -79,9 +79,17 @@ public final class PublishTestSupport {
         answer(api, "/sns/userinfo", "{\"nickname\":\"" + nickname + "\",\"headimgurl\":\"http://127.0.0.1/h.png\",\"sex\":1}");
         api.start();
         String base = "http://127.0.0.1:" + api.getAddress().getPort();
-        WeChatConfig.getInstance().setCredentials("wx-app", "wx-secret");
         WeChatConfig.getInstance().accessTokenUrl = base + "/sns/oauth2/access_token?";
         WeChatConfig.getInstance().userInfoUrl = base + "/sns/userinfo?";
+        return api;
+    }
+
+    /** Weibo's profile API on loopback (an outside service), answering as Weibo would for the stand-in's user. */
+    public static HttpServer startWeiboApi(String name) throws Exception {
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(api, "/2/users/show.json", "{\"name\":\"" + name + "\",\"avatar_large\":\"\",\"gender\":\"f\"}");
+        api.start();
+        System.setProperty("muse.weibo.api", "http://127.0.0.1:" + api.getAddress().getPort());
         return api;
     }
 
