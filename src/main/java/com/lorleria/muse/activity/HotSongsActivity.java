@@ -61,6 +61,17 @@ public class HotSongsActivity extends ButterKnifeBaseActivity implements MusicDe
         detailPresenter = new MusicDetailPresenter(this);
         importPresenter = new MusicImportPresenter(this);
         audioPlayer = new AudioPlayer(this);
+        audioPlayer.Init(new AudioPlayer.OnVideoPlayListener() {
+            @Override
+            public void OnErrorListener() {
+                mPlay.setImageResource(R.drawable.music_paly_btn);
+            }
+
+            @Override
+            public void OnCompletion(MediaPlayer mp) {
+                mPlay.setImageResource(R.drawable.music_paly_btn);
+            }
+        });
     }
 
     @Override
@@ -173,17 +184,6 @@ public class HotSongsActivity extends ButterKnifeBaseActivity implements MusicDe
     }
 
     private void play(String audio) {
-        audioPlayer.Init(new AudioPlayer.OnVideoPlayListener() {
-            @Override
-            public void OnErrorListener() {
-                mPlay.setImageResource(R.drawable.music_paly_btn);
-            }
-
-            @Override
-            public void OnCompletion(MediaPlayer mp) {
-                mPlay.setImageResource(R.drawable.music_paly_btn);
-            }
-        });
         audioPlayer.startPlayer(audio);
         mPlay.setImageResource(R.drawable.music_pause_btn);
     }

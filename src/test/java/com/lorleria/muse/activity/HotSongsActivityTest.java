@@ -1,14 +1,21 @@
 package com.lorleria.muse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorleria.muse.R;
+import com.lorleria.muse.common.AppConfig;
+import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.server.TestBackend;
+import com.solvebex.common.downloadlibrary.DownloadManager2;
+import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,15 +24,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A music's page against the server replacement: its detail and the hottest videos made with it. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A music's page against the server replacement: its detail, the hottest videos made with it, preview and shoot. */
 @RunWith(RobolectricTestRunner.class)
 public class HotSongsActivityTest {
     private TestBackend backend;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start("hot-songs");
+        // AppConfig's dirs keep the external storage of the test that loaded it, as in MusicLibActivityTest
+        File storage = new File(AppConfig.ROOT_DIR).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        DownloadManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // shoot asks the upload service (bound as a phone would) whether a video is publishing
+        MuseUploaderService service = Robolectric.buildService(MuseUploaderService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MuseUploaderService.class), service.onBind(null));
     }
 
     @After
@@ -33,16 +59,45 @@ public class HotSongsActivityTest {
         backend.stop();
     }
 
+    private static ActivityController<HotSongsActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSongsActivity.class).putExtra("MUSIC_ID", 101);
+        ActivityController<HotSongsActivity> controller = Robolectric.buildActivity(HotSongsActivity.class, intent).setup();
+        TextView title = controller.get().findViewById(R.id.tv_title);
+        TestBackend.waitUntil(() -> "Summer Rain".equals(title.getText().toString()));
+        return controller;
+    }
+
     @Test
     public void showsTheMusicAndItsVideos() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSongsActivity.class).putExtra("MUSIC_ID", 101);
-        HotSongsActivity screen = Robolectric.buildActivity(HotSongsActivity.class, intent).setup().get();
-        TextView title = screen.findViewById(R.id.tv_title);
-        TestBackend.waitUntil(() -> "Summer Rain".equals(title.getText().toString()));
+        ActivityController<HotSongsActivity> controller = open();
+        HotSongsActivity screen = controller.get();
         assertEquals("Lumen", ((TextView) screen.findViewById(R.id.tv_singer)).getText().toString());
 
         // videos 901 and 903 use music 101
         View list = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         TestBackend.waitUntil(() -> ((RecyclerView) list).getAdapter().getItemCount() >= 2);
+        // leaving without playing
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void previewPlaysAndPausesThenShootReturnsTheMusic() {
+        ActivityController<HotSongsActivity> controller = open();
+        HotSongsActivity screen = controller.get();
+        screen.findViewById(R.id.iv_play).performClick();
+        TestBackend.waitUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        screen.findViewById(R.id.iv_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+        screen.findViewById(R.id.iv_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        // shoot stops the preview and returns the unpacked music
+        screen.findViewById(R.id.iv_shoot).performClick();
+        TestBackend.waitUntil(screen::isFinishing);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+        assertEquals(37, shadowOf(screen).getResultCode());
+        MusicFileInfo info = (MusicFileInfo) shadowOf(screen).getResultIntent().getSerializableExtra("fileinfoparam");
+        assertTrue(info.getMusicjson().contains("\"musicid\":101"));
+        controller.pause().stop().destroy();
     }
 }
