@@ -14,9 +14,12 @@ import com.lorleria.muse.R;
 import com.lorleria.muse.dialog.BottomDialogFragment;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.UserInfo;
+import com.lorleria.muse.net.data.VideoCommentItemInfo;
 import com.lorleria.muse.net.data.VideoCommentParam;
+import com.lorleria.muse.net.data.VideoCommentSubmitParam;
 import com.lorleria.muse.net.data.VideoInfo;
 import com.lorleria.muse.server.TestBackend;
+import com.lorleria.muse.view.widget.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentActivityTest {
@@ -38,6 +44,7 @@ public class VideoCommentActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         backend.stop();
     }
 
@@ -76,5 +83,39 @@ public class VideoCommentActivityTest {
         menu.getView().findViewById(R.id.item_0).performClick();
         TestBackend.waitUntil(() -> !backend.server.getStore().records("report").isEmpty());
         assertEquals(1, backend.server.getStore().records("report").size());
+    }
+
+    @Test
+    public void firstPageIsListedOnceAndSendShowsOnlyWithText() {
+        for (String text : new String[]{"so smooth", "second take"}) {
+            VideoCommentSubmitParam param = new VideoCommentSubmitParam();
+            param.setVideoid(901);
+            param.setVideo_userid(1);
+            param.setCommentcontent(text);
+            TestBackend.await(ApiManager.getInstance().submitVideoComment(param));
+        }
+        // requests wait until the test lets them go, so the list lays out while the first page is loading
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> network);
+        VideoCommentActivity comments = open();
+        XListView list = comments.findViewById(R.id.lv_activity_playercomment_listview);
+        // the footer folds once the page after the first is answered with 202 (no more)
+        View footer = list.getFooterView().findViewById(R.id.xlistview_footer_content);
+        TestBackend.waitUntil(() -> {
+            network.triggerActions();
+            return footer.getLayoutParams().height == 0;
+        });
+        // header, the two comments, footer
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("second take", ((VideoCommentItemInfo) list.getItemAtPosition(1)).getCommentcontent());
+        assertEquals("so smooth", ((VideoCommentItemInfo) list.getItemAtPosition(2)).getCommentcontent());
+
+        View send = comments.findViewById(R.id.tv_activity_playercomment_comment_send);
+        EditText box = comments.findViewById(R.id.et_activity_playercomment_comment);
+        assertEquals(View.INVISIBLE, send.getVisibility());
+        box.setText("nice");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        box.setText("");
+        assertEquals(View.INVISIBLE, send.getVisibility());
     }
 }

@@ -97,7 +97,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!mEnablePullLoad || mPullLoading || totalItemCount <= 1 || visibleItemCount == 0) {
+        if (!mEnablePullLoad || mPullLoading || totalItemCount <= getHeaderViewsCount() + getFooterViewsCount() || visibleItemCount == 0) {
             return;
         }
         int last = firstVisibleItem + visibleItemCount;
