@@ -85,11 +85,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
         // An empty inputType opens the fixed page and leaves the title view unchanged. Otherwise
         // inputType is URL-encoded as the r parameter and the "TITLE" extra is shown as the title.
         if(inputType.isEmpty()){
-            String feedbackUrl = "https://api.videoportal.example/portal/p2g8e.jsp?r="+AppConfig.urlEncode("https://h.videoportal.example/website/appmodule_gcw/feedback/index.html?a=th");
+            String feedbackUrl = System.getProperty("muse.portal.url", "https://api.videoportal.example/portal/p2g8e.jsp?r=")+AppConfig.urlEncode("https://h.videoportal.example/website/appmodule_gcw/feedback/index.html?a=th");
             webView.postUrl(feedbackUrl, postData);
         }else{
             titleView.setText(title);
-            String mUrl = "https://api.videoportal.example/portal/p2g8e.jsp?r="+AppConfig.urlEncode(inputType);
+            String mUrl = System.getProperty("muse.portal.url", "https://api.videoportal.example/portal/p2g8e.jsp?r=")+AppConfig.urlEncode(inputType);
             webView.postUrl(mUrl, postData);
         }
     }

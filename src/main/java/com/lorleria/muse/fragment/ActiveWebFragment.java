@@ -129,7 +129,7 @@ public class ActiveWebFragment extends BaseFragment{
             //加载url
             if (!TextUtils.isEmpty(activeUrl)) {
                 byte[] deviceTokenBytes = ApiClient.getInstance().buildDeviceTokenBytes(getActivity());
-                mWebView.postUrl("https://api.portal-host.example/portal/p2g8e.jsp?r="+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
+                mWebView.postUrl(System.getProperty("muse.portal.url", "https://api.portal-host.example/portal/p2g8e.jsp?r=")+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
             } else {
                 //获取活动缓存
                 if (AppConfigManager.getInstance().getActivityEntranceInfo() != null) {
@@ -137,7 +137,7 @@ public class ActiveWebFragment extends BaseFragment{
                     //加载url
                     if (!TextUtils.isEmpty(activeUrl)) {
                         byte[] deviceTokenBytes = ApiClient.getInstance().buildDeviceTokenBytes(getActivity());
-                        mWebView.postUrl("https://api.portal-host.example/portal/p2g8e.jsp?r="+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
+                        mWebView.postUrl(System.getProperty("muse.portal.url", "https://api.portal-host.example/portal/p2g8e.jsp?r=")+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class ActiveWebFragment extends BaseFragment{
                     if (AppConfigManager.getInstance().getActivityEntranceInfo() != null) {
                         activeUrl = AppConfigManager.getInstance().getActivityEntranceInfo().getUrl();
                         byte[] deviceTokenBytes = ApiClient.getInstance().buildDeviceTokenBytes(getActivity());
-                        mWebView.postUrl("https://api.portal-host.example/portal/p2g8e.jsp?r="+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
+                        mWebView.postUrl(System.getProperty("muse.portal.url", "https://api.portal-host.example/portal/p2g8e.jsp?r=")+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
                     }
                 }
         }
@@ -243,7 +243,7 @@ public class ActiveWebFragment extends BaseFragment{
         //加载url
         if (mWebView != null) {
             byte[] deviceTokenBytes = ApiClient.getInstance().buildDeviceTokenBytes(getActivity());
-            mWebView.postUrl("https://api.portal-host.example/portal/p2g8e.jsp?r="+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
+            mWebView.postUrl(System.getProperty("muse.portal.url", "https://api.portal-host.example/portal/p2g8e.jsp?r=")+ AppConfig.urlEncode(activeUrl),deviceTokenBytes);
         }
     }
 }

@@ -17,10 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActiveWebActivityTest.ShadowPostingWebView.class)
 public class ActiveWebActivityTest {
+    /** Robolectric's WebView drops a post; a phone's loads the page it posts to: kept as the last loaded URL. */
+    @Implements(WebView.class)
+    public static class ShadowPostingWebView extends ShadowWebView {
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loadUrl(url);
+        }
+    }
 
     private ActiveWebActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveWebActivity.class)
@@ -35,6 +47,7 @@ public class ActiveWebActivityTest {
         ShadowWebView shadowWebView = shadowOf(webView);
         assertEquals("Event", ((TextView) activity.findViewById(R.id.tv_activity_activeweb_title)).getText().toString());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(";xymuse"));
+        assertEquals(System.getProperty("muse.portal.url") + "http%3A%2F%2F127.0.0.1%2Fevent.html", shadowWebView.getLastLoadedUrl());
 
         shadowWebView.getWebViewClient().onPageFinished(webView, "http://127.0.0.1/event.html");
         assertEquals(View.GONE, activity.findViewById(R.id.view_loading_relativelayout).getVisibility());
@@ -61,5 +74,14 @@ public class ActiveWebActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(37, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("home_tag", 0));
+    }
+
+    @Test
+    public void feedbackPageFromTheSettingsPostsToThePortalSetting() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_advice_text).performClick();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String posted = shadowOf((WebView) page.findViewById(R.id.activity_feedback_webview)).getLastLoadedUrl();
+        assertTrue(posted, posted.startsWith(System.getProperty("muse.portal.url") + "https%3A%2F%2F"));
     }
 }
