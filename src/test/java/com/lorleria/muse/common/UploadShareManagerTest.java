@@ -137,6 +137,11 @@ public class UploadShareManagerTest {
         // the first run: home shows its first-launch guide
         ActivityController<HomeActivity> firstRun = Robolectric.buildActivity(HomeActivity.class).setup();
         PublishTestSupport.waitUntil(() -> !(Boolean) PreferenceUtils.getValue(app, "first_enter_app", true));
+        // a video that goes out leaves nothing pending
+        UploadConstants.baseUrl = uploads.baseUrl();
+        UploadShareManager.getInstance(app).publishVideo(produced("rain steps on beat"));
+        PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_SUCCEED);
+        assertEquals(0, DatabaseManager.getInstance().getLocalVideos().size());
         UploadConstants.baseUrl = uploads.baseUrl() + "/gone";
         UploadShareManager.getInstance(app).publishVideo(produced("second try"));
         PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_FAILED);
@@ -150,5 +155,6 @@ public class UploadShareManagerTest {
         PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_SUCCEED);
         assertEquals(0, DatabaseManager.getInstance().getLocalVideos().size());
         assertEquals("second try", myVideos().get(0).getVideoinfo().getVideodesc());
+        assertEquals(2, myVideos().size());
     }
 }
