@@ -1,5 +1,6 @@
 package com.lorleria.muse.activity;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lorleria.muse.common.PreferenceUtils;
@@ -14,6 +15,23 @@ import com.lorleria.muse.net.data.OfficeMessageRes;
  * preference "save_office_message".
  */
 public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public void startActivity(Intent intent) {
+        // As in BaseFragment, a plain startActivity goes through the result path with code 23, so
+        // a screen's result comes back to its opener.
+        startActivityForResult(intent, 23);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 37 ends at HomeActivity: a screen between hands it on to its own opener.
+        if (resultCode == 37 && !(this instanceof HomeActivity)) {
+            setResult(37, data);
+            finish();
+        }
+    }
 
     public void requestOfficeMessage(final boolean save) {
         ApiClient.getInstance().request(new CommonParam(), new BaseResponseCallback() {

@@ -139,6 +139,11 @@ public class HomeActivity extends ButterKnifeBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >> 16 == 0) {
+            // a request of the activity itself (its fragments start some through getActivity()):
+            // HomeFragment routes the result to its tabs; a fragment's own request reached it above
+            homeFragment.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 29 && resultCode == 33) {
             // a video imported from the camera and cut: its new project opens in the editor
             startActivity(new Intent(this, EditVideoActivity.class).putExtra("fileinfoparam", data.getSerializableExtra("fileinfoparam")));

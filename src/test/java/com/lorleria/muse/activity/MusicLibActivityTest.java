@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -87,9 +88,9 @@ public class MusicLibActivityTest {
         return detail;
     }
 
-    /** The shown list row of the track named musicName. */
-    private static MusicListAdapter2.ViewHolder row(MusicLibDetailActivity detail, String musicName) {
-        ListView list = detail.findViewById(R.id.xListView);
+    /** The shown list row of the track named musicName (the library's or a group's track list). */
+    public static MusicListAdapter2.ViewHolder row(Activity screen, String musicName) {
+        ListView list = screen.findViewById(R.id.xListView);
         MusicListAdapter2 adapter = (MusicListAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         int i = 0;
         while (!musicName.equals(((MusicListItem) adapter.getItem(i)).getMusicname())) i++;

@@ -14,13 +14,19 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorleria.muse.R;
 import com.lorleria.muse.activity.EditVideoActivity;
 import com.lorleria.muse.activity.HomeActivity;
+import com.lorleria.muse.activity.MusicLibActivity;
+import com.lorleria.muse.activity.MusicLibActivityTest;
+import com.lorleria.muse.activity.MusicSearchActivity;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.CostumeGroupInfo;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -300,6 +307,69 @@ public class CameraFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         audioButton.performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The camera's "all music": the library, started from the home with request 24. */
+    private ShadowActivity.IntentForResult openLibrary() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        openCameraTab();
+        pass(200, () -> field0("strAudioPath") != null);
+        view(R.id.ll_fragment_sarpreview_allmusic_layout).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MusicLibActivity.class.getName(), open.intent.getComponent().getClassName());
+        return open;
+    }
+
+    /** The camera's gallery centres the song and plays its package. */
+    private void assertCameraShows(String musicName) throws Exception {
+        pass(100, () -> field0("strAudioPath") != null && ((String) field0("strAudioPath")).contains(md5Of(musicName)));
+        List<MusicListItem> gallery = field(camera, "mMusicList");
+        assertEquals(musicName, gallery.get(this.<Integer>field0("mMusicSelectPos")).getMusicname());
+        assertTrue(new File((String) field0("strAudioPath")).isFile());
+    }
+
+    private String md5Of(String musicName) {
+        for (MusicListItem item : this.<List<MusicListItem>>field0("mMusicList")) {
+            if (musicName.equals(item.getMusicname())) return item.getPackagemd5();
+        }
+        return "(not in the gallery)";
+    }
+
+    @Test
+    public void songPickedInTheLibraryIsShownByTheCamera() throws Exception {
+        ShadowActivity.IntentForResult open = openLibrary();
+        MusicLibActivity lib = Robolectric.buildActivity(MusicLibActivity.class, open.intent).setup().get();
+        ListView list = lib.findViewById(R.id.xListView);
+        pass(100, () -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount() + 1);
+        MusicLibActivityTest.row(lib, "Night Drive").videoButton.performClick();
+        pass(100, lib::isFinishing);
+        assertEquals(25, shadowOf(lib).getResultCode());
+
+        shadowOf(home).receiveResult(open.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
+        assertCameraShows("Night Drive");
+    }
+
+    @Test
+    public void songPickedInTheLibrarysSearchIsShownByTheCamera() throws Exception {
+        ShadowActivity.IntentForResult open = openLibrary();
+        MusicLibActivity lib = Robolectric.buildActivity(MusicLibActivity.class, open.intent).setup().get();
+        lib.findViewById(R.id.btn_search).performClick();
+        ShadowActivity.IntentForResult searchOpen = shadowOf(lib).getNextStartedActivityForResult();
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, searchOpen.intent).setup().get();
+        EditText edit = search.findViewById(R.id.music_item_search_edit);
+        edit.setText("Vela");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.activity_selectmusic_searchresult_list);
+        pass(100, () -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
+        int position = "Slow Tide".equals(((MusicListItem) results.getAdapter().getItem(0)).getMusicname()) ? 0 : 1;
+        results.performItemClick(results.getAdapter().getView(position, null, results), position, position);
+        pass(100, search::isFinishing);
+
+        // the search answers the library, which hands the pick on to the home
+        shadowOf(lib).receiveResult(searchOpen.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(lib.isFinishing());
+        shadowOf(home).receiveResult(open.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
+        assertCameraShows("Slow Tide");
     }
 
     private <T> T field0(String name) {
