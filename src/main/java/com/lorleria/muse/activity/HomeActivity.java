@@ -42,6 +42,11 @@ public class HomeActivity extends ButterKnifeBaseActivity {
     protected void initVariables() {
         homeFragment = new HomeFragment();
         userPageFragment = new UserPageFragment();
+        // After a recreate the pager shows the fragments the manager restored, not new ones.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) homeFragment = (HomeFragment) fragment;
+            if (fragment instanceof UserPageFragment) userPageFragment = (UserPageFragment) fragment;
+        }
     }
 
     @Override

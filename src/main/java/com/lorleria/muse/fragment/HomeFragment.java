@@ -645,6 +645,13 @@ public class HomeFragment extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscriptions and timers end with the view initVariables made them for.
+        disposables.dispose();
+    }
+
     private void postRemindInfoEvent() {
         RemindInfoEvent event = new RemindInfoEvent();
         // Counts default to 0 when no value is stored, which produces an all-zero event that

@@ -94,7 +94,7 @@ public class ModifyProfileActivityTest {
         return null;
     }
 
-    private static void clickInDialog(FragmentActivity activity, String tag, int id) {
+    static void clickInDialog(FragmentActivity activity, String tag, int id) {
         TestBackend.waitUntil(() -> dialog(activity.getSupportFragmentManager().getFragments(), tag) != null);
         dialog(activity.getSupportFragmentManager().getFragments(), tag).getDialog().findViewById(id).performClick();
     }
