@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoicenessFragmentTest {
@@ -47,15 +50,21 @@ public class ChoicenessFragmentTest {
         return item.getVideoinfo().getVideoid();
     }
 
-    @Test
-    public void choicenessListShowsVideosAndARecommendedVideoPlaysBySwipe() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** The square's list on the home's square tab, once its first page is in. */
+    private static RecyclerView squareList(HomeActivity home) {
         home.findViewById(R.id.tv_fragment_home_topic).performClick();
         final ChoicenessFragment[] choiceness = new ChoicenessFragment[1];
         TestBackend.waitUntil(() -> (choiceness[0] = find(home.getSupportFragmentManager().getFragments(), ChoicenessFragment.class)) != null);
         RecyclerView list = choiceness[0].getView().findViewById(R.id.recyclerView);
+        TestBackend.waitUntil(() -> !((ChoicenessAdapter) list.getAdapter()).getData().isEmpty());
+        return list;
+    }
+
+    @Test
+    public void choicenessListShowsVideosAndARecommendedVideoPlaysBySwipe() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = squareList(home);
         ChoicenessAdapter adapter = (ChoicenessAdapter) list.getAdapter();
-        TestBackend.waitUntil(() -> !adapter.getData().isEmpty());
 
         int position = -1;
         for (int i = 0; i < adapter.getData().size() && position < 0; i++) {
@@ -82,5 +91,23 @@ public class ChoicenessFragmentTest {
         pager.setCurrentItem(next);
         TestBackend.waitUntil(() -> recommend.getCurrentFragment() != null && recommend.getCurrentFragment().getUserVisibleHint());
         assertTrue(shownVideo(recommend) != videoId);
+    }
+
+    @Test
+    public void topicListAndHotSongCardsOpenTheirScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = squareList(home);
+        ChoicenessAdapter adapter = (ChoicenessAdapter) list.getAdapter();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            int type = adapter.getData().get(i).getItemType();
+            if (type != SelectedData.TYPE_ALL_TOPIC && type != SelectedData.TYPE_MUSIC) continue;
+            com.chad.library.adapter.base.BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            holder.itemView.performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            opened.add(open.getComponent().getShortClassName() + ":" + open.getIntExtra("MUSIC_ID", 0));
+        }
+        assertEquals(List.of(".activity.TotalTopicActivity:0", ".activity.HotSongsActivity:102"), opened);
     }
 }
