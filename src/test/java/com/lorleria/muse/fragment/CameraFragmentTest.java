@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaMetadataRetriever;
@@ -24,14 +25,18 @@ import android.widget.TextView;
 import com.lorleria.muse.R;
 import com.lorleria.muse.activity.EditVideoActivity;
 import com.lorleria.muse.activity.HomeActivity;
+import com.lorleria.muse.activity.HotTopicActivity;
 import com.lorleria.muse.activity.MusicLibActivity;
 import com.lorleria.muse.activity.MusicLibActivityTest;
 import com.lorleria.muse.activity.MusicSearchActivity;
+import com.lorleria.muse.activity.TotalTopicActivity;
+import com.lorleria.muse.adpater.ChoicenessAdapter;
 import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.CostumeGroupInfo;
 import com.lorleria.muse.net.data.MusicListItem;
 import com.lorleria.muse.net.data.MusicListParam;
+import com.lorleria.muse.net.data.SelectedData;
 import com.lorleria.muse.net.data.VideoFilterItem;
 import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.dialog.PermissionDialog;
@@ -42,6 +47,7 @@ import com.lorleria.mvpowerlibrary.wrapper.MVECameraPreview;
 import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
 import com.lorleria.scenearwrapperlibrary.beauty.BeautyParams;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
+import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -322,17 +328,9 @@ public class CameraFragmentTest {
 
     /** The camera's gallery centres the song and plays its package. */
     private void assertCameraShows(String musicName) throws Exception {
-        pass(100, () -> field0("strAudioPath") != null && ((String) field0("strAudioPath")).contains(md5Of(musicName)));
-        List<MusicListItem> gallery = field(camera, "mMusicList");
-        assertEquals(musicName, gallery.get(this.<Integer>field0("mMusicSelectPos")).getMusicname());
+        pass(100, () -> field0("mMusicItemInfo") != null && musicName.equals(this.<MusicListItem>field0("mMusicItemInfo").getMusicname())
+                && (AppConfig.BGM_DIR + this.<MusicListItem>field0("mMusicItemInfo").getPackagemd5() + "/music.aac").equals(field0("strAudioPath")));
         assertTrue(new File((String) field0("strAudioPath")).isFile());
-    }
-
-    private String md5Of(String musicName) {
-        for (MusicListItem item : this.<List<MusicListItem>>field0("mMusicList")) {
-            if (musicName.equals(item.getMusicname())) return item.getPackagemd5();
-        }
-        return "(not in the gallery)";
     }
 
     @Test
@@ -370,6 +368,46 @@ public class CameraFragmentTest {
         assertTrue(lib.isFinishing());
         shadowOf(home).receiveResult(open.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
         assertCameraShows("Slow Tide");
+    }
+
+    @Test
+    public void shootOnATopicOpensTheCameraWithTheTopicsMusicAndEvent() throws Exception {
+        // the upload service the topic screen asks whether an upload runs, bound as the phone would
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(),
+                MuseUploaderService.class), Robolectric.buildService(MuseUploaderService.class).create().get().onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        openCameraTab();
+        pass(200, () -> field0("strAudioPath") != null);
+
+        // square -> all topics -> "Night city" -> shoot
+        RecyclerView square = ChoicenessFragmentTest.squareList(home);
+        ChoicenessAdapter cards = (ChoicenessAdapter) square.getAdapter();
+        int card = 0;
+        while (cards.getData().get(card).getItemType() != SelectedData.TYPE_ALL_TOPIC) card++;
+        com.chad.library.adapter.base.BaseViewHolder holder = cards.createViewHolder(square, cards.getItemViewType(card));
+        cards.bindViewHolder(holder, card);
+        holder.itemView.performClick();
+        ShadowActivity.IntentForResult allOpen = shadowOf(home).getNextStartedActivityForResult();
+        TotalTopicActivity all = Robolectric.buildActivity(TotalTopicActivity.class, allOpen.intent).setup().get();
+        ListView list = all.findViewById(R.id.xListView);
+        pass(100, () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        for (int i = 1; shadowOf(all).peekNextStartedActivityForResult() == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Night city".contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) row.findViewById(R.id.headLayout).performClick();
+        }
+        ShadowActivity.IntentForResult topicOpen = shadowOf(all).getNextStartedActivityForResult();
+        HotTopicActivity topic = Robolectric.buildActivity(HotTopicActivity.class, topicOpen.intent).setup().get();
+        pass(100, () -> "Night city".contentEquals(((TextView) topic.findViewById(R.id.tv_title)).getText()));
+        topic.findViewById(R.id.iv_shoot).performClick();
+        pass(100, topic::isFinishing);
+
+        // the topic list hands the topic's answer on to the home, which opens the camera with it
+        shadowOf(all).receiveResult(topicOpen.intent, shadowOf(topic).getResultCode(), shadowOf(topic).getResultIntent());
+        assertTrue(all.isFinishing());
+        shadowOf(home).receiveResult(allOpen.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertCameraShows("Night Drive");
+        assertEquals(302, (int) field0("mTopicId"));
+        assertEquals(402, (int) field0("mEventId"));
     }
 
     private <T> T field0(String name) {

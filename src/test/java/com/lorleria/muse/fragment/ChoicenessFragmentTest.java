@@ -51,7 +51,7 @@ public class ChoicenessFragmentTest {
     }
 
     /** The square's list on the home's square tab, once its first page is in. */
-    private static RecyclerView squareList(HomeActivity home) {
+    static RecyclerView squareList(HomeActivity home) {
         home.findViewById(R.id.tv_fragment_home_topic).performClick();
         final ChoicenessFragment[] choiceness = new ChoicenessFragment[1];
         TestBackend.waitUntil(() -> (choiceness[0] = find(home.getSupportFragmentManager().getFragments(), ChoicenessFragment.class)) != null);
