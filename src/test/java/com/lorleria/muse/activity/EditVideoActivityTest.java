@@ -49,15 +49,22 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The editor: a theme from the strip and from the theme store, a filter, a music, the volume mix, and the produced video handed to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoActivityTest {
     private TestBackend backend;
+    private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start("edit-user");
+        // the Rx timers (the buttons' click throttles) run on a clock the test moves
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         DatabaseManager.getInstance().init();
         // the phone's H.264/AAC encoders and free space
         PassThroughEncoders.install(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
@@ -66,6 +73,7 @@ public class EditVideoActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         backend.stop();
     }
 
@@ -113,12 +121,14 @@ public class EditVideoActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_item_bg_image);
     }
 
-    static Intent export(EditVideoActivity edit) {
+    /** Taps export and waits for the share screen; then the button's 1 s double-tap guard passes. */
+    private Intent export(EditVideoActivity edit) {
         edit.findViewById(R.id.iv_activity_themeplayer_right_btn).performClick();
         Intent[] share = new Intent[1];
         TestBackend.waitUntil(() -> (share[0] = shadowOf(edit).getNextStartedActivity()) != null);
         assertEquals(MVVideoShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertTrue(new File(share[0].getStringExtra("VIDEOPATH")).length() > 0);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         return share[0];
     }
 
