@@ -36,8 +36,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import uploadserver.UploadServer;
 
 /** Publishing through the uploader service and the app's publish call, against the upload and server replacements. */
@@ -49,11 +52,14 @@ public class UploadShareManagerTest {
     private File dir;
     private final List<PopPublishStatusViewEvent> states = new ArrayList<>();
     private Disposable subscription;
+    private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = PublishTestSupport.start("publisher");
+        // the Rx timers (home's start-up checks) run on a clock the test moves
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         dir = Files.createTempDirectory("publish").toFile();
         uploads = new UploadServer(0, new File(dir, "uploads"), 32768);
         uploads.start();
@@ -68,6 +74,7 @@ public class UploadShareManagerTest {
     @After
     public void tearDown() {
         subscription.dispose();
+        RxJavaPlugins.reset();
         uploads.stop();
         backend.stop();
     }
@@ -136,6 +143,7 @@ public class UploadShareManagerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the first run: home shows its first-launch guide
         ActivityController<HomeActivity> firstRun = Robolectric.buildActivity(HomeActivity.class).setup();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         PublishTestSupport.waitUntil(() -> !(Boolean) PreferenceUtils.getValue(app, "first_enter_app", true));
         UploadConstants.baseUrl = uploads.baseUrl() + "/gone";
         UploadShareManager.getInstance(app).publishVideo(produced("second try"));
@@ -145,6 +153,7 @@ public class UploadShareManagerTest {
         // the next start offers the video that did not go out
         UploadConstants.baseUrl = uploads.baseUrl();
         Robolectric.buildActivity(HomeActivity.class).setup();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         PublishTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         PublishTestSupport.waitUntil(() -> lastState() == UploadShareManager.STATE_SUCCEED);
