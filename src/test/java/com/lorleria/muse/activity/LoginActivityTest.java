@@ -1,20 +1,25 @@
 package com.lorleria.muse.activity;
 
+import static com.lorleria.muse.server.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
 import com.lorleria.muse.R;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.dialog.AuthCodeDialog;
+import com.lorleria.muse.dialog.BottomDialogFragment;
 import com.lorleria.muse.common.PublishTestSupport;
+import com.lorleria.muse.fragment.CameraFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Signing in from a signed-out session, against the server replacement and the WeChat stand-in. */
+/** A new user on the device's guest id: what a guest gets, and signing in (again after logging out), against the server replacement and the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private PublishTestSupport backend;
@@ -86,5 +91,46 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.RESULT_FIRST_LOGIN, shadowOf(screen).getResultCode());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("Wei", UserSession.getInstance().loadUserInfo().getNickname());
+    }
+
+    @Test
+    public void aGuestsCameraTabListsTheSongs() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CameraFragment[] camera = new CameraFragment[1];
+        PublishTestSupport.waitUntil(() -> (camera[0] = find(home.getSupportFragmentManager().getFragments(), CameraFragment.class)) != null
+                && camera[0].getView() != null);
+        RecyclerView songs = camera[0].getView().findViewById(R.id.rv_fragment_sarperview_music_recyclerview);
+        PublishTestSupport.waitUntil(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() > 0);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    private LoginActivity signInByPhone(String mobile) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText(mobile);
+        screen.findViewById(R.id.tv_login_get_code).performClick();
+        PublishTestSupport.waitUntil(() -> backend.server.getStore().authCode(mobile) != null);
+        enterCode(screen, backend.server.getStore().authCode(mobile));
+        PublishTestSupport.waitUntil(screen::isFinishing);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        return screen;
+    }
+
+    @Test
+    public void afterLoggingOutOnTheOwnPageTheUserSignsInAgain() {
+        signInByPhone("13800000001");
+        int account = UserSession.getInstance().getUserId();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_fragment_home_user).performClick();
+        PublishTestSupport.waitUntil(() -> home.findViewById(R.id.iv_avatar) != null && home.findViewById(R.id.iv_avatar).isShown());
+        home.findViewById(R.id.iv_avatar).performClick();
+        PublishTestSupport.waitUntil(() -> find(home.getSupportFragmentManager().getFragments(), BottomDialogFragment.class) != null);
+        find(home.getSupportFragmentManager().getFragments(), BottomDialogFragment.class).getDialog().findViewById(R.id.item_1).performClick();
+        PublishTestSupport.waitUntil(() -> !UserSession.getInstance().isLoggedIn());
+        // the device's guest again, so its calls still go out
+        assertNotEquals(0, UserSession.getInstance().getUserId());
+
+        LoginActivity again = signInByPhone("13800000001");
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(again).getResultCode());
+        assertEquals(account, UserSession.getInstance().getUserId());
     }
 }
