@@ -85,13 +85,15 @@ public class MuseServer {
         }
     }
 
-    /** Serves the music packages that music items name as packageurl, theme and filter packages, and a plain placeholder for each image URL. */
+    /** Serves the music packages that music items name as packageurl, theme and filter packages, videos and their path lists, and a plain placeholder for each image URL. */
     private void file(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Matcher m = Pattern.compile("/files/music/(\\d+)\\.zip").matcher(path);
         Matcher scene = Pattern.compile("/files/(theme|filter)/(\\d+)\\.zip").matcher(path);
+        Matcher video = Pattern.compile("/files/v/(\\d+)\\.(mp4|json)").matcher(path);
         byte[] out = m.matches() ? store.musicPackage(Integer.parseInt(m.group(1)))
                 : scene.matches() ? store.scenePackage(scene.group(1), Integer.parseInt(scene.group(2)))
+                : video.matches() ? store.videoFile(Integer.parseInt(video.group(1)), video.group(2))
                 : path.endsWith(".png") || path.endsWith(".jpg") ? placeholderImage(path) : null;
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {

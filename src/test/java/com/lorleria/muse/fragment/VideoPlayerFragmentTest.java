@@ -20,6 +20,7 @@ import com.lorleria.muse.UserSession;
 import com.lorleria.muse.activity.LoginActivity;
 import com.lorleria.muse.activity.VideoCommentActivity;
 import com.lorleria.muse.activity.VideoPlayerActivity;
+import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.common.PublishTestSupport;
 import com.lorleria.muse.dialog.VideoShareDialog;
 import com.lorleria.muse.net.ApiManager;
@@ -30,6 +31,8 @@ import com.lorleria.muse.net.data.VideoInfo;
 import com.lorleria.muse.net.data.VideoListData;
 import com.lorleria.muse.personalpage.UserPageActivity;
 import com.lorleria.muse.server.TestBackend;
+import com.solvebex.common.downloadlibrary.DownloadManager2;
+import com.solvebex.common.downloadlibrary.utils.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 /** The player as a user's page opens it (VideoPlayerActivity -> VideoListFragment -> VideoPlayerFragment), against the server replacement. */
@@ -165,6 +173,27 @@ public class VideoPlayerFragmentTest {
         controller.newIntent(answer);
         TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(player.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSheetSavesTheVideoToTheAlbum() throws Exception {
+        // one storage for the app's folders (AppConfig keeps those of the JVM's first test) and its downloads
+        File storage = new File(AppConfig.ROOT_DIR).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        DownloadManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, tapFirstVideoOfBruno()).setup().get();
+        VideoPlayerFragment page = shownPage(player);
+        VideoInfo video = shownVideo(page);
+        page.getView().findViewById(R.id.ll_fragment_videoplayer_more_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoShareDialog sheet = (VideoShareDialog) page.getFragmentManager().findFragmentByTag("sharedialog");
+        ShadowToast.reset();
+        sheet.getDialog().findViewById(R.id.tv_save_video).performClick();
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(player.getString(R.string.save_to_album_success), ShadowToast.getTextOfLatestToast());
+        File saved = new File(new File(AppConfig.CAMERA_DIR).isDirectory() ? AppConfig.CAMERA_DIR : AppConfig.DCIM_DIR, Md5Util.md5(video.getScid()));
+        assertEquals("video " + video.getVideoid(), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
