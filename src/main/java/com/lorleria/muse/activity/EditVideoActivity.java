@@ -1240,6 +1240,10 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         if (mLoginManager!=null){
             mLoginManager.onActivityResult(requestCode,resultCode,data);
         }
+        if (mBoolFromGuide && resultCode == 37) {
+            // the first run's editor has no opener to hand 37 on to: the home opens, as on close
+            startActivity(new Intent(this, HomeActivity.class));
+        }
 
         if (mvVideoPlayer != null) {
             mVideoPlayerSurfaceView.setVisibility(View.VISIBLE);

@@ -218,6 +218,15 @@ public class EditVideoActivityTest {
         assertEquals(1.4f, (float) stream.getClass().getMethod("getVolume", int.class).invoke(stream, 0), 1e-4);
     }
 
+    @Test
+    public void theFirstRunsEditorOpensTheHomeWhenItsVideoIsPublished() throws Exception {
+        EditVideoActivity edit = openEditor(new Intent().putExtra("videofromguide", true), "audio");
+        Intent share = export(edit);
+        shadowOf(edit).receiveResult(share, 37, new Intent().putExtra("home_tag", 4));
+        assertTrue(edit.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The gallery answering the clip strip's first tile with the given file. */
     private static void importClip(EditVideoActivity edit, String path) {
         RecyclerView clips = edit.findViewById(R.id.rv_activity_themeplayer_selectvideo_recycelerview);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,11 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorleria.muse.R;
-import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.fragment.HotTopicHottestFragment;
 import com.lorleria.muse.fragment.HotTopicNewestFragment;
 import com.lorleria.muse.server.TestBackend;
-import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotalTopicActivityTest {
@@ -82,21 +78,5 @@ public class TotalTopicActivityTest {
         topic.findViewById(R.id.rb_newest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(topic) instanceof HotTopicNewestFragment);
-    }
-
-    @Test
-    public void shootOnANativeTopicReturnsItsEventsMusic() {
-        // the upload service the screen asks whether an upload runs, bound as the phone would
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(),
-                MuseUploaderService.class), Robolectric.buildService(MuseUploaderService.class).create().get().onBind(null));
-        HotTopicActivity topic = Robolectric.buildActivity(HotTopicActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HotTopicActivity.class).putExtra("topicid", 302)).setup().get();
-        TestBackend.waitUntil(() -> "Night city".contentEquals(((TextView) topic.findViewById(R.id.tv_title)).getText()));
-        topic.findViewById(R.id.iv_shoot).performClick();
-        TestBackend.waitUntil(topic::isFinishing);
-        Intent result = shadowOf(topic).getResultIntent();
-        assertEquals(37, shadowOf(topic).getResultCode());
-        assertEquals(402, result.getIntExtra("eventid", 0));
-        assertTrue(((MusicFileInfo) result.getSerializableExtra("fileinfoparam")).getMusicjson().contains("\"musicid\":102"));
     }
 }

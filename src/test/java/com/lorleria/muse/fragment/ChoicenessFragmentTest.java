@@ -65,6 +65,8 @@ public class ChoicenessFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = squareList(home);
         ChoicenessAdapter adapter = (ChoicenessAdapter) list.getAdapter();
+        // the first page holds one recommended video; the list's load-ahead brings the next ones the player swipes to
+        TestBackend.waitUntil(() -> adapter.getData().stream().filter(d -> d.getItemType() == SelectedData.TYPE_RECOMMEND_VIDEO).count() > 1);
 
         int position = -1;
         for (int i = 0; i < adapter.getData().size() && position < 0; i++) {
