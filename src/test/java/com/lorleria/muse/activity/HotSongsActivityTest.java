@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorleria.muse.R;
-import com.lorleria.muse.common.AppConfig;
 import com.lorleria.muse.data.MusicFileInfo;
 import com.lorleria.muse.server.TestBackend;
-import com.solvebex.common.downloadlibrary.DownloadManager2;
-import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,17 +35,9 @@ public class HotSongsActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start("hot-songs");
-        // AppConfig's dirs keep the external storage of the test that loaded it, as in MusicLibActivityTest
-        File storage = new File(AppConfig.ROOT_DIR).getParentFile();
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        DownloadManager2.getInstance().init(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MusicLibActivityTest.downloadsAndPlayers(players);
         // shoot asks the upload service (bound as a phone would) whether a video is publishing
-        MuseUploaderService service = Robolectric.buildService(MuseUploaderService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MuseUploaderService.class), service.onBind(null));
+        TestBackend.bindUploadService();
     }
 
     @After

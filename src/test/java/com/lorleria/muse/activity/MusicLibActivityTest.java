@@ -54,6 +54,11 @@ public class MusicLibActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start("music-lib");
+        downloadsAndPlayers(players);
+    }
+
+    /** Downloads on the app's storage and 15 s media players, each created one added to players. */
+    static void downloadsAndPlayers(List<ShadowMediaPlayer> players) {
         // A phone has one external storage for the app's life; Robolectric gives each test its own, while
         // AppConfig's dirs keep the one of the test that loaded it. Start this test on that storage, as the app would.
         File storage = new File(AppConfig.ROOT_DIR).getParentFile();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.lorleria.muse.R;
 import com.lorleria.muse.activity.HomeActivity;
@@ -18,8 +17,8 @@ import com.lorleria.muse.net.data.VideoListData;
 import com.lorleria.muse.net.data.VideoListParam;
 import com.lorleria.muse.rxbus.PopPublishStatusViewEvent;
 import com.lorleria.muse.rxbus.RxBus;
+import com.lorleria.muse.server.TestBackend;
 import com.yixia.upload.core.UploadConstants;
-import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +64,7 @@ public class UploadShareManagerTest {
         uploads.start();
         UploadConfig.init(app);
         DatabaseManager.getInstance().init();
-        MuseUploaderService service = Robolectric.buildService(MuseUploaderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MuseUploaderService.class), service.onBind(null));
+        TestBackend.bindUploadService();
         subscription = RxBus.getInstance().register(PopPublishStatusViewEvent.class, states::add);
     }
 

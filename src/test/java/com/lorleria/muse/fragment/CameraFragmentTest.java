@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaMetadataRetriever;
@@ -47,7 +46,6 @@ import com.lorleria.mvpowerlibrary.wrapper.MVECameraPreview;
 import com.lorleria.mvpowerlibrary.wrapper.MVEConfigure;
 import com.lorleria.scenearwrapperlibrary.beauty.BeautyParams;
 import com.solvebex.common.downloadlibrary.DownloadManager2;
-import com.yixia.upload.service.MuseUploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -373,8 +371,7 @@ public class CameraFragmentTest {
     @Test
     public void shootOnATopicOpensTheCameraWithTheTopicsMusicAndEvent() throws Exception {
         // the upload service the topic screen asks whether an upload runs, bound as the phone would
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(),
-                MuseUploaderService.class), Robolectric.buildService(MuseUploaderService.class).create().get().onBind(null));
+        TestBackend.bindUploadService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         openCameraTab();
         pass(200, () -> field0("strAudioPath") != null);

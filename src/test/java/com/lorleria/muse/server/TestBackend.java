@@ -2,6 +2,8 @@ package com.lorleria.muse.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,7 +15,9 @@ import com.lorleria.muse.net.data.LoginParam;
 import com.lorleria.muse.net.data.LoginRes;
 import com.lorleria.muse.net.data.UpdateDeviceTokenParam;
 import com.lorleria.muse.net.data.UserInfo;
+import com.yixia.upload.service.MuseUploaderService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -64,6 +68,13 @@ public final class TestBackend {
     public void stop() {
         server.stop();
         UserSession.getInstance().saveUserInfo(null);
+    }
+
+    /** Binds the upload service as a phone would (screens ask it whether a video is publishing); Robolectric binds none. */
+    public static void bindUploadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MuseUploaderService.class),
+                Robolectric.buildService(MuseUploaderService.class).create().get().onBind(null));
     }
 
     /** The first fragment of that type among these fragments and, depth first, their children. */

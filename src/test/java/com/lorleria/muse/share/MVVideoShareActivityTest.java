@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -35,8 +34,8 @@ import com.lorleria.muse.dialog.LoginPromptDialog;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.VideoListData;
 import com.lorleria.muse.net.data.VideoListParam;
+import com.lorleria.muse.server.TestBackend;
 import com.yixia.upload.core.UploadConstants;
-import com.yixia.upload.service.MuseUploaderService;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,9 +79,7 @@ public class MVVideoShareActivityTest {
         UploadConstants.baseUrl = uploads.baseUrl();
         UploadConfig.init(app);
         DatabaseManager.getInstance().init();
-        MuseUploaderService service = Robolectric.buildService(MuseUploaderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MuseUploaderService.class), service.onBind(null));
+        TestBackend.bindUploadService();
     }
 
     @After
