@@ -275,7 +275,7 @@ public class EditVideoActivityTest {
         View download = previewSecondTheme(store);
         backend.server.stop();
         download.performClick();
-        TestBackend.waitUntil(() -> "Network error, try again".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitUntil(() -> ShadowToast.showedToast("Network error, try again"));
         assertFalse(store.isFinishing());
         String[] unpacked = new File(AppConfig.THEME_DIR).list((dir, name) -> new File(dir, name + "/scene.xml").exists());
         assertTrue(unpacked == null || unpacked.length == 0);

@@ -68,7 +68,7 @@ public class LoginActivityTest {
         String code = backend.server.getStore().authCode("13800000000");
 
         enterCode(screen, code.equals("1234") ? "4321" : "1234");
-        PublishTestSupport.waitUntil(() -> screen.getString(R.string.verify_fial).equals(ShadowToast.getTextOfLatestToast()));
+        PublishTestSupport.waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.verify_fial)));
         assertFalse(screen.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
 

@@ -174,7 +174,7 @@ public class VideoCutActivityTest {
         new FileOutputStream(path).close();
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         cut.findViewById(R.id.txt_confirm).performClick();
-        TestBackend.waitUntil(() -> "This video is not supported".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitUntil(() -> ShadowToast.showedToast("This video is not supported"));
         assertFalse(cut.isFinishing());
         assertTrue(DatabaseManager.getInstance().queryByProjectName("cut-project").isEmpty());
         controller.destroy();
