@@ -38,6 +38,7 @@ public class MuseServer {
         MuseServer server = new MuseServer(http, new MuseStore(seedJson.replace("${host}", host), host + BASE_PATH));
         http.createContext(BASE_PATH, server::handle);
         http.createContext("/files/", server::file);
+        SignInApis.register(http, host);
         http.start();
         return server;
     }
@@ -54,6 +55,11 @@ public class MuseServer {
     /** The value for the client's {@code muse.api.url} setting. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + BASE_PATH;
+    }
+
+    /** The value for the client's {@code muse.wechat.api} and {@code muse.weibo.api} settings (the sign-in APIs' stand-in). */
+    public String getSignInApiUrl() {
+        return "http://127.0.0.1:" + getPort();
     }
 
     public MuseStore getStore() {
@@ -166,7 +172,8 @@ public class MuseServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         MuseServer server = start(port, readSeed(args.length > 1 ? args[1] : System.getProperty("muse.server.seed")));
-        System.out.println("muse server on " + server.getBaseUrl() + "  (client: -Dmuse.api.url=" + server.getBaseUrl() + ")");
+        System.out.println("muse server on " + server.getBaseUrl() + "  (client: -Dmuse.api.url=" + server.getBaseUrl()
+                + " -Dmuse.wechat.api=" + server.getSignInApiUrl() + " -Dmuse.weibo.api=" + server.getSignInApiUrl() + ")");
         Thread.currentThread().join();
     }
 }

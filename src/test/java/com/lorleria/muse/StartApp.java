@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lorleria.muse.common.PreferenceUtils;
 import com.lorleria.muse.server.MuseServer;
+import com.lorleria.muse.server.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MuseServer server = MuseServer.start(0);
-        System.setProperty("muse.api.url", server.getBaseUrl());
+        MuseServer server = TestBackend.startServer();
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
             // a returning user: the first-run edit guide (LaunchActivityTest) is left out of the start

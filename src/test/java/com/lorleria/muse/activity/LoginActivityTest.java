@@ -22,7 +22,6 @@ import com.lorleria.muse.dialog.BottomDialogFragment;
 import com.lorleria.muse.common.PublishTestSupport;
 import com.lorleria.muse.fragment.CameraFragment;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,14 +99,12 @@ public class LoginActivityTest {
 
     @Test
     public void weChatSignInSavesTheServersUser() throws Exception {
-        HttpServer api = PublishTestSupport.startWeChatApi("wx-open-1", "Wei");
         PublishTestSupport.install("com.tencent.mm");
         signInFromTheMeTab(R.id.iv_login_wechat, () -> {
             Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(answer);
             Robolectric.buildActivity(WXCallbackActivity.class, answer).setup();
-        }, "Wei");
-        api.stop(0);
+        }, "WeChat wx-stand-in"); // the sign-in API's stand-in makes the user from the SDK stand-in's code
     }
 
     @Test
@@ -119,10 +116,8 @@ public class LoginActivityTest {
 
     @Test
     public void weiboSignInSavesTheUserOfWeibosProfileApi() throws Exception {
-        HttpServer api = PublishTestSupport.startWeiboApi("Bo");
         PublishTestSupport.install("com.sina.weibo");
-        signInFromTheMeTab(R.id.iv_login_weibo, () -> { }, "Bo");
-        api.stop(0);
+        signInFromTheMeTab(R.id.iv_login_weibo, () -> { }, "Weibo 0"); // made from the SDK stand-in's uid
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.LoginParam;
@@ -15,13 +14,7 @@ import com.lorleria.muse.net.data.UserInfo;
 import com.lorleria.muse.server.MuseServer;
 import com.lorleria.muse.server.TestBackend;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,8 +40,7 @@ public final class PublishTestSupport {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData = metaData;
         }
-        MuseServer server = MuseServer.start(0);
-        System.setProperty("muse.api.url", server.getBaseUrl());
+        MuseServer server = TestBackend.startServer();
         UserSession.getInstance().saveUserInfo(null);
         UserInfo guest = new UserInfo();
         guest.setUserid(await(ApiManager.getInstance().updateDeviceToken(new UpdateDeviceTokenParam())).getData().getUserid());
@@ -70,36 +62,6 @@ public final class PublishTestSupport {
     /** Back to the device's guest: signed out. */
     public void signOut() {
         UserSession.getInstance().saveUserInfo(guest);
-    }
-
-    /** WeChat's sign-in API on loopback (an outside service), answering as WeChat would for the stand-in's code. */
-    public static HttpServer startWeChatApi(String openid, String nickname) throws Exception {
-        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer(api, "/sns/oauth2/access_token", "{\"access_token\":\"t1\",\"openid\":\"" + openid + "\",\"unionid\":\"u-" + openid + "\"}");
-        answer(api, "/sns/userinfo", "{\"nickname\":\"" + nickname + "\",\"headimgurl\":\"http://127.0.0.1/h.png\",\"sex\":1}");
-        api.start();
-        String base = "http://127.0.0.1:" + api.getAddress().getPort();
-        WeChatConfig.getInstance().accessTokenUrl = base + "/sns/oauth2/access_token?";
-        WeChatConfig.getInstance().userInfoUrl = base + "/sns/userinfo?";
-        return api;
-    }
-
-    /** Weibo's profile API on loopback (an outside service), answering as Weibo would for the stand-in's user. */
-    public static HttpServer startWeiboApi(String name) throws Exception {
-        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer(api, "/2/users/show.json", "{\"name\":\"" + name + "\",\"avatar_large\":\"\",\"gender\":\"f\"}");
-        api.start();
-        System.setProperty("muse.weibo.api", "http://127.0.0.1:" + api.getAddress().getPort());
-        return api;
-    }
-
-    private static void answer(HttpServer api, String path, String json) {
-        api.createContext(path, exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
     }
 
     /** The device has the app of this package installed. */

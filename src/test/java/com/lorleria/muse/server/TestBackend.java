@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.muse.UserSession;
 import com.lorleria.muse.net.ApiManager;
 import com.lorleria.muse.net.data.LoginParam;
@@ -44,9 +45,21 @@ public final class TestBackend {
             metaData.putString("UMENG_CHANNEL", "test");
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         }
+        return new TestBackend(startServer(), signIn(openid));
+    }
+
+    /**
+     * The server replacement with the client pointed at it and at its sign-in APIs' stand-in. WeChatConfig read
+     * muse.wechat.api when the application loaded it, so its URLs are set as that setting would have.
+     */
+    public static MuseServer startServer() throws Exception {
         MuseServer server = MuseServer.start(0);
         System.setProperty("muse.api.url", server.getBaseUrl());
-        return new TestBackend(server, signIn(openid));
+        System.setProperty("muse.wechat.api", server.getSignInApiUrl());
+        System.setProperty("muse.weibo.api", server.getSignInApiUrl());
+        WeChatConfig.getInstance().accessTokenUrl = server.getSignInApiUrl() + "/sns/oauth2/access_token?";
+        WeChatConfig.getInstance().userInfoUrl = server.getSignInApiUrl() + "/sns/userinfo?";
+        return server;
     }
 
     /** Signs in as the app does: the device-token call (the only one allowed without a user id), then account sync. */

@@ -37,7 +37,6 @@ import com.lorleria.muse.net.data.VideoListParam;
 import com.lorleria.muse.server.TestBackend;
 import com.yixia.upload.core.UploadConstants;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,7 +198,6 @@ public class MVVideoShareActivityTest {
     public void signInPromptBeforeASignedOutShareSignsInWithWeChatThenShares() throws Exception {
         backend.signOut();
         AppConfigManager.getInstance().setLoop(true);
-        HttpServer api = PublishTestSupport.startWeChatApi("wx-open-7", "Lin");
         PublishTestSupport.install("com.tencent.mm");
         MVVideoShareActivity screen = openProduced(301);
         click(screen, R.id.activity_share_share_weichat_btn);
@@ -209,7 +207,6 @@ public class MVVideoShareActivityTest {
         Robolectric.buildActivity(WXCallbackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         PublishTestSupport.waitUntil(() -> UserSession.getInstance().isLoggedIn());
         PublishTestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        api.stop(0);
         // a first sign-in goes through the profile page, then the share goes on
         ShadowActivity.IntentForResult profile = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ModifyProfileActivity.class.getName(), profile.intent.getComponent().getClassName());

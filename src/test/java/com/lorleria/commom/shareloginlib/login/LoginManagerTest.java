@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
-import com.lorleria.commom.shareloginlib.WeChatConfig;
 import com.lorleria.commom.shareloginlib.login.data.Gender;
 import com.lorleria.commom.shareloginlib.login.data.Platform;
 import com.lorleria.commom.shareloginlib.login.data.UserInfo2;
-import com.sun.net.httpserver.HttpServer;
+import com.lorleria.muse.server.MuseServer;
+import com.lorleria.muse.server.TestBackend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,39 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
-    private HttpServer wechatApi;
+    private MuseServer server;
 
     @After
     public void tearDown() {
-        if (wechatApi != null) wechatApi.stop(0);
-    }
-
-    private void answer(String path, final String json) {
-        wechatApi.createContext(path, ex -> {
-            byte[] b = json.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
-        });
+        if (server != null) server.stop();
     }
 
     @Test
     public void wechatLoginHandsTheAppAUser() throws Exception {
-        wechatApi = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer("/sns/oauth2/access_token", "{\"access_token\":\"t\",\"openid\":\"o1\",\"unionid\":\"u1\"}");
-        answer("/sns/userinfo", "{\"nickname\":\"nick\",\"headimgurl\":\"http://img\",\"sex\":2}");
-        wechatApi.start();
-        String api = "http://127.0.0.1:" + wechatApi.getAddress().getPort();
-        WeChatConfig config = WeChatConfig.getInstance();
-        config.accessTokenUrl = api + "/sns/oauth2/access_token?";
-        config.userInfoUrl = api + "/sns/userinfo?";
+        server = TestBackend.startServer();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final UserInfo2[] user = new UserInfo2[1];
@@ -66,9 +48,10 @@ public class LoginManagerTest {
                 shadowOf(activity.getApplication()).getNextStartedActivity()).create();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Platform.WECHAT, user[0].getPlatform());
-        assertEquals("o1", user[0].getOpenId());
-        assertEquals("u1", user[0].getUnionId());
-        assertEquals("nick", user[0].getNickname());
-        assertEquals(Gender.FEMALE, user[0].getGender());
+        // the sign-in API's stand-in makes the user from the SDK stand-in's code
+        assertEquals("wx-stand-in", user[0].getOpenId());
+        assertEquals("union-stand-in", user[0].getUnionId());
+        assertEquals("WeChat wx-stand-in", user[0].getNickname());
+        assertEquals(Gender.MALE, user[0].getGender());
     }
 }
