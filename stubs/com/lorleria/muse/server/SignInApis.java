@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 final class SignInApis {
     private SignInApis() {
@@ -18,29 +19,41 @@ final class SignInApis {
 
     /** Answers WeChat's {@code /sns/oauth2/access_token} and {@code /sns/userinfo} and Weibo's {@code /2/users/show.json}. */
     static void register(HttpServer http, String host) {
-        http.createContext("/sns/oauth2/access_token", ex -> {
-            String code = query(ex).get("code");
-            JsonObject reply = new JsonObject();
+        answer(http, "/sns/oauth2/access_token", "code", (code, reply) -> {
             reply.addProperty("access_token", "token-" + code);
             reply.addProperty("openid", "wx-" + code);
             reply.addProperty("unionid", "union-" + code);
-            send(ex, code, reply);
         });
-        http.createContext("/sns/userinfo", ex -> {
-            String openid = query(ex).get("openid");
-            JsonObject reply = new JsonObject();
+        answer(http, "/sns/userinfo", "openid", (openid, reply) -> {
             reply.addProperty("nickname", "WeChat " + openid);
             reply.addProperty("headimgurl", host + "/files/avatar/" + openid + ".png");
             reply.addProperty("sex", 1);
-            send(ex, openid, reply);
         });
-        http.createContext("/2/users/show.json", ex -> {
-            String uid = query(ex).get("uid");
-            JsonObject reply = new JsonObject();
+        answer(http, "/2/users/show.json", "uid", (uid, reply) -> {
             reply.addProperty("name", "Weibo " + uid);
             reply.addProperty("avatar_large", host + "/files/avatar/weibo-" + uid + ".png");
             reply.addProperty("gender", "f");
-            send(ex, uid, reply);
+        });
+    }
+
+    /** Answers the path with the reply made from the named request value, or 400 with an error code without it. */
+    private static void answer(HttpServer http, String path, String from, BiConsumer<String, JsonObject> make) {
+        http.createContext(path, ex -> {
+            String value = query(ex).get(from);
+            JsonObject reply = new JsonObject();
+            boolean given = value != null && !value.isEmpty();
+            if (given) {
+                make.accept(value, reply);
+            } else {
+                reply.addProperty("errcode", 41001);
+                reply.addProperty("errmsg", "missing " + from);
+            }
+            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(given ? 200 : 400, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
         });
     }
 
@@ -54,20 +67,5 @@ final class SignInApis {
             }
         }
         return params;
-    }
-
-    /** The reply, or 400 with an error code when the request lacks the value it is made from. */
-    private static void send(HttpExchange ex, String from, JsonObject reply) throws IOException {
-        if (from == null || from.isEmpty()) {
-            reply = new JsonObject();
-            reply.addProperty("errcode", 41001);
-            reply.addProperty("errmsg", "missing parameter");
-        }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(from == null || from.isEmpty() ? 400 : 200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
     }
 }
