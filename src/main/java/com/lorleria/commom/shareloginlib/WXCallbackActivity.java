@@ -151,7 +151,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
                     String response = HttpUtil.get(url);
 
                     JSONObject jsonObject = new JSONObject(response);
-                    userInfo.setUnionId(jsonObject.getString("unionid"));
+                    userInfo.setUnionId(jsonObject.optString("unionid", null));
 
                     String access_token = jsonObject.getString("access_token");
 
