@@ -330,6 +330,10 @@ public class MediaCodecRecorder implements Recorder {
         }
         mMuxer.release();
         mMuxer = null;
+        mMuxerStarted = false;
+        mVideoTrack = -1;
+        mAudioTrack = -1;
+        mPending.clear();
         if (mFramebuffer != null) {
             GLES20.glDeleteFramebuffers(1, mFramebuffer, 0);
             mFramebuffer = null;
