@@ -194,10 +194,13 @@ public class AttentionActivity extends ButterKnifeBaseActivity {
                                    onFansError((Throwable) o);
                                }
 
-                               // On error only the spinner stops; the cursor stays, so the next
-                               // load repeats this page.
+                               // On error the spinner stops and, with nothing loaded yet, the error
+                               // state is shown; the cursor stays, so the next load repeats this page.
                                public void onFansError(Throwable e) throws Exception {
                                    mXListView.stopLoadMore();
+                                   if (fansList.isEmpty()) {
+                                       mStatefulLayout.showError();
+                                   }
                                }
                            }
                 );
