@@ -886,10 +886,12 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                             animator.start();
                             mListType = FILTERLIST;
                             // The saved filter index for this theme is read from selectFilter,
-                            // which onThemeListReady fills with 0 for every filter theme. The list
-                            // was just rebuilt with the colourless entry at index 0, so saved
-                            // indices count that entry.
-                            int filterPosition = selectFilter.get(mThemeIterm.getMusicthemeid());
+                            // which onThemeListReady fills with 0 for the filter themes it gets;
+                            // a theme without an entry starts at 0 as well. The list was just
+                            // rebuilt with the colourless entry at index 0, so saved indices count
+                            // that entry.
+                            Integer savedFilterPosition = selectFilter.get(mThemeIterm.getMusicthemeid());
+                            int filterPosition = savedFilterPosition != null ? savedFilterPosition : 0;
                             mFilterAdapter.setSelectedPosition(filterPosition);
                             mSelectFilterRecycler.scrollToPosition(filterPosition);
                             mSelectFilterRecycler.setVisibility(View.VISIBLE);
@@ -1805,8 +1807,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
 
     //拍摄(导入)
     private void goToCropVideo(String filePath, String videoName) {
-        File importFile = new File(filePath);
-        if (!importFile.exists()) {
+        if (filePath == null || !new File(filePath).exists()) {
             ToastCommom.createToastConfig().ToastShowNetWork(this, getString(R.string.no_file_video));
         } else {
             try {
@@ -1949,6 +1950,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             }
 
             videoSrcList.add(new VideoSmartCutSrcInfo(videoModel, mediaPlayer.getDuration(), videoModel.getIframelist(), videoModel.getFacelist()));
+            mediaPlayer.release();
         }
         // The splice takes the clip sources plus the beat times read from music.cmb. It uses the
         // music's beat speed when music exists. randomSelect picks one segment layout.
@@ -2356,8 +2358,8 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                 DownloadUtils.downloadMusicPackage(changeItem, this, new MultiActionCallback() {
                     @Override
                     public void onStart() {
-                        // The music is switched on the UI thread once the download reports that it
-                        // has started.
+                        // DownloadUtils calls onStart once the package is downloaded, so the music
+                        // is switched on the UI thread then.
                         EditVideoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
