@@ -41,6 +41,7 @@ import com.lorleria.muse.view.ToastCommom;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Screen for one topic with "hottest" and "newest" video tabs; it also offers sharing the topic
@@ -139,9 +140,12 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
         } else {
             mRgTopicTag.check(R.id.rb_newest);
         }
-        // This runs after the check above, so with entryType other than 1 both fragments are added
-        // and hottest ends up shown while the newest button stays checked.
-        showHottest();
+        // This runs after the check above and shows the fragment that matches the checked button.
+        if (entryType == 1) {
+            showHottest();
+        } else {
+            showNewest();
+        }
     }
 
     @Override
@@ -258,7 +262,7 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
                                         shareContent.imagePath = path;
                                         shareManager.share(shareType, shareContent, HotTopicActivity.this);
                                     }
-                                });
+                                }, Functions.emptyConsumer());
                     } else {
                         if(shareDialog != null) {
                             shareDialog.dismiss();
