@@ -248,8 +248,8 @@ public class LaunchActivity extends BaseActivity {
         if (isFirstThreeVersion) {
             handler.removeMessages(1001);
         }
-        // Pending messages are removed so that no navigation fires after the activity is gone.
-        handler.removeMessages(1000);
+        // Pending messages and callbacks are removed so that no navigation fires after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
         if (disposable != null) {
             disposable.dispose();
         }
