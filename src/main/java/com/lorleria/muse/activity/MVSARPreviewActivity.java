@@ -249,8 +249,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
         } else {
             TrackManager.traceRecordPageShow(this, "0");
         }
-        // Without permission the screen is built only after a confirm, and that path does not set
-        // up the sticker service, adapter, lists or saved selections used elsewhere.
+        // Without permission the screen is built only after a confirm, and that path also sets
+        // up the sticker service, adapter, lists and saved selections used elsewhere.
         if (!AuthChecker.isAuthorized()) {
 
             permissionDialog = new PermissionDialog(this);
@@ -263,6 +263,20 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                         setContentView(R.layout.activity_sar_preview);
                         initViews();
                         initParams();
+                        senseArService = videoPreview.getmSenseArService();
+                        hotStickers = new ArrayList<>();
+                        normalStickers = new ArrayList<>();
+                        specialStickers = new ArrayList<>();
+                        visibleStickers = new ArrayList<>();
+                        stickerSelections = new HashMap<>();
+                        stickerAdapter = new StickerAdapter(MVSARPreviewActivity.this, MVSARPreviewActivity.this, gridLayoutManager, maskRecyclerView, senseArService);
+                        maskRecyclerView.setAdapter(stickerAdapter);
+                        if (NetworkChecker.isNetworkAvailable(MVSARPreviewActivity.this)) {
+                            loadStickerCategories();
+                        } else {
+                            maskReloadButton.setVisibility(View.VISIBLE);
+                            maskReloadText.setVisibility(View.VISIBLE);
+                        }
 
                         if (MVSARPreviewActivity.this != null && !MVSARPreviewActivity.this.isFinishing()) {
                             permissionDialog.dismiss();
@@ -558,6 +572,13 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             senseArService.fetchAllGroups(new SenseArMaterialService.FetchGroupslListener() {
 
                 public void onFailure(final int errorCode, String msg) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            loadingLayout.setVisibility(View.GONE);
+                            maskReloadButton.setVisibility(View.VISIBLE);
+                            maskReloadText.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
 
                 public void onSuccess (final List<SenseArMaterialGroupId> groupIds) {
@@ -606,8 +627,10 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                             categoryTexts[i].setVisibility(View.VISIBLE);
                                         } else {
                                             // For a last group named "test", categoryDividers[i]
-                                            // is null, so hiding it here would throw.
-                                            categoryDividers[i].setVisibility(View.GONE);
+                                            // is null and is skipped.
+                                            if (categoryDividers[i] != null) {
+                                                categoryDividers[i].setVisibility(View.GONE);
+                                            }
                                             categoryTexts[i].setVisibility(View.GONE);
                                         }
                                     }
@@ -695,9 +718,8 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                                 loadingLayout.setVisibility(View.VISIBLE);
                                             }
 
-                                            // The adapter gets the same list the fetch fills, but
-                                            // nothing here calls notifyDataSetChanged after a
-                                            // background load completes.
+                                            // The adapter gets the same list the fetch fills, and
+                                            // loadStickerGroup notifies it once a load completes.
                                             stickerAdapter.setItems(visibleStickers);
                                             stickerAdapter.notifyDataSetChanged();
                                             stickerAdapter.setCategory(selectedCategory);
@@ -705,9 +727,9 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     });
                                 }
-                                // Opening the normal tab first needs at least two groups; with
-                                // only one group, index 1 is out of bounds.
-                                categoryTexts[1].callOnClick();
+                                // The normal tab opens first; with only one group, that
+                                // group's tab opens instead.
+                                categoryTexts[Math.min(1, categoryTexts.length - 1)].callOnClick();
                             }
                         }
                     });
@@ -1277,9 +1299,14 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             DatabaseManager.getInstance().deleteByFilename(fileInfo.getFilename());
             FileUtils.deleteFile(new File(AppConfig.ROOT_DIR + fileInfo.getFilename()));
             FileUtils.deleteFile(new File(AppConfig.ROOT_DIR + fileInfo.getStrframeimg()));
-            // Only the clip files on disk and the count are reduced. videoPaths keeps the deleted
-            // path, and fileInfo keeps naming the file just deleted.
+            // The clip files on disk and the count are reduced, and fileInfo moves back to the
+            // previous clip. videoPaths keeps the deleted path; merge only reads the first
+            // recordedClipCount entries.
             recordedClipCount = recordedClipCount - 1;
+            if (recordedClipCount > 0) {
+                fileInfo.setFilename("recodevideo/" + fileInfo.getFragmentName() + "_" + String.valueOf(recordedClipCount - 1) + ".mp4");
+                fileInfo.setStrframeimg("recodevideo/" + fileInfo.getFragmentName() + "_" + String.valueOf(recordedClipCount - 1) + ".jpg");
+            }
             isDelete = false;
             TrackManager.traceRecordClipDelete(this);
         }
@@ -1341,8 +1368,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
     @SuppressWarnings("deprecation")
     public void onClick(View v) {
         // The view is disabled during handling so a quick second tap cannot run the same action
-        // twice. The early returns in the record case skip the re-enable below, so the record
-        // button stays disabled.
+        // twice. The early returns in the record case re-enable the view before returning.
         v.setEnabled(false);
         switch (v.getId()) {
             case R.id.btn_changecamera:
@@ -1363,10 +1389,12 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                     // If the storage check throws, the click is dropped with no message.
                     isAvailable = FileUtils2.hasEnoughSpace();
                 } catch (Exception e) {
+                    v.setEnabled(true);
                     return;
                 }
                 if (!isAvailable) {
                     ToastCommom.createToastConfig().ToastShowNetWork(MVSARPreviewActivity.this,null,getString(R.string.str_memory_warning));
+                    v.setEnabled(true);
                     return;
                 }
 
@@ -1704,14 +1732,13 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             // extend_info is a comma list whose first field selects the effect mode: "0" or an
             // empty string keeps the level seek bar, "1" applies fixed values from the list, "2"
             // restores the user's own face and beauty choices.
-            String isNoneEffect = material.extend_info.isEmpty()==true? "":(material.extend_info.length() <= 1 ? "": material.extend_info.substring(0, material.extend_info.indexOf(",")));
-            if (!material.extend_info.equals("null") && !material.extend_info.isEmpty() && !isNoneEffect.equals("0")) {
+            String isNoneEffect = material.extend_info == null || material.extend_info.isEmpty()==true? "":(material.extend_info.length() <= 1 ? "": (material.extend_info.indexOf(",") < 0 ? material.extend_info : material.extend_info.substring(0, material.extend_info.indexOf(","))));
+            if (material.extend_info != null && !material.extend_info.equals("null") && !material.extend_info.isEmpty() && !isNoneEffect.equals("0")) {
                 stickerSeekBarLayout.setVisibility(View.GONE);
                 String extendInfo = material.extend_info;
-                // Strings of two characters or fewer are taken whole as the mode, so "1" or "2"
-                // alone works without a comma; a longer string with no comma makes indexOf return
-                // -1 and substring throw.
-                String tempString0 = extendInfo.length()>2 ? extendInfo.substring(0,extendInfo.indexOf(",")) : extendInfo.substring(0);
+                // Strings of two characters or fewer, or with no comma, are taken whole as the
+                // mode, so "1" or "2" alone works without a comma.
+                String tempString0 = extendInfo.length()>2 && extendInfo.indexOf(",") >= 0 ? extendInfo.substring(0,extendInfo.indexOf(",")) : extendInfo.substring(0);
                 if (tempString0.equals("1")) {
                     // effectLocked stops the thin and eyes buttons from overriding the sticker's
                     // own face values; they still record and save the user's choice.
@@ -1795,76 +1822,77 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-            public void onSuccess(List<SenseArMaterial> senseArMaterials) {
-                String url = "";
-                // The first pass fills the list to its final size so the second pass can replace
-                // each entry with set(i) by index.
-                for (int i = 0; i < senseArMaterials.size(); i++) {
-                    SenseArMaterial material = senseArMaterials.get(i);
-                    url = material.thumbnail;
-                    StickerItem item = new StickerItem(material,null);
-                    items.add(item);
-                }
-                for (int i = 0; i < senseArMaterials.size(); i++) {
-                    SenseArMaterial material = senseArMaterials.get(i);
-                    StickerItem item = new StickerItem(material,null);
-                    // A material that is already downloaded is marked with setSelected(true), the
-                    // same flag markSelectedMaterial uses for the current choice.
-                    if(senseArService.isMaterialDownloaded(MVSARPreviewActivity.this,material)) {
-                        item.setSelected(true);
-                    }
-                    item.pricingType = material.pricingType;
-                    items.set(i, item);
-                }
-                int temp = 0;
-                String extendFilterInfo = "";
-                // move up to ten stickers that match the music's costume tag (or have no tag) to the front
-                List<StickerItem> stickerTempList = new ArrayList<>();
-                // Moves up to ten items (the size check is <= 9) whose last extend_info field is
-                // empty, or whose tag bits include every bit of the music's costume tag, to the
-                // front. temp only advances when an item stays in place, because remove shifts the
-                // next item into the same index.
-                while (temp<items.size() && stickerTempList.size() <= 9) {
-                    StickerItem stickerItem = items.get(temp);
-                    extendFilterInfo = "";
-                    if (stickerItem.material.extend_info != null && !stickerItem.material.extend_info.equals("null") && !stickerItem.material.extend_info.isEmpty()) {
-                        // The tag is the text after the last comma. If extend_info has no comma,
-                        // lastIndexOf gives -1 and the whole string is used as the tag.
-                        extendFilterInfo = stickerItem.material.extend_info.substring(stickerItem.material.extend_info.lastIndexOf(",")+1);
-                    }
-                    if (extendFilterInfo.isEmpty()) {
-                        items.remove(stickerItem);
-                        stickerTempList.add(stickerItem);
-                    } else {
-                        int filesTag = musicItem.getCostumetag();
-                        // Bitwise test: the item matches when (itemTag & musicTag) == musicTag.
-                        // With music tag 0b0110, item tag 0b0111 matches and 0b0100 does not. A
-                        // music tag of 0 matches every item, and a tag that is not a number throws
-                        // here.
-                        filesTag = Integer.valueOf(extendFilterInfo).intValue() & filesTag;
-                        if (filesTag == musicItem.getCostumetag() ){
-                            items.remove(stickerItem);
-                            stickerTempList.add(stickerItem);
-                        } else {
-                            temp = temp + 1;
-                        }
-
-                    }
-                }
-
-                List<StickerItem> itemTemp = new ArrayList<>();
-                for (StickerItem item : items) {
-                    itemTemp.add(item);
-                }
-
-                // The caller's list object is refilled in place, not replaced, because the
-                // category fields and visibleStickers may hold this same reference.
-                items.clear();
-                items.addAll(stickerTempList);
-                items.addAll(itemTemp);
+            public void onSuccess(final List<SenseArMaterial> senseArMaterials) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        String url = "";
+                        // The first pass fills the list to its final size so the second pass can replace
+                        // each entry with set(i) by index.
+                        for (int i = 0; i < senseArMaterials.size(); i++) {
+                            SenseArMaterial material = senseArMaterials.get(i);
+                            url = material.thumbnail;
+                            StickerItem item = new StickerItem(material,null);
+                            items.add(item);
+                        }
+                        for (int i = 0; i < senseArMaterials.size(); i++) {
+                            SenseArMaterial material = senseArMaterials.get(i);
+                            StickerItem item = new StickerItem(material,null);
+                            // A material that is already downloaded is marked with setSelected(true), the
+                            // same flag markSelectedMaterial uses for the current choice.
+                            if(senseArService.isMaterialDownloaded(MVSARPreviewActivity.this,material)) {
+                                item.setSelected(true);
+                            }
+                            item.pricingType = material.pricingType;
+                            items.set(i, item);
+                        }
+                        int temp = 0;
+                        String extendFilterInfo = "";
+                        // move up to ten stickers that match the music's costume tag (or have no tag) to the front
+                        List<StickerItem> stickerTempList = new ArrayList<>();
+                        // Moves up to ten items (the size check is <= 9) whose last extend_info field is
+                        // empty, or whose tag bits include every bit of the music's costume tag, to the
+                        // front. temp only advances when an item stays in place, because remove shifts the
+                        // next item into the same index.
+                        while (temp<items.size() && stickerTempList.size() <= 9) {
+                            StickerItem stickerItem = items.get(temp);
+                            extendFilterInfo = "";
+                            if (stickerItem.material.extend_info != null && !stickerItem.material.extend_info.equals("null") && !stickerItem.material.extend_info.isEmpty()) {
+                                // The tag is the text after the last comma. If extend_info has no comma,
+                                // lastIndexOf gives -1 and the whole string is used as the tag.
+                                extendFilterInfo = stickerItem.material.extend_info.substring(stickerItem.material.extend_info.lastIndexOf(",")+1);
+                            }
+                            if (extendFilterInfo.isEmpty()) {
+                                items.remove(stickerItem);
+                                stickerTempList.add(stickerItem);
+                            } else {
+                                int filesTag = musicItem.getCostumetag();
+                                // Bitwise test: the item matches when (itemTag & musicTag) == musicTag.
+                                // With music tag 0b0110, item tag 0b0111 matches and 0b0100 does not. A
+                                // music tag of 0 matches every item, and a tag that is not a number throws
+                                // here.
+                                filesTag = Integer.valueOf(extendFilterInfo).intValue() & filesTag;
+                                if (filesTag == musicItem.getCostumetag() ){
+                                    items.remove(stickerItem);
+                                    stickerTempList.add(stickerItem);
+                                } else {
+                                    temp = temp + 1;
+                                }
+
+                            }
+                        }
+
+                        List<StickerItem> itemTemp = new ArrayList<>();
+                        for (StickerItem item : items) {
+                            itemTemp.add(item);
+                        }
+
+                        // The caller's list object is refilled in place, not replaced, because the
+                        // category fields and visibleStickers may hold this same reference.
+                        items.clear();
+                        items.addAll(stickerTempList);
+                        items.addAll(itemTemp);
+                        stickerAdapter.notifyDataSetChanged();
                         if (loadingLayout.getVisibility() == View.VISIBLE) {
                             loadingLayout.setVisibility(View.GONE);
                         }
