@@ -133,7 +133,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
     private void loadScene(int position, String scenePath) {
         selectedPosition = position;//记住选中的位置
         // 只检查关联类型
-        if(themeItems.get(selectedThemeIndex).getRelatetype() == 1){
+        if(selectedThemeIndex < themeItems.size() && themeItems.get(selectedThemeIndex).getRelatetype() == 1){
             isRelatedMode = true;
         }
         // 判断一下当前播放器是否已经开始播放了
@@ -320,6 +320,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             int duration = mp.getDuration();
+            mp.release();
             VideoSmartCutSrcInfo src_info = new VideoSmartCutSrcInfo(orgVideoModel,duration, orgVideoModel.getIframelist(),
                     orgVideoModel.getFacelist());
             videoInfoList.add(src_info);
@@ -586,16 +587,18 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     scenePath = AppConfig.ROOT_DIR + "scene.xml";
                 } else {
                     VideoThemeItem tmpTheme = themeItems.get(selectedPosition);
-                    scenePath = AppConfig.ROOT_DIR + "theme/" + tmpTheme.getThememd5() + "/scene.xml";
+                    scenePath = selectedPosition == 0 ? AppConfig.ROOT_DIR + "scene.xml"
+                            : AppConfig.ROOT_DIR + "theme/" + tmpTheme.getThememd5() + "/scene.xml";
                     selectedThemeId = tmpTheme.getMusicthemeid();
                 }
                 break;
             case 2:// 当前播放的是滤镜
                 if (filterItems != null) {
-                    // In filter mode selectedPosition indexes filterItems, not themeItems.
-                    VideoFilterItem tmpTheme = filterItems.get(selectedPosition);
+                    // In filter mode the filter position saved for the selected theme indexes filterItems.
+                    int filterIndex = themeFilterPositions.get(themeItems.get(selectedThemeIndex).getMusicthemeid());
+                    VideoFilterItem tmpTheme = filterItems.get(filterIndex);
                     scenePath = AppConfig.ROOT_DIR + "theme/" + tmpTheme.getFiltermd5() + "/scene.xml";
-                    selectedFilterId = filterItems.get(selectedPosition).getFilteridid();
+                    selectedFilterId = filterItems.get(filterIndex).getFilteridid();
                 }
                 break;
         }
@@ -676,7 +679,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Picks a new random arrangement when the selector still has one and rebuilds the player
-     * around it. It keeps the current scene: position 0 uses the default scene.xml, and any other
+     * around it. It keeps the current scene: theme position 0 uses the default scene.xml, and any other
      * position uses the visible filter or theme.
      */
     private void refreshSegments() {
@@ -694,7 +697,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             player.releasePlayer();
             player.setSplicetimelist(segments);
             if (selectedPosition != -1) {
-                if (selectedPosition == 0) {//表示默认拼接
+                if (selectedPosition == 0 && filterListLayout.getVisibility() != View.VISIBLE) {//表示默认拼接
                     player.setScenePath(AppConfig.ROOT_DIR + "scene.xml", false);
                 } else {
                     String path = "";
