@@ -202,7 +202,8 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
     }
 
     private void focusAt(Point point) {
-        preview.setAutoFcous(point);
+        if (preview != null)
+            preview.setAutoFcous(point);
     }
 
     /**
@@ -516,6 +517,12 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             preview.removePosition();
             DatabaseManager.getInstance().deleteByFilename(fileInfo.getFilename());
             FileUtils.deleteFile(new File(fileInfo.getFilename()));
+            if (!recordPaths.isEmpty()) {
+                recordPaths.remove(recordPaths.size() - 1);
+            }
+            if (!recordPaths.isEmpty()) {
+                fileInfo.setFilename(recordPaths.get(recordPaths.size() - 1));
+            }
             clipMarked = false;
             recordCount = recordCount - 1;
 
@@ -862,6 +869,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             playOnFocus = false;
             recordCount = 0;
             recordPaths.clear();
+            faceInfos.clear();
             changeCameraButton.setVisibility(View.VISIBLE);
             beautyButton.setVisibility(View.VISIBLE);
             thinFaceButton.setVisibility(View.VISIBLE);
@@ -1114,6 +1122,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
             if (preview.audioIsPlaying()) {
                 preview.audioPausePlayer();
             }
+            recordStartTime = Math.min(recordStartTime, System.currentTimeMillis() - 1000);
             toggleRecording();
 
         } else if (preview == null) {
