@@ -812,11 +812,17 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
     protected void onDestroy() {
         super.onDestroy();
         UploadManager.getInstance(this).unInit();
-        try {
-            retriever.release();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        seekHandler.removeMessages(1);
+        seekHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    retriever.release();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
