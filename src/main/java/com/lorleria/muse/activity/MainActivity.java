@@ -278,16 +278,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
             Intent intent = new Intent(this, WebActivity.class);
 
             String splashContent = AppConfigManager.getInstance().getLaunchUrl();
-            // If "&url=" is absent, indexOf returns -1, so the url becomes the whole content from
-            // index 4 onward, and the title substring then throws.
+            // If "&url=" is absent, indexOf returns -1 and no web page is opened.
             int start = splashContent.indexOf("&url=");
-            String schemeUrl = splashContent.substring(start + 5);
-            // 解析标题（title）
-            String title = splashContent.substring(splashContent.indexOf("title=") + 6, splashContent.indexOf("&url="));
+            if (start >= 0) {
+                String schemeUrl = splashContent.substring(start + 5);
+                // 解析标题（title）
+                String title = splashContent.substring(splashContent.indexOf("title=") + 6, splashContent.indexOf("&url="));
 
-            intent.putExtra("INPUTTYPE", schemeUrl);
-            intent.putExtra("TITLE", title);
-            startActivity(intent);
+                intent.putExtra("INPUTTYPE", schemeUrl);
+                intent.putExtra("TITLE", title);
+                startActivity(intent);
+            }
         }
         initViews();
         fetchMusicGroupList();
