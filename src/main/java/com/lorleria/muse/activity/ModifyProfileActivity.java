@@ -252,9 +252,11 @@ public class ModifyProfileActivity extends ButterKnifeBaseActivity {
                         break;
                     case 1:
                         ToastCommom.createToastConfig().normalToast(ModifyProfileActivity.this, getString(R.string.verify_success));
-                        // Only the in-memory userInfo is marked verified here. It is saved to
-                        // UserSession only if the profile is submitted later.
+                        // The bound number and the verified flag are saved to UserSession
+                        // straight away.
+                        userInfo.setMobile(mEditPhoneNum.getText().toString());
                         userInfo.setVerified(1);
+                        UserSession.getInstance().saveUserInfo(userInfo);
                         mTxtAuth.setText(R.string.had_verified);
                         mEditPhoneNum.setEnabled(false);
                         mTxtAuth.setEnabled(false);
@@ -430,7 +432,9 @@ public class ModifyProfileActivity extends ButterKnifeBaseActivity {
                     // A gallery URI is turned into a file path because the crop screen takes a
                     // path in its "file_name" extra.
                     String path = FileUtils2.getPathFromUri(this, data.getData());
-                    startCrop(path);
+                    if (path != null) {
+                        startCrop(path);
+                    }
                 }
                 break;
             case 0x101:
