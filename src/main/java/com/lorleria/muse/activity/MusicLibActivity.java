@@ -648,6 +648,10 @@ public class MusicLibActivity extends ButterKnifeBaseActivity implements MusicLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         audioPlayer.unInit();
     }
 
