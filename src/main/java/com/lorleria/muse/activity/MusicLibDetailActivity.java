@@ -597,7 +597,11 @@ public class MusicLibDetailActivity extends ButterKnifeBaseActivity implements M
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player when the screen is destroyed.
+        // Releases the player and the progress timer when the screen is destroyed.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         audioPlayer.unInit();
     }
 
