@@ -354,7 +354,7 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 											}
 										});
 									}
-									else if(res.getData().getData()==null)
+									else if((res != null)&&(res.getData().getData()==null))
 									{
 										runOnUiThread(new Runnable() {
 											@Override
@@ -446,6 +446,8 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 			// A row tap always means "use this music", so a finished download leads straight to
 			// playItem.
 			pendingAction = 1;
+			//清除下载不完整的缓存文件夹
+			FileUtils2.deleteIncompleteDir(filePath);
 			File filedir = new File(filePath);
 			// An existing directory named after the package md5 counts as an already unpacked
 			// download; otherwise the zip is fetched and unpacked by the download manager.
