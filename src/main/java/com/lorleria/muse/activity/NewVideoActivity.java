@@ -174,15 +174,15 @@ public class NewVideoActivity extends ButterKnifeBaseActivity implements DataIte
 
     @Override
     public void onDataItemReady(HomePageData result, int resultCode) {
-        // 10001 shows the empty view only when both result and its video list are non-null; any
-        // other combination goes to showVideos.
-        if (resultCode == 10001 && result != null && result.getVideoList() != null) {
+        // 10001, or a null result or video list, shows the empty view; any other combination
+        // goes to showVideos.
+        if (resultCode == 10001 || result == null || result.getVideoList() == null) {
             //没有数据
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             mEmptyView.setVisibility(View.GONE);
             this.videoResult = result;
-            // result may be null here when the code is not 10001, and showVideos calls
+            // result and its video list are non-null here, as showVideos calls
             // result.getVideoList() without checking.
             showVideos(result);
         }
