@@ -124,9 +124,10 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         pager.setAdapter(pagerAdapter);
-        // Selects the first tab so it is highlighted; this throws if the group list came back
-        // empty.
-        tabs[0].callOnClick();
+        // Selects the first tab so it is highlighted, when the group list is not empty.
+        if (tabs.length > 0) {
+            tabs[0].callOnClick();
+        }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
