@@ -51,8 +51,8 @@ public class TotalTopicActivity extends ButterKnifeBaseActivity implements Found
     protected void initVariables() {
         setSupportActionBar(mToolbar);
 
-        // topics starts as an empty list, not null, so the error branch in onRequestComplete is
-        // skipped until a callback sets it to null.
+        // topics starts as an empty list, not null. The error branch in onRequestComplete treats
+        // an empty list the same as no list.
         topics = new ArrayList<FoundTopicInfo>();
         topicLoader = new RankPresenter(this);
     }
@@ -163,9 +163,9 @@ public class TotalTopicActivity extends ButterKnifeBaseActivity implements Found
         if (code == 0) {
             mStatefulLayout.showContent();
         } else {
-            // A failure shows the error view only when no list is held. Otherwise the existing
-            // items stay visible.
-            if (null == topics) {
+            // A failure shows the error view only when no list or an empty list is held. Otherwise
+            // the existing items stay visible.
+            if (null == topics || topics.isEmpty()) {
                 mStatefulLayout.showError();
             }
         }
