@@ -111,6 +111,8 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                 }
             }
             hideKeyboard();
+            selectedPosition = -1;
+            replyCommentId = 0;
             mCommentEdit.setHint(getString(R.string.playercommenthint));
             // The new comment was inserted at index 0, so scrolling to the top shows it.
             if (commentItems.size() > 0) {
@@ -254,7 +256,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                             hideKeyboard();
                             replyCommentId = 0;
                             mCommentEdit.setHint(getString(R.string.playercommenthint));
-                        } else { // Replied to a comment, replying to that post
+                        } else if (commentItems.get(index).getUserinfo() != null) { // Replied to a comment, replying to that post
                             selectedPosition = index;
                             VideoCommentItemInfo info = commentItems.get(selectedPosition);
                             // Compares the comment's author with the logged-in user id to choose
@@ -359,7 +361,16 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                     mCommentList.setPullLoadEnable(false);
                 }
             }
-        }, io.reactivex.internal.functions.Functions.emptyConsumer());
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                mLoadingView.setVisibility(View.GONE);
+                mCommentList.stopLoadMore();
+                ToastCommom.createToastConfig().ToastShowNetWork(
+                        VideoCommentActivity.this, null,
+                        getString(R.string.networkerror));
+            }
+        });
     }
 
     /**
