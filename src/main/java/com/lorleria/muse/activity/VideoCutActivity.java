@@ -254,14 +254,19 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // release() may throw. It is caught so the flag and stopPlayback still run.
+        // Stops loadFrames and the playback monitor loop at their next check.
+        synchronized (playLock) {
+            destroyed = true;
+            playLock.notifyAll();
+        }
+        // release() may throw. It is caught so stopPlayback still runs.
         try {
-            retriever.release();
+            synchronized (retriever) {
+                retriever.release();
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        // Stops loadFrames and the playback monitor loop at their next check.
-        destroyed = true;
 
         mVideoView.stopPlayback();
         // last: the base class unbinds the views
@@ -283,7 +288,7 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
 
     private Bitmap getFrameBitmap(int position) {
         // Position is in milliseconds, and the retriever takes microseconds.
-        Bitmap frame = retriever.getFrameAtTime(position * 1000, 3);
+        Bitmap frame = retriever.getFrameAtTime((long) position * 1000, 3);
         frame = BitmapUtils.rotateBitmap(frame, rotation);
         return frame;
     }
@@ -296,12 +301,15 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
         int interval = duration / number;
 
         for (int i = 0; i < number; i++) {
-            if (destroyed) {
-                break;
-            }
             // 计算出帧的 时间
             int position = i * interval;
-            final Bitmap bitmap = getFrameBitmap(position);
+            final Bitmap bitmap;
+            synchronized (retriever) {
+                if (destroyed) {
+                    break;
+                }
+                bitmap = getFrameBitmap(position);
+            }
 
             // The first frame also supplies the video size. It is already rotated, so the size
             // matches the displayed orientation.
@@ -530,7 +538,7 @@ public class VideoCutActivity extends ButterKnifeBaseActivity {
                         while (!destroyed) {
                             synchronized (playLock) {
                                 try {
-                                    if (paused) {
+                                    if (paused && !destroyed) {
                                         playLock.wait();
                                     }
                                 } catch (InterruptedException e) {
