@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,18 +162,20 @@ public class ChoicenessAdapter extends BaseMultiItemQuickAdapter<SelectedData, B
             if(userInfo != null){
                 ImageLoader.getInstance().showImage(ivIcon,userInfo.getUser_icon());
                 tvName.setText(userInfo.getNickname());
-
-                // The click listener is only set when userInfo exists; otherwise a recycled holder
-                // keeps the previous card's listener.
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        //点击打开推荐视频播放界面
-                        openVideo(data.getVideoinfo(), mData.indexOf(data));
-                    }
-                });
-
+            }else{
+                ivIcon.setImageURI((Uri) null);
+                tvName.setText("");
             }
+
+            // The click listener is set on every bind, so a recycled holder never keeps the
+            // previous card's listener.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //点击打开推荐视频播放界面
+                    openVideo(data.getVideoinfo(), mData.indexOf(data));
+                }
+            });
             //曝光日志
             if(data.getVideoinfo() != null)
                 TrackManager.traceSquarePageShow(mContext,
