@@ -90,13 +90,15 @@ public class CommentAdapter extends BaseAdapter {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
-        // This line reads userinfo without a null check, so a comment whose userinfo is null
-        // throws here, before the null check further down. Gender 1 picks the boy placeholder; any
-        // other value picks the girl one.
-        ImageLoader.getInstance().displayOriginalImageWithPlaceholder(this.context,commentItemInfo.getUserinfo().getUser_icon(),holder.avatar,commentItemInfo.getUserinfo().getGender()==1 ? R.drawable.via_boy_icon : R.drawable.via_girl_icon);
+        // Userinfo may be null, so the avatar and badge are only set when it is present. Gender 1
+        // picks the boy placeholder; any other value picks the girl one.
+        if(commentItemInfo.getUserinfo() != null){
+            ImageLoader.getInstance().displayOriginalImageWithPlaceholder(this.context,commentItemInfo.getUserinfo().getUser_icon(),holder.avatar,commentItemInfo.getUserinfo().getGender()==1 ? R.drawable.via_boy_icon : R.drawable.via_girl_icon);
+        }
         holder.typeIcon.setVisibility(View.GONE);
         // For user types other than 0, 1, 10 and 11, the badge background and icon are left as a
         // recycled view had them.
+        if(commentItemInfo.getUserinfo() != null){
         switch (commentItemInfo.getUserinfo().getUsertype()){
             case 0:
                 holder.levelAttentionBg.setBackgroundResource(R.drawable.level_1_bg_color_raius39);
@@ -117,6 +119,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.levelAttentionBg.setBackgroundResource(R.drawable.level_3_bg_color_raius39);
                 holder.levelAttentionIcon.setImageResource(R.drawable.lv3_crown_big_icon);
                 break;
+        }
         }
 
         if(commentItemInfo.getCommentcontent() != null){
@@ -143,7 +146,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Without a listener, nothing is tracked either.
-                if(clickListener != null){
+                if(clickListener != null && commentItemInfo.getUserinfo() != null){
                     clickListener.onAvatarClick(commentItemInfo.getUserinfo().getUserid());
                     //发送个人页点击事件
                     String focusState = "0";
