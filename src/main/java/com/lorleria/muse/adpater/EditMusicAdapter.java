@@ -254,7 +254,17 @@ public class EditMusicAdapter extends RecyclerView.Adapter<EditMusicAdapter.Musi
 
                         @Override
                         public void onFailure(String errorInfo) {
-
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastCommom.createToastConfig().ToastShowNetWork(activity, null, activity.getString(R.string.networkerror));
+                                    if(selectedPosition == position){
+                                        selectedPosition = -1;
+                                        selectedHolder = null;
+                                    }
+                                    notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
         }
