@@ -330,7 +330,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             holder = (FilterViewHolder) recyclerView.getChildViewHolder(v1);
         }
         // This runs the same path as a user tap on the thumbnail.
+        VideoFilterItem item = filters.get(position);
+        boolean ready = item.getIsversupport() == 0 || item.getFilteridid() == 0 || item.getFilteridid() == 9999
+                || (new File(AppConfig.FILTER_DIR + item.getFiltermd5() + "/scene.xml").exists()
+                && new File(AppConfig.FILTER_DIR + item.getFiltermd5() + "/images").isDirectory());
         holder.bgImage.callOnClick();
+        if (ready && loadingListener != null) {
+            loadingListener.onLoadingFinish();
+        }
     }
 
     private void downloadFilter(final VideoFilterItem filterItem, final FilterViewHolder holder, final int position) {
