@@ -31,7 +31,10 @@ public class FoundAdapter extends HeaderFooterAdapter<VideoListData> {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, final VideoListData data) {
-        ImageLoader.getInstance().showImage(((VideoViewHolder) holder).coverImage, data.getVideoinfo().getIconurl());
+        VideoInfo info = data != null ? data.getVideoinfo() : null;
+        if (info != null) {
+            ImageLoader.getInstance().showImage(((VideoViewHolder) holder).coverImage, info.getIconurl());
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
