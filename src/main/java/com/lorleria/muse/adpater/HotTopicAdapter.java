@@ -160,7 +160,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int type = info.getTopicinfo().getType();
             int topicid = info.getTopicinfo().getTopicid();
             // Type 0 opens the native topic page, type 1 opens the web page with the topic URL and
-            // title; for any other type the intent stays null when passed to startActivity.
+            // title; for any other type the intent stays null and nothing is opened.
             if (type == 0) {
                 //打开话题详情界面
                 intent = new Intent(context, HotTopicActivity.class);
@@ -179,7 +179,9 @@ public class HotTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     intent.putExtra("TITLE", topictitle);
                 }
             }
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 
