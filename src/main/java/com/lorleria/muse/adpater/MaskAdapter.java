@@ -74,7 +74,29 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
 
         @Override
         public void onFailure(SenseArMaterial senseArMaterial, int i, String s) {
-
+            boolean selected = false;
+            List<CostumeItemInfo> costumeItemInfoList = new ArrayList<>(items);
+            for (CostumeItemInfo costumeItemInfo : costumeItemInfoList) {
+                if (senseArMaterial != null && senseArMaterial.id != null
+                        && senseArMaterial.id.equals(costumeItemInfo.getId())) {
+                    selected = selected || costumeItemInfo.isbSelected();
+                    costumeItemInfo.setbDownload(false);
+                    costumeItemInfo.setbSelected(false);
+                }
+            }
+            final boolean wasSelected = selected;
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastCommom.createToastConfig().normalToast(activity.getString(R.string.stickerloaderror));
+                        if (wasSelected && listener != null) {
+                            listener.onItemClick(null);
+                        }
+                        notifyDataSetChanged();
+                    }
+                });
+            }
         }
 
         @Override
