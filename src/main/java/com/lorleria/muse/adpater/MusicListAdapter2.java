@@ -256,6 +256,7 @@ public class MusicListAdapter2 extends BaseAdapter {
         // Auto-unzip makes the archive expand into the directory that the click handler checks
         // before playing.
         DownloadManager2.getInstance().setAutoUnzip(true);
+        final int itemPosition = holder.position;
         holder.switchButton.setVisibility(View.INVISIBLE);
         holder.loadingImage.setVisibility(View.VISIBLE);
         holder.loadingText.setVisibility(View.VISIBLE);
@@ -269,9 +270,9 @@ public class MusicListAdapter2 extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (playListener != null) {
-                            // holder.position is read when the download finishes; if the view was
-                            // recycled meanwhile it points to another row.
+                        // holder.position is compared with the position at download start; if the
+                        // view was recycled meanwhile it points to another row and is not played.
+                        if (playListener != null && holder.position == itemPosition) {
                             playingPosition = holder.position;
                             playListener.onViewClick(holder.progressBar, holder.switchButton);
                             playListener.onItemViewClick(view, holder);
