@@ -155,6 +155,8 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
         final MusicItemDetail musicItemDetail = items.get(position);
 
         holder.centerIcon.setVisibility(View.GONE);                         // 中间提示拍摄icon
+        holder.progressLayout.setVisibility(View.GONE);
+        holder.downloadProgress.setVisibility(View.GONE);
         holder.selectIcon.setVisibility(View.VISIBLE);                      // 右上角勾选icon
         holder.bottomLine.setVisibility(View.GONE);
 
@@ -173,6 +175,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.thumbImage.setBackgroundResource(R.drawable.transparent_bg_raius5);
+            holder.nameText.setText("");
             // Here the item's name holds the thumbnail path or URL; after a download it is set to
             // the local file.
             ImageLoader.getInstance().displayOriginalImage(context, musicItemDetail.getName(), holder.thumbImage);
@@ -305,6 +308,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (viewHolder.getAdapterPosition() != position) return;
                             viewHolder.selectIcon.setImageResource(R.drawable.edit_sel_btn);
                             viewHolder.downloadProgress.setVisibility(View.GONE);
                             viewHolder.progressLayout.setVisibility(View.GONE);
@@ -321,6 +325,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (viewHolder.getAdapterPosition() != position) return;
                                 viewHolder.downloadButton.setVisibility(View.GONE);
                                 viewHolder.downloadProgress.setVisibility(View.VISIBLE);
                                 viewHolder.progressLayout.setVisibility(View.VISIBLE);
@@ -352,10 +357,14 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
                 // 数据库中添加数据
                 saveVideoRecord(item, videoInfo);
                 // This runs even when the limit is reached, so the item is still recorded but not
-                // selected; the mark below is still set to selected.
+                // selected; the mark below follows the selected flag.
                 selectItem(position, viewHolder, item);
+                if (viewHolder.getAdapterPosition() != position) {
+                    notifyDataSetChanged();
+                    return;
+                }
 
-                viewHolder.selectIcon.setImageResource(R.drawable.edit_pitch_btn);
+                viewHolder.selectIcon.setImageResource(item.isSelected() ? R.drawable.edit_pitch_btn : R.drawable.edit_sel_btn);
                 viewHolder.downloadButton.setVisibility(View.GONE);
                 viewHolder.downloadProgress.setVisibility(View.GONE);
                 viewHolder.progressLayout.setVisibility(View.GONE);
