@@ -60,6 +60,7 @@ public class StickerAdapter extends RecyclerView.Adapter<MaskItemViewHolder> {
     // 清除选中
     public void resetSelection() {
         selectedPosition = -1;
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onStickerCleared();
         }
