@@ -461,6 +461,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
                     @Override
                     public void onFailure(String msg) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastCommom.createToastConfig().ToastShowNetWork(activity, null, activity.getString(R.string.networkerror));
+                                notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
