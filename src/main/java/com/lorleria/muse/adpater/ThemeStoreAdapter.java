@@ -301,6 +301,9 @@ public class ThemeStoreAdapter extends RecyclerView.Adapter {
                                                                   activity.runOnUiThread(new Runnable() {
                                                                       @Override
                                                                       public void run() {
+                                                                          if (themePreviewDialog != null) {
+                                                                              themePreviewDialog.hideLoading();
+                                                                          }
                                                                           ToastCommom
                                                                                   .createToastConfig().ToastShowNetWork(
                                                                                   activity, activity.getString(R.string.networkerror));
