@@ -38,13 +38,13 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListData, BaseViewHo
 
         // Recommended flag 1 shows the badge, but a sample video (isexample 1) hides it again
         // below, so sample wins over recommended.
-        if (videoinfo.getIsrec() == 1) {
+        if (videoinfo != null && videoinfo.getIsrec() == 1) {
             recView.setVisibility(View.VISIBLE);
         } else {
             recView.setVisibility(View.GONE);
         }
 
-        if (videoinfo.getIsexample() == 1) {
+        if (videoinfo != null && videoinfo.getIsexample() == 1) {
             exampleView.setVisibility(View.VISIBLE);
             //如果是样板，就把推荐隐藏掉
             recView.setVisibility(View.GONE);
@@ -53,7 +53,11 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListData, BaseViewHo
         }
 
         // The suffix is appended to the icon URL to request a 200 pixel wide image.
-        ImageLoader.getInstance().displayImageWithSuffix(mContext, videoinfo.getIconurl(), iconView, "/resize,w_200");
+        if (videoinfo != null) {
+            ImageLoader.getInstance().displayImageWithSuffix(mContext, videoinfo.getIconurl(), iconView, "/resize,w_200");
+        } else {
+            iconView.setImageDrawable(null);
+        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
