@@ -71,7 +71,7 @@ public class SchemeRouter {
             return null;
         }
 
-        String params = schemeUri.substring(schemeUri.indexOf(host) + 1 + host.length());
+        String params = schemeUri.substring(Math.min(schemeUri.indexOf(host) + 1 + host.length(), schemeUri.length()));
         if (params.indexOf("?") == 0) {
             params = params.substring(1);
         }
@@ -570,7 +570,9 @@ public class SchemeRouter {
 
     public void openVideoPlayer(Activity activity, MediaDetailInfo mediaDetailInfo) {
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
-        intent.putExtra("gettype", Integer.valueOf(mediaDetailInfo.getVideoPath()));
+        if (mediaDetailInfo.getVideoPath() != null) {
+            intent.putExtra("gettype", Integer.valueOf(mediaDetailInfo.getVideoPath()));
+        }
         if (mediaDetailInfo.getCreationTime() != null) {
             intent.putExtra("videoid", Integer.valueOf(mediaDetailInfo.getCreationTime()));
         }
@@ -603,7 +605,7 @@ public class SchemeRouter {
 
     public void openPersonalPage(Activity activity, MediaDetailInfo mediaDetailInfo) {
 
-        if (mediaDetailInfo.getVideoPath().equals("0")) {
+        if ("0".equals(mediaDetailInfo.getVideoPath())) {
             if (UserSession.getInstance().isLoggedIn()) {
                 if (activity instanceof HomeActivity) {
                     HomeActivity homeActivity = (HomeActivity) activity;
@@ -618,7 +620,7 @@ public class SchemeRouter {
                     activity.finish();
                 }
             }
-        } else if (mediaDetailInfo.getVideoPath().equals("1")) {
+        } else if ("1".equals(mediaDetailInfo.getVideoPath())) {
             Intent intent = new Intent(activity, UserPageActivity.class);
 
             int userid = 0;
