@@ -166,7 +166,7 @@ public class ShareHelper {
             }
             shareData.url = url;
             // Sharing happens only after the remote image has been resolved to a local cached
-            // path. No error consumer is given to this subscription.
+            // path. A failed image lookup is swallowed by the empty consumer, so nothing is shared.
             ImageLoader.getInstance().getCachedImagePath(context, imageUrl).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String imagePath) throws Exception {
@@ -177,7 +177,7 @@ public class ShareHelper {
                     shareData.imagePath = localImagePath;
                     shareApi.share(type, shareData, shareListener);
                 }
-            });
+            }, Functions.emptyConsumer());
         }
     }
 
