@@ -64,13 +64,15 @@ public class TempProjectCache {
     }
 
     public void clearProjectInfo(final boolean clearCache) {
-        // This runs on a background thread because the recorded files may be large to delete. The
+        // The file deletion runs on a background thread because the recorded files may be large to delete. The
         // preference is cleared even when nothing was stored, or when clearCache is false, in
         // which case the files are left on disk.
+        final TempRecordProjectInfo tempProjectInfo = TempProjectCache.getInstance(context).loadProjectInfo();
+        PreferenceUtils.putValue(context, "tempvideoprojectinfo", "");
+        projectInfo = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                TempRecordProjectInfo tempProjectInfo = TempProjectCache.getInstance(context).loadProjectInfo();
                 if (tempProjectInfo != null) {
                     if (clearCache) {
                         // clear cache data
@@ -83,8 +85,6 @@ public class TempProjectCache {
                         }
                     }
                 }
-                PreferenceUtils.putValue(context, "tempvideoprojectinfo", "");
-                projectInfo = null;
             }
         }).start();
     }
