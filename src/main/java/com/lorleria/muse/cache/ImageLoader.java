@@ -90,6 +90,7 @@ public class ImageLoader {
                         subscriber.onComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        subscriber.onError(e);
                     }
                 }
             }
