@@ -181,8 +181,13 @@ public class AppConfig {
         // imei
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Requires phone-state permission; without it this throws during class initialisation.
-        return tm.getDeviceId();
+        // Requires phone-state permission; without it the id is unavailable and null is returned.
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            Log.e(LOG_TAG, "device id unavailable", e);
+            return null;
+        }
     }
 
     public static String urlEncode(String url) {
