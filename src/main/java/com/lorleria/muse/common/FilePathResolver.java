@@ -33,11 +33,15 @@ public class FilePathResolver {
 	            }
 	        }else if(isDownloadsDocument(uri)){
 	            final String id = DocumentsContract.getDocumentId(uri);
-	            // The downloads document id is parsed as a number; a non-numeric id throws
-	            // NumberFormatException.
-	            final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+	            // The downloads document id is parsed as a number; a non-numeric id leaves
+	            // path null.
+	            try {
+	                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 	
-	            path = getDataColumn(context, contentUri, null, null);
+	                path = getDataColumn(context, contentUri, null, null);
+	            } catch (NumberFormatException e) {
+	                path = null;
+	            }
 	        }else if(isMediaDocument(uri)){
 	            final String docId = DocumentsContract.getDocumentId(uri);
 	            final String[] split = docId.split(":");
@@ -51,9 +55,11 @@ public class FilePathResolver {
 	                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 	            }
 	            
-	            // For a type other than image, video or audio, contentUri stays null and is passed
-	            // to the query.
-	            path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+	            // For a type other than image, video or audio, contentUri stays null and path
+	            // stays null.
+	            if(contentUri != null){
+	                path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+	            }
 	        }
 	    }else if("content".equalsIgnoreCase(uri.getScheme())){
 	        path = getDataColumn(context, uri, null, null);
