@@ -160,8 +160,7 @@ public class FileUtils2 {
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(
 					android.provider.MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String str = cursor.getString(column_index);
+			String str = cursor.moveToFirst() ? cursor.getString(column_index) : null;
 			if (str != null) {
 				path = str;
 			}
@@ -196,7 +195,7 @@ public class FileUtils2 {
 	}
 	
 /**
- * Byte-by-byte copy with a 1 KB buffer. The output stream is never closed; a missing source leaves
+ * Byte-by-byte copy with a 1 KB buffer. Both streams are closed when done; a missing source leaves
  * newPath unwritten.
  */
 public static void copyFile(String oldPath, String newPath) {
@@ -212,7 +211,9 @@ public static void copyFile(String oldPath, String newPath) {
 				if (oldfile.exists()) { //文件存在时
 					InputStream inStream = new FileInputStream(oldPath); //读入原文件 
 				
-					FileOutputStream fs = new FileOutputStream(newPath); 
+					FileOutputStream fs = null;
+					try {
+					fs = new FileOutputStream(newPath); 
 					byte[] buffer = new byte[1024]; 
 					
 					while ( (byteread = inStream.read(buffer)) != -1) { 
@@ -222,7 +223,15 @@ public static void copyFile(String oldPath, String newPath) {
 						
 						fs.write(buffer, 0, byteread); 
 					} 
-						inStream.close(); 
+					} finally {
+						try {
+							inStream.close();
+						} finally {
+							if (fs != null) {
+								fs.close();
+							}
+						}
+					}
 						} 
 				} catch (Exception e) {
 					e.printStackTrace(); 
