@@ -12,6 +12,10 @@ public class UserProfile {
     private String targetId;      // m: 音乐ID
     private String userId;        // u: 个人页用户ID
 
+    public String getPageId() {
+        return pageId;
+    }
+
     public void setPageId(String pageId) {
         this.pageId = pageId;
     }
