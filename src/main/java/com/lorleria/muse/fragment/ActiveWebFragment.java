@@ -71,10 +71,12 @@ public class ActiveWebFragment extends BaseFragment{
         mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // lower api
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置Client
         mWebView.setWebViewClient(new WebViewClient(){
+            private boolean mMainFrameError;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("muse://")) {
@@ -89,6 +91,7 @@ public class ActiveWebFragment extends BaseFragment{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mMainFrameError = false;
                 mWebLoading.setVisibility(View.VISIBLE);
 
                 if (mStatefulLayout != null) {
@@ -100,7 +103,7 @@ public class ActiveWebFragment extends BaseFragment{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mWebLoading.setVisibility(View.GONE);
-                if (mStatefulLayout != null) {
+                if (mStatefulLayout != null && !mMainFrameError) {
                     mStatefulLayout.showContent();
                 }
             }
@@ -108,6 +111,10 @@ public class ActiveWebFragment extends BaseFragment{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                mMainFrameError = true;
                 if (mStatefulLayout != null) {
                     mStatefulLayout.showError();
                 }
