@@ -369,7 +369,7 @@ public class AttentionPagerFragment extends BaseFragment {
         RecuserParam param = new RecuserParam();
         param.setPagesize(3);
         param.setContext(recommendContext);
-        ApiManager.getInstance().getRecUsers(param).subscribe(new Consumer<RecuserRes>() {
+        disposables.add(ApiManager.getInstance().getRecUsers(param).subscribe(new Consumer<RecuserRes>() {
             @Override
             public void accept(RecuserRes res) throws Exception {
                 mLoadingView.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class AttentionPagerFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
                 mErrorLayout.setVisibility(View.VISIBLE);
             }
-        });
+        }));
     }
 
     private void handleVideoList(VideoListRes videoListRes, boolean moveToCurrent) {
@@ -496,7 +496,7 @@ public class AttentionPagerFragment extends BaseFragment {
     private void loadVideos(final boolean isFromPull, final int onlyNew) {
         FocusCountParam countParam = new FocusCountParam();
         countParam.setIsonlynew(onlyNew);
-        ApiManager.getInstance().getFocusCount(countParam).subscribe(new Consumer<FocusCountRes>() {
+        disposables.add(ApiManager.getInstance().getFocusCount(countParam).subscribe(new Consumer<FocusCountRes>() {
             @Override
             public void accept(FocusCountRes focusCountRes) throws Exception {
                 if (focusCountRes.getData().getFocuscount() == 0) {
@@ -529,7 +529,7 @@ public class AttentionPagerFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
                 mErrorLayout.setVisibility(View.VISIBLE);
             }
-        });
+        }));
     }
 
     private AttentionAdapter.OnFollowChangedListener refreshListener = new AttentionAdapter.OnFollowChangedListener() {
@@ -658,9 +658,8 @@ public class AttentionPagerFragment extends BaseFragment {
 
     public void openUserPage(int position) {
         Intent intent = new Intent(getActivity(), UserPageActivity.class);
-        // The adapter position itself is passed as "userid", not a user id taken from
-        // recommendUsers.
-        intent.putExtra("userid", position);
+        // The user id of the tapped entry in recommendUsers is passed as "userid".
+        intent.putExtra("userid", recommendUsers.get(position).getUserid());
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_top_in, R.anim.slide_immobility);
     }
