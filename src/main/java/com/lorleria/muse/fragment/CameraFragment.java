@@ -1389,7 +1389,7 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
     private void goToCropVideo(String videoPath) {
         boolean bNoMoreSecond = false;
 
-        if (!(new File(videoPath)).exists()) {
+        if (videoPath == null || !(new File(videoPath)).exists()) {
             ToastCommom.createToastConfig().ToastShowNetWork(getActivity(),
                     getString(R.string.no_file_video));
         } else {
@@ -1784,7 +1784,9 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
                 // If the long-press animation is still running, the UI is put back to its idle
                 // state before the recording is stopped.
                 if (mLongAnimation.getVisibility() == View.VISIBLE) {
-                    galleryLayoutManager.setScrollEnable(true);
+                    if (galleryLayoutManager != null) {
+                        galleryLayoutManager.setScrollEnable(true);
+                    }
                     mMusicCenterCamera.setVisibility(View.VISIBLE);
                     mMusicCenterImage.setVisibility(View.VISIBLE);
                     mLongAnimation.setVisibility(View.GONE);
@@ -2742,9 +2744,9 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
 				mSelectFilterItem = videoEditParams.getTempProject().getVideoFilterItem();
 				if (mSelectFilterItem != null) {
 					String filterPath = AppConfig.FILTER_DIR + mSelectFilterItem.getFiltermd5() + "/scene.xml";
-					// The stored percent is inverted into an opacity: a saved percent of 30 gives
-					// 1 - 30/100 = 0.7.
-					filter = new MVEFilter(filterPath, 1f - mSelectFilterItem.getPercent() / 100.0f);
+					// The stored percent is the strength itself: a saved percent of 70 gives
+					// 70/100 = 0.7.
+					filter = new MVEFilter(filterPath, mSelectFilterItem.getPercent() / 100.0f);
 				} else
 					filter = new MVEFilter(AppConfig.CAMERA_SCENE_FILE, 0f);
 				try {
