@@ -98,11 +98,13 @@ public class ChoicenessFragment extends BaseFragment implements SelectedDataCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after returning from request 47 and scrolls to the position the result carries;
-        // data is dereferenced, so a null result intent would throw here.
+        // when no result intent is returned, the list is reloaded without scrolling.
         if (requestCode == 47) {
             refreshing = true;
             dataLoader.loadMusicList(pageSize, this);
-            mRecyclerView.smoothScrollToPosition(data.getIntExtra("extra_choiceness_position", 0));
+            if (data != null) {
+                mRecyclerView.smoothScrollToPosition(data.getIntExtra("extra_choiceness_position", 0));
+            }
         }
     }
 
