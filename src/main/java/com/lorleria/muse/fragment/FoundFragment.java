@@ -167,6 +167,8 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         if (initCode != 10001) {
             foundData = result;
             renderFound(foundData);
+        } else {
+            refreshing = false;
         }
     }
 
@@ -187,6 +189,7 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         } else {
             // An error screen only replaces the page when nothing has been shown yet; earlier
             // content stays on a failed refresh or load-more.
+            refreshing = false;
             if (foundData == null) {
                 mStatefulLayout.showError();
             }
