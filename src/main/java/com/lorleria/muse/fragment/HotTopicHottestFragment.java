@@ -72,7 +72,7 @@ public class HotTopicHottestFragment extends BaseFragment implements VideoListCa
 
     @Override
     public void onRequestComplete(int type) {
-
+        adapter.loadMoreComplete();
     }
 
     @Override
