@@ -75,6 +75,7 @@ public class MessageFragment extends BaseFragment {
     private UserInfo targetUser;
     private int commentId;
     private int commentVideoId;
+    private int fetchedCount;
 
     public void setPageListener(PersonPageFragment.EmptyStateListener pageListener) {
         this.pageListener = pageListener;
@@ -243,15 +244,17 @@ public class MessageFragment extends BaseFragment {
                     public void accept(MessageRes res) throws Exception {
                         if (res.getCode() == 1) {
                             List<MessageInfo> messages = res.getData();
+                            fetchedCount = messages.size();
                             for (Iterator<MessageInfo> iterator = messages.iterator(); iterator.hasNext(); ) {
                                 MessageInfo info = iterator.next();
                                 // Items of type -1 are dropped before display. Example: a page of
-                                // 20 with 2 dropped shows 18 and ends paging.
+                                // 20 with 2 dropped shows 18 and still allows another load.
                                 if (info.getItemType() == -1) {
                                     iterator.remove();
                                 }
                             }
                             showMessages(messages, loadMore);
+                            fetchedCount = 0;
                             // The cursor advances only after a successful page.
                             nextContext = res.getContext();
                         } else {
@@ -281,7 +284,7 @@ public class MessageFragment extends BaseFragment {
             pageListener.onEmptyChanged(false);
         }
         // A short page is the last one; a full page of 20 allows another load.
-        if (messages.size() < 20) {
+        if (Math.max(messages.size(), fetchedCount) < 20) {
             adapter.loadMoreEnd(true);
         } else {
             adapter.loadMoreComplete();
