@@ -279,12 +279,20 @@ public class PublisVideoFragment extends BaseFragment {
 							// Local videos are merged before the cursor is advanced. Because of
 							// that, showVideos still sees "0" on the first page and replaces the
 							// data.
-							loadLocalVideos();
+							if (pageContext.equals("0")) {
+								loadLocalVideos();
+							}
 							showVideos(videoList);
 							pageContext = videoListRes.getContext();
 						}
 					}
-				}, Functions.emptyConsumer());
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(Throwable throwable) throws Exception {
+						adapter.loadMoreComplete();
+						ToastCommom.createToastConfig().normalToast(getContext(), getString(R.string.networkerror));
+					}
+				});
 		disposables.add(subscription);
 	}
 
