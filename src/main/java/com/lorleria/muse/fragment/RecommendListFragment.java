@@ -105,11 +105,14 @@ public class RecommendListFragment extends BaseFragment implements SelectedDataC
 
     @OnClick(R.id.imbtn_fragment_videoplayer_close)
     public void finishActivity() {
-        // Assumes a page has been selected. At -1, which is also the value when the intent's video
-        // id is not found, the get call throws.
-        int choice = presenter.getStatus(videos.get(currentPosition).getVideoinfo().getVideoid());
+        // Before a page has been selected (-1, also when the intent's video id is not found) the
+        // pager's current item is used instead.
+        int position = currentPosition >= 0 ? currentPosition : mViewPager.getCurrentItem();
         Intent intent = new Intent();
-        intent.putExtra("extra_choiceness_position", choice);
+        if (position < videos.size()) {
+            int choice = presenter.getStatus(videos.get(position).getVideoinfo().getVideoid());
+            intent.putExtra("extra_choiceness_position", choice);
+        }
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
