@@ -255,7 +255,9 @@ public class RecommendVideoFragment extends BaseFragment {
                             // Replaces the whole list, unlike handleVideoList, and does not update
                             // the stored cursors.
                             videoList.clear();
-                            videoList.addAll(data.getData());
+                            if (data.getData() != null) {
+                                videoList.addAll(data.getData());
+                            }
                             stampTimeStamps(videoList);
                             pagerAdapter.setVideos(videoList);
                             mVerViewPager.setCurrentItem(0, false);
@@ -376,6 +378,7 @@ public class RecommendVideoFragment extends BaseFragment {
                 // the top.
                 videoList.clear();
                 handleVideoList(data, true);
+                pagerAdapter.setVideos(videoList);
                 mVerViewPager.setCurrentItem(0);
                 if ((data.getData() == null || data.getData().isEmpty()) || (data.getCode() == -200)) {
                     ToastCommom.createToastConfig().ToastShowNetWork(getContext(), null, getString(R.string
