@@ -62,7 +62,7 @@ public class SkinBeautyFragment extends BaseFragment {
         if (listener != null) {
             mBtOpen.setSelected(false);
             mBtClose.setSelected(true);
-            listener.onOpenStateChanged(true);
+            listener.onOpenStateChanged(false);
         }
     }
 
