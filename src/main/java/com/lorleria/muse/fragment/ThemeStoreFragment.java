@@ -126,7 +126,9 @@ public class ThemeStoreFragment extends Fragment implements DataHandlerCallback 
 
     @Override
     public void onRequestComplete(int code) {
-
+        // Every outcome, failures included, clears the loading flag, so a later scroll can
+        // request the next page again.
+        loading = false;
     }
 
     @Override
@@ -135,8 +137,6 @@ public class ThemeStoreFragment extends Fragment implements DataHandlerCallback 
         // pages.
         if (data != null && data.getThemeList() != null && data.getThemeList().size() != 0)
             items.addAll(data.getThemeList());
-        // Only code 10002 clears the loading flag; any other response leaves it true and stops
-        // further paging.
         if (code == 10002) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
