@@ -257,6 +257,10 @@ public class TopicFragment extends BaseFragment {
                         mRgTopicTag.check(R.id.rb_topic);
                         break;
                     case TAB_ATTENTION:
+                        // Clearing first makes the check fire a change event; restoring currentTab
+                        // keeps the tab to return to if login is cancelled.
+                        currentTab = lastTab;
+                        mRgTopicTag.clearCheck();
                         mRgTopicTag.check(R.id.rb_attention);
                         break;
                     default:
