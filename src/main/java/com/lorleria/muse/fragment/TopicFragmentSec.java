@@ -321,8 +321,11 @@ public class TopicFragmentSec extends BaseFragment {
                         hasNewVideo=false;
                     }
                     if (res.getData().getFocuscount() == 0) {
-                        // focusEmpty is never reset to false here.
+                        // focusEmpty follows the latest focus count.
                         focusEmpty=true;
+                    }
+                    else {
+                        focusEmpty=false;
                     }
                 }
             }, io.reactivex.internal.functions.Functions.emptyConsumer());
