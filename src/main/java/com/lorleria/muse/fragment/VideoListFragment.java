@@ -255,8 +255,8 @@ public class VideoListFragment extends BaseFragment {
             if (direction == 2) {
                 TrackManager.traceSquareNextVideo(getContext());
             }
-            // Fires on every backward landing on page 0, with no in-flight check.
-            if (position == 0 && 1 == pendingLoadDirection) {
+            // Fires on a backward landing on page 0 unless a previous-page request is pending.
+            if (position == 0 && 1 == pendingLoadDirection && !isLoadingPrevious) {
                 loadPrevious();
             }
             // Prefetch starts near the end. With 6 items (0–5), selecting 4 or 5 loads the next
@@ -329,7 +329,10 @@ public class VideoListFragment extends BaseFragment {
         }
     }
 
+    private boolean isLoadingPrevious = false;
+
     private void loadPrevious() {
+        isLoadingPrevious = true;
         VideoListParam param = new VideoListParam();
         param.setGettype(getType);
         param.setPagesize(6);
@@ -345,9 +348,15 @@ public class VideoListFragment extends BaseFragment {
                 .subscribe(new Consumer<VideoListRes>() {
                     @Override
                     public void accept(VideoListRes res) throws Exception {
+                        isLoadingPrevious = false;
                         prependVideos(res);
                     }
-                }, io.reactivex.internal.functions.Functions.emptyConsumer());
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        isLoadingPrevious = false;
+                    }
+                });
 
         compositeDisposable.add(disposable);
     }
