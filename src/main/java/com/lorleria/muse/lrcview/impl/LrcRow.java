@@ -41,18 +41,17 @@ public class LrcRow implements Comparable {
             // A timed line starts with "[" and has its first "]" at index 9, as in [00:00.00]; any
             // other line is checked for a tag.
             if (!(lrcLine.indexOf("[") == 0 && lrcLine.indexOf("]") == 9)) {//不符合每一行的格式,说明是标签行，剔除下
-                // The checks use contains, so a line holding "ti" anywhere matches the title
-                // first.
-                if (lrcLine.contains("ti")) {
+                // Each check matches the tag name at the start of the line.
+                if (lrcLine.startsWith("[ti:")) {
                     LrcTags.title = lrcLine.substring(5, lrcLine.lastIndexOf("]"));
                     return null;
-                } else if (lrcLine.contains("ar")) {
+                } else if (lrcLine.startsWith("[ar:")) {
                     LrcTags.artist = lrcLine.substring(4, lrcLine.lastIndexOf("]"));
                     return null;
-                } else if (lrcLine.contains("offset")) {
+                } else if (lrcLine.startsWith("[offset:")) {
                     LrcTags.offset = DateFormatUtil.parseTimeMillis(lrcLine.substring(8, lrcLine.lastIndexOf("]")));
                     return null;
-                } else if (lrcLine.contains("end")) {
+                } else if (lrcLine.startsWith("[end:")) {
                     LrcTags.end = DateFormatUtil.parseTimeMillis(lrcLine.substring(5, lrcLine.lastIndexOf("]")));
                     return null;
                 }
