@@ -224,7 +224,7 @@ public class UserInfo implements Serializable {
     }
 
     public String getShareurl() {
-        return shareurl+"?userid="+getUserid()+"?suid="+getUserid();
+        return shareurl+"?userid="+getUserid()+"&suid="+getUserid();
     }
 
     public void setShareurl(String shareurl) {
