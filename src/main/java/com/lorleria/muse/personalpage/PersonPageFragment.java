@@ -351,8 +351,8 @@ public class PersonPageFragment extends BaseFragment implements ShareCallback {
     }
 
     /**
-     * Disposed in onDestroyView(). A CompositeDisposable that is disposed rejects later additions,
-     * so requests made after the view is recreated on the same instance are no longer tracked.
+     * Cleared in onDestroyView(). Clearing keeps the CompositeDisposable usable, so requests made
+     * after the view is recreated on the same instance are still tracked.
      */
     CompositeDisposable disposables = new CompositeDisposable();
 
@@ -360,7 +360,7 @@ public class PersonPageFragment extends BaseFragment implements ShareCallback {
     public void onDestroyView() {
         super.onDestroyView();
 
-        disposables.dispose();
+        disposables.clear();
     }
 
     private UserLevelInfo userLevelInfo;//用户等级
