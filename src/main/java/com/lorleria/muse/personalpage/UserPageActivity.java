@@ -33,9 +33,11 @@ public class UserPageActivity extends ButterKnifeBaseActivity {
         arguments.putInt("userid",userId);
         fragment.setArguments(arguments);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is added again every time initViews runs, with no check for one already in
-        // the container.
-        ft.add(R.id.layout_fragment_container,fragment);
+        // The fragment is added only when the container does not already hold one restored
+        // from a previous instance.
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == null) {
+            ft.add(R.id.layout_fragment_container,fragment);
+        }
         ft.commit();
     }
 
