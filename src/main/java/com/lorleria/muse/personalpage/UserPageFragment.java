@@ -126,6 +126,7 @@ public class UserPageFragment extends BaseFragment implements UserPageContract.V
         }
 
         mUserId = userInfo.getUserid();
+        mUserInfo = userInfo;
 
         // Expands without animation so the new profile starts at the top of the header, not at the
         // previous user's scroll offset.
