@@ -134,7 +134,7 @@ public class CostumePresenter extends BasePresenter {
 						} else {
 							// Reached on an empty or 202 response; an empty first page delivers an empty list.
 							List<CostumeItemInfo> allNeedResult = new ArrayList<>();
-							if (costumeListResult != null && costumeListResult.getData() != null) {
+							if (costumeListResult != null && costumeGroupId == groupId && costumeListResult.getData() != null) {
 								allNeedResult.addAll(costumeListResult.getData());
 							}
 							callback.onRequestComplete(0);
