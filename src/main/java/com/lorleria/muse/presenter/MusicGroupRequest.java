@@ -20,10 +20,11 @@ import io.reactivex.functions.Consumer;
 
 public class MusicGroupRequest extends BasePresenter{
 	/**
-	 * Holds every page merged so far plus the server context for the next page; it is never reset,
-	 * so all calls to loadMusicList share it even across different group ids.
+	 * Holds every page merged so far plus the server context for the next page; it is reset when
+	 * loadMusicList is called with a different group id.
 	 */
 	private MusicListRes lastMusicListResult;
+	private int lastMusicGroupId;
 	
 	public MusicGroupRequest(Context context) {
 		super(context);
@@ -81,8 +82,12 @@ public class MusicGroupRequest extends BasePresenter{
         final MusicListParam param = new MusicListParam(context);
         param.setMusicgroupid(musicGroupId);
         param.setPagesize(20);
-        // The first call starts at context "0"; later calls continue from the context saved by the
-        // last successful page.
+        // The first call for a group starts at context "0"; later calls continue from the context
+        // saved by the last successful page.
+        if(lastMusicListResult != null && lastMusicGroupId != musicGroupId){
+            lastMusicListResult = null;
+        }
+        lastMusicGroupId = musicGroupId;
         if(lastMusicListResult == null){
             param.setMusicListContext("0");
         }
