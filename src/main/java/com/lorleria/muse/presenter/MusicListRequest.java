@@ -54,10 +54,12 @@ public class MusicListRequest extends BasePresenter{
 						callback.onRequestComplete(-10001);
 					}
 				}else{
-                    // Reached when res is null or its data is null, so this branch relies on
-                    // getData() being non-null; only the empty-list and 202 cases pass here.
+                    // Also reached when res is null or its data is null; an empty list is
+                    // reported in that case, while the empty-list and 202 cases pass their data.
                     handledList = new ArrayList<MusicListItem>();
-                    handledList.addAll(res.getData());
+                    if(res != null && null != res.getData()){
+                        handledList.addAll(res.getData());
+                    }
                     callback.onRequestComplete(0);
 					callback.onMusicListReady(handledList, 10001);
 				}
