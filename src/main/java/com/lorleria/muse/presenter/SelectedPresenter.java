@@ -90,13 +90,15 @@ public class SelectedPresenter extends BasePresenter {
      * @param callback
      */
     public void loadCachedSelected(final SelectedDataCallback callback) {
-        // selectedResult may be null here, and getData() below would then throw.
+        // selectedResult may be null here when the cache holds no result yet.
         selectedResult = SelectedVideoCache.getInstance().getSelectedRes();
         if (selectedResult != null) {
             requestContext = selectedResult.getContext();
         }
         selectedList.clear();
-        selectedList.addAll(selectedResult.getData());
+        if (selectedResult != null) {
+            selectedList.addAll(selectedResult.getData());
+        }
         List<SelectedData> result = new ArrayList<>();
         result.addAll(selectedList);
         // With an empty cache the cursor is reset to "0" and the first page is fetched from the
@@ -160,7 +162,9 @@ public class SelectedPresenter extends BasePresenter {
             requestContext = selectedResult.getContext();
         }
         selectedList.clear();
-        selectedList.addAll(selectedResult.getData());
+        if (selectedResult != null) {
+            selectedList.addAll(selectedResult.getData());
+        }
         recommendList.clear();
         for (int i = 0; i < selectedList.size(); i++) {
             SelectedData item = selectedList.get(i);
