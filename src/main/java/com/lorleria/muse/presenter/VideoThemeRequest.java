@@ -66,10 +66,14 @@ public class VideoThemeRequest {
 									mergeThemes(res);
 									callback.onRequestComplete(0);
 									callback.onDataHandled(themeCache, 10002);
+								}else{
+									if(VideoThemeRequest.this.groupId != lastGroupId){
+										themeCache.getThemeList().clear();
+									}
+									callback.onRequestComplete(-10001);
 								}
 								// Set after mergeThemes so the merge can still see the group
-								// switch; a non-1 code also records the group without delivering
-								// anything.
+								// switch.
 								lastGroupId = VideoThemeRequest.this.groupId;
 							}else{
 								callback.onDataHandled(themeCache, 10001);
@@ -83,6 +87,9 @@ public class VideoThemeRequest {
 						}
 
 						public void handleError(Throwable err) throws Exception{
+							if(VideoThemeRequest.this.groupId != lastGroupId){
+								themeCache.getThemeList().clear();
+							}
 							callback.onRequestComplete(-10001);
 							lastGroupId = VideoThemeRequest.this.groupId;
 						}
