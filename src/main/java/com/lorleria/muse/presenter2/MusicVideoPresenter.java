@@ -68,13 +68,12 @@ public class MusicVideoPresenter implements MusicVideoContract {
         //已创建的fileinfo
         ArrayList<String> createdStarVideoIds = new ArrayList();
         for (FileInfo fi : fileList) {
-            // setSelected runs before the null check, so a null result from buildDetail would
-            // throw here.
+            // Records for which buildDetail returns null or whose files are missing are skipped.
             MusicItemDetail item = DbEntityConverter.buildDetail(fi);
-            item.setSelected(false);
             if (item == null || !DbEntityConverter.checkFilesExist(fi)) {
                 continue;
             }
+            item.setSelected(false);
             clipList.add(item);
 
             //已经创建的同名作品
@@ -93,6 +92,7 @@ public class MusicVideoPresenter implements MusicVideoContract {
     @Override
     public ArrayList<VideoModel> getVideoModels(boolean disableStarVideos) {
         //没什么意义，只是用来返回指定的videomodel
+        videoModels.clear();
         int tsize = clipList.size();
         //add fragment 也算一下
         if(tsize>1) {
