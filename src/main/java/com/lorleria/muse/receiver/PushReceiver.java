@@ -102,7 +102,7 @@ public class PushReceiver extends BaseOnePushReceiver {
                     break;
             }
             // Uploads only when the token or platform changed; both are stored before the request,
-            // so a failed upload is not retried.
+            // and the stored token is cleared if the upload fails so it is sent again later.
             if (!deviceToken.equals(message.getToken()) || push_platform != device_source) {
                 PreferenceUtils.putValue(context, "push_platform", device_source);
                 PreferenceUtils.putValue(VideoApplication.getAppContext(), "devicetoken", message.getToken());
@@ -126,7 +126,13 @@ public class PushReceiver extends BaseOnePushReceiver {
                                     }
                                 }
                             }
-                        }, Functions.emptyConsumer());
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                LogUtil.debug("TestPushReceiver", "updateForDeviceToken failed");
+                                PreferenceUtils.putValue(VideoApplication.getAppContext(), "devicetoken", "");
+                            }
+                        });
             }
         }
         LogUtil.info("TestPushReceiver", "onCommandResult: " + message.toString());
