@@ -75,6 +75,11 @@ public class FoundHeadView extends LinearLayout {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         });
         topicAdapter = new HotTopicAdapter(context, null);
         musicAdapter = new HotMusicAdapter(context, null);
