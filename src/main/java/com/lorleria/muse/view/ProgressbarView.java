@@ -253,7 +253,7 @@ public class ProgressbarView extends View {
     public void setAllProgress(List<Integer> allProgress) {
 
         progressList = allProgress;
-        setProgress(allProgress.get(allProgress.size() - 1));
+        setProgress(allProgress.isEmpty() ? 0 : allProgress.get(allProgress.size() - 1));
     }
 
 
