@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,6 +46,7 @@ public class PublishStatusView implements View.OnClickListener{
     private ConfirmDialog mFailedDialog;
     private OnSucceedClickListener mOnSucceedClickListener;
     private ShareType mShareType;
+    private final Object mAddToken = new Object();
 
     public PublishStatusView(Context context) {
         this.mContext = context;
@@ -98,22 +100,22 @@ public class PublishStatusView implements View.OnClickListener{
                 // The succeed layout is removed right away and the loading layout is added after a
                 // 200 ms delay, so the exit animation runs before the next one.
                 mWindowManager.removeView(mPublishSucceedLayout);
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         mWindowManager.addView(mPublishLoadingLayout, mParam);
                     }
-                },200);
+                },mAddToken,SystemClock.uptimeMillis()+200);
             }else{
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         mWindowManager.addView(mPublishLoadingLayout, mParam);
                     }
-                },200);
+                },mAddToken,SystemClock.uptimeMillis()+200);
             }
-            // Set before the delayed add runs, so a hide in the next 200 ms removes a view not yet
-            // attached.
+            // Set before the delayed add runs, so a hide in the next 200 ms cancels the pending
+            // add.
             mCurrentView=VIEW_LOADING;
         }
     }
@@ -124,20 +126,20 @@ public class PublishStatusView implements View.OnClickListener{
     public void showPublishSucceed(){
         if(mCurrentView!=VIEW_SUCCEED){
             if(mCurrentView==VIEW_LOADING){
-                mWindowManager.removeView(mPublishLoadingLayout);
-                mHandler.postDelayed(new Runnable() {
+                removeLayout(mPublishLoadingLayout);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         mWindowManager.addView(mPublishSucceedLayout, mParam);
                     }
-                },200);
+                },mAddToken,SystemClock.uptimeMillis()+200);
             }else{
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         mWindowManager.addView(mPublishSucceedLayout, mParam);
                     }
-                },200);
+                },mAddToken,SystemClock.uptimeMillis()+200);
             }
             mCurrentView=VIEW_SUCCEED;
             //dismiss after 5s
@@ -147,7 +149,7 @@ public class PublishStatusView implements View.OnClickListener{
                     // Only removes the view if nothing else changed the state during the 5 s;
                     // another state change makes this timer a no-op.
                     if(mCurrentView==VIEW_SUCCEED){
-                        mWindowManager.removeView(mPublishSucceedLayout);
+                        removeLayout(mPublishSucceedLayout);
                         mCurrentView=-1;
                     }
                 }
@@ -155,12 +157,19 @@ public class PublishStatusView implements View.OnClickListener{
         }
     }
 
+    private void removeLayout(View layout){
+        mHandler.removeCallbacksAndMessages(mAddToken);
+        if(layout.getParent()!=null){
+            mWindowManager.removeView(layout);
+        }
+    }
+
     public void hideLayout(){
         if(mCurrentView==VIEW_SUCCEED){
-            mWindowManager.removeView(mPublishSucceedLayout);
+            removeLayout(mPublishSucceedLayout);
         }
         if(mCurrentView==VIEW_LOADING){
-            mWindowManager.removeView(mPublishLoadingLayout);
+            removeLayout(mPublishLoadingLayout);
         }
         mCurrentView=-1;
     }
@@ -171,16 +180,16 @@ public class PublishStatusView implements View.OnClickListener{
      */
     public void onPauseHideLayout() {
         if (mCurrentView == VIEW_SUCCEED) {
-            mWindowManager.removeView(mPublishSucceedLayout);
+            removeLayout(mPublishSucceedLayout);
         }
         if(mCurrentView==VIEW_LOADING){
-            mWindowManager.removeView(mPublishLoadingLayout);
+            removeLayout(mPublishLoadingLayout);
         }
     }
 
     public void onResumeShowLayout() {
         if (mCurrentView == VIEW_SUCCEED) {
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     // Guarded because the view may already be attached, for example when resume
@@ -191,10 +200,10 @@ public class PublishStatusView implements View.OnClickListener{
                         e.printStackTrace();
                     }
                 }
-            },200);
+            },mAddToken,SystemClock.uptimeMillis()+200);
         }
         if(mCurrentView==VIEW_LOADING){
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     try{
@@ -203,7 +212,7 @@ public class PublishStatusView implements View.OnClickListener{
                         e.printStackTrace();
                     }
                 }
-            },200);
+            },mAddToken,SystemClock.uptimeMillis()+200);
         }
     }
 
