@@ -31,8 +31,11 @@ public class ScrollWebView extends WebView {
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // listener is called without a null check, so it must be set before the first scroll.
+        // listener is optional; scroll events are ignored until it is set.
         super.onScrollChanged(l, t, oldl, oldt);
+        if (listener == null) {
+            return;
+        }
         // webContent 的实际高度乘以PageScale
         float webContent = getContentHeight() * getScale();
         // WebView实际的可见Height + 偏移量
