@@ -88,13 +88,14 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.splash_img:
-                // The timer is cancelled only for the image tap; a skip tap leaves it running, so
-                // onFinish can call goToNext(false) a second time.
+                // The timer is cancelled for both the image tap and the skip tap, so onFinish
+                // does not call goToNext(false) a second time.
                 mTimer.cancel();
                 if (mListener == null) return;
                 mListener.goToNext(true);
                 break;
             case R.id.timer:
+                mTimer.cancel();
                 if (mListener == null) return;
                 mListener.goToNext(false);
                 break;
