@@ -338,9 +338,11 @@ public class MVVideoPreview implements android.hardware.Camera.PreviewCallback, 
         }
         Log.e("1234567890Width", String.valueOf(mSurfaceWidth));
         Log.e("1234567890Height", String.valueOf(mSurfaceHeight));
-        int screenOrientation = DimenUtils.getDisplayOrientation(context);
-        int anagle = m_cameraEngine.getOrientation(screenOrientation);
-        setRotationAnagle(anagle);
+        if (m_cameraEngine != null) {
+            int screenOrientation = DimenUtils.getDisplayOrientation(context);
+            int anagle = m_cameraEngine.getOrientation(screenOrientation);
+            setRotationAnagle(anagle);
+        }
         mvStoryboard = new MVStoryboard();
         // The storyboard pulls camera frames through migetMediaFramecallback, so mByteData and
         // mFaceData must exist before this call.
@@ -794,6 +796,8 @@ public class MVVideoPreview implements android.hardware.Camera.PreviewCallback, 
                 item.setLcurrentTime(lstarttime);
                 item.setLlength(lendtime - lstarttime);
                 facelist.add(item);
+                lstarttime = 0;
+                lendtime = 0;
             }
             mvRecord.stopRecord(new PowerMvRecord.OnRecordListener() {
                 @Override
