@@ -826,7 +826,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback,MVEPlayer {
                             // seekTo() is called again here with a live session, so it seeks
                             // instead of just storing the time. The saved position is then cleared
                             // so it is used only once.
-                            if(mLastPlayTimeMS>0){
+                            if(playStream!=null&&mLastPlayTimeMS>0){
                                 seekTo(mLastPlayTimeMS);
                                 mLastPlayTimeMS=0;
                             }
