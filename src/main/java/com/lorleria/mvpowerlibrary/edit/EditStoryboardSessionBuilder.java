@@ -59,10 +59,14 @@ public class EditStoryboardSessionBuilder {
 
         // 1,添加视频到主clip中
         MClip mainClip = createMainClip();
-        storyboardSession.insertClip(mainClip, 0, false);
+        if (mainClip != null) {
+            storyboardSession.insertClip(mainClip, 0, false);
+        }
 
         // 2,添加音乐
-        addAudioClipToStoryboard(storyboardSession, mStoryboardContent.getMusicWorkModel());
+        if (mStoryboardContent != null) {
+            addAudioClipToStoryboard(storyboardSession, mStoryboardContent.getMusicWorkModel());
+        }
 
         return storyboardSession;
     }
@@ -107,7 +111,7 @@ public class EditStoryboardSessionBuilder {
     }
 
     /**
-     * Returns null when there is no storyboard content, and insertClip then receives null. Videos,
+     * Returns null when there is no storyboard content, and no main clip is then inserted. Videos,
      * effects and lyrics are all loaded into the scene before it is attached to the clip.
      */
     private MClip createMainClip() throws Exception {
