@@ -88,9 +88,9 @@ public class EditStoryboardThumbLoader implements MVEEditThumbLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An exception here reports true, so the listener cannot tell a failure from a
+                    // An exception here reports false, so the listener can tell a failure from a
                     // full run.
-                    result = true;
+                    result = false;
                 }
                 
                 notifyLoadResultOnThread(result);
@@ -98,8 +98,8 @@ public class EditStoryboardThumbLoader implements MVEEditThumbLoader {
             
         }).start();
         
-        // Returns false even when the worker thread was started.
-        return false;
+        // Returns true once the worker thread was started.
+        return true;
     }
     
     @Override
