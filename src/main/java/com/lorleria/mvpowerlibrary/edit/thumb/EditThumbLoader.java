@@ -77,20 +77,22 @@ public class EditThumbLoader implements MVEEditThumbLoader {
                     ffmpegRetriever.setDataSource(videoPath);
                     thumbLoadContext = new ThumbLoadContext(ffmpegRetriever, videoPath);
                 } catch (Exception e) {
+                    ffmpegRetriever.release();
                 }
             }
             
-            // A file that fails to open skips its requests without advancing index, so later
-            // thumbnails shift down to lower indices.
+            // A file that fails to open ends the whole run as a failure; later requests are not
+            // attempted.
             if (thumbLoadContext == null) {
-                continue;
+                result = false;
+                break;
             }
             
             int timeMS = thumbRequestInfo.getTimeMS();
             FFmpegMediaMetadataRetriever ffmpegRetriever = thumbLoadContext.getFFmpegRetriever();
             // The time is converted from milliseconds to microseconds, e.g. 1500 ms becomes
             // 1500000.
-            Bitmap bitmap = ffmpegRetriever.getFrameAtTime(timeMS * 1000, 3);
+            Bitmap bitmap = ffmpegRetriever.getFrameAtTime((long) timeMS * 1000, 3);
             if (bitmap != null) {
                 
                 Bitmap finalBitmap = bitmap;
