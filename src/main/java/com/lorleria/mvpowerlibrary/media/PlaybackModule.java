@@ -199,9 +199,9 @@ public class PlaybackModule implements ISessionStatusListener {
     public void setVolume(int index, int volume) {
         try {
             // Level 0..50 is scaled by 0.02, so 50 gives 1.0 and 25 gives 0.5; a null stream
-            // throws NullPointerException, which is not caught here.
+            // throws NullPointerException, which is caught and logged here.
             mPlayStream.setVolume(index, 0.02f * volume);
-        } catch (MNotInitException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -516,8 +516,8 @@ public class PlaybackModule implements ISessionStatusListener {
     }
 
     /**
-     * Applies every value regardless of the mEffectActive bits, so effects that are switched off
-     * are still set from their stored values.
+     * Applies echo and reverb values regardless of the mEffectActive bits, so those effects are
+     * still set from their stored values when switched off; pitch is set to 0 unless its bit is on.
      */
     private void setStreamParams() throws Exception {
 
@@ -527,7 +527,7 @@ public class PlaybackModule implements ISessionStatusListener {
                 (float) ((double) (mReverbRoomSize) * 0.01));
         mPlayStream.setReverbDamp(track, (float) ((double) (mReverbDamp) * 0.01));
 
-        float pitch = mPitch * 24 / 100 - 12;
+        float pitch = (mEffectActive & 4) == 4 ? mPitch * 24 / 100 - 12 : 0.0f;
         mPlayStream.setPitch(track, pitch);
 
     }
