@@ -309,6 +309,11 @@ public class PowerMvProducer implements SurfaceHolder.Callback {
     public void unInit() {
         doPlayerPause();
         releasePlayer();
+        if (mvRecord != null) {
+            mvRecord.stopProducer(null);
+            mvRecord = null;
+        }
+        readyFirstTime = true;
         if (mDisplayContext != null) {
             mDisplayContext = null;
         }
