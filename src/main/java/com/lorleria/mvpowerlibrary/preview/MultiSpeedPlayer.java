@@ -410,6 +410,7 @@ public class MultiSpeedPlayer extends WorkModelPlayer implements CameraCostarSce
 
     private void stopPlay(boolean isEnd){
         if (isPlaying()) {
+            mPreparePlay = false;
             try {
                 mMPowerVPlayer.stop();
                 stopMonitorProgress();
