@@ -277,7 +277,12 @@ public class PreviewRecordSession implements OnTextureAvailableListener {
                 mMutableRecordVideoInfo.setFirstFrameThumbPath(previewThumbPath);
             }
             if(playToCutEndPositon && mRecordSetting.isAutoMergeVideoSegments()) {
-                doMergeVideoSegmentOnThread();
+                try {
+                    doMergeVideoSegmentOnThread();
+                } catch (Exception mergeException) {
+                    postNotifyVideoRecordEndOnThread(MVEVideoRecordListener.VideoRecordResult.Unknown);
+                    return;
+                }
             }
             postNotifyVideoRecordEndOnThread(playToCutEndPositon ? MVEVideoRecordListener.VideoRecordResult.ReachEnd :
                     MVEVideoRecordListener.VideoRecordResult.Stopped);
