@@ -42,13 +42,14 @@ public abstract class WorkModelPlayer {
     }
 
     /**
-     * Fires at most once per listener, because the listener is detached right after the callback.
+     * Fires at most once per listener, because the listener is detached just before the callback.
      */
     protected void notifyAudioPlayStopped(boolean isPlayToEnd){
         if(mAudioPlayListener != null) {
-            mAudioPlayListener.onAudioPlayStopped(isPlayToEnd);
+            MVEAudioPlayListener listener = mAudioPlayListener;
             mAudioPlayListener = null;
             mLastAudioPlayerProgress = -1;
+            listener.onAudioPlayStopped(isPlayToEnd);
         }
     }
 
