@@ -331,7 +331,7 @@ public class PowerVRecord {
 		
 		Recorder recorder = mRecorderFactory.create(videoFormat, null);
 		// Mic audio goes to stream 1 and Produce uses the default stream; NoAudio adds none.
-		if (mRecordType != RecordType.Produce) {
+		if (recorder != null && mRecordType != RecordType.Produce) {
 			recorder.enableIFrameControl(true);
 		}
 		if (recorder != null) {
@@ -533,7 +533,7 @@ public class PowerVRecord {
 			g = value & 0x0000FF00;
 			b = value & 0x000000FF;
 
-			newpxs[i] = (a<<24) | (b<<16) | (g<<8) | (r >>16);
+			newpxs[i] = (a<<24) | (b<<16) | g | (r >>16);
 		}
 		return Bitmap.createBitmap(newpxs, 0, width, width, height, Bitmap.Config.ARGB_8888);
 	}
