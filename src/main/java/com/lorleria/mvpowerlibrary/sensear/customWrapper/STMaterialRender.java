@@ -41,7 +41,7 @@ public class STMaterialRender {
     private TexturePreProcessRender mCameraInputRender;
 
     private boolean mNeedFlipHorizontal;
-    private int mCameraId;
+    private int mCameraId = -1;
 
     private int mOrientation = 0;
     private Accelerometer mAccelerometer;
