@@ -103,6 +103,9 @@ public class CameraCaptureSession {
                 setDefaultParameters();
             }
         } catch (Exception e) {
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             success = false;
             Log.i(TAG, "openCamera fail msg=" + e.getMessage());
@@ -173,7 +176,7 @@ public class CameraCaptureSession {
         }
 
         ///后摄像头顺时钟旋转，前摄像头逆时针旋转
-        if (mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             Log.e(TAG, "CAMERA_FACING_FRONT");
             // Front camera adds the display rotation: orientation 270 with rotation 90 gives 0.
             rotation = (360 + (mCameraInfo.orientation + rotation)) % 360;
@@ -189,7 +192,7 @@ public class CameraCaptureSession {
     }
 
     public synchronized boolean isFlipHorizontal() {
-        if (getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return true;
         } else {
             return false;
