@@ -244,7 +244,9 @@ public class STMaterialRender {
                     if (DEBUG) {
                         Log.i(TAG, "mBufferTextureRender.onPauseGLResource() before");
                     }
-                    mBufferTextureRender.onPauseGLResource();
+                    if (mBufferTextureRender != null) {
+                        mBufferTextureRender.onPauseGLResource();
+                    }
                     if (DEBUG) {
                         Log.i(TAG, "mBufferTextureRender.onPauseGLResource() after");
                     }
