@@ -117,25 +117,31 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
         // The null check lets the first call apply even a no-effect filter; opacity and filter
         // file are then pushed to the scene only when they differ from the previous filter.
         if (!mveFilter.equals(mFilter) || mFilter == null) {
-            MVEFilter oldFilter = mFilter;
+            final MVEFilter oldFilter = mFilter;
+            final MVEFilter newFilter = mveFilter;
             mFilter = mveFilter;
 
-            if (mCameraScene != null) {
-                try {
-                    // The scene always receives the placeholder filter in place of a null or
-                    // no-effect one.
-                    MVEFilter applyFilter = getApplyFilter(mveFilter);
-                    if (oldFilter == null || !oldFilter.isSameFilterOpacity(applyFilter)) {
-                        mCameraScene.setFilterOpacity(applyFilter.getOpacity());
-                    }
+            mGlSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    if (mCameraScene != null) {
+                        try {
+                            // The scene always receives the placeholder filter in place of a null or
+                            // no-effect one.
+                            MVEFilter applyFilter = getApplyFilter(newFilter);
+                            if (oldFilter == null || !oldFilter.isSameFilterOpacity(applyFilter)) {
+                                mCameraScene.setFilterOpacity(applyFilter.getOpacity());
+                            }
 
-                    if (oldFilter == null || !oldFilter.isSameFilterFile(applyFilter)) {
-                        mCameraScene.updateScene(applyFilter.getFilterFilePath());
+                            if (oldFilter == null || !oldFilter.isSameFilterFile(applyFilter)) {
+                                mCameraScene.updateScene(applyFilter.getFilterFilePath());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
-            }
+            });
         }
     }
 
@@ -143,16 +149,21 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
         return mFilter;
     }
 
-    public void showGhostImage(boolean visible) {
+    public void showGhostImage(final boolean visible) {
         if (mSupportGhostImage) {
             mGhostImageVisible = visible;
-            if (mCameraScene != null) {
-                try {
-                    mCameraScene.showGhost(visible);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            mGlSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    if (mCameraScene != null) {
+                        try {
+                            mCameraScene.showGhost(visible);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 
