@@ -149,17 +149,19 @@ public class VideoSmartCutSrcInfo<T> {
 			for (int i = 0, size = personSegmentInfos.size(); i < size; i++) {
 				Range segmentInfo = personSegmentInfos.get(i);
 				int LRIntersection = 0;
-				// Only partial overlaps with differing starts count; ranges sharing a start or
-				// fully containing one another add 0.
+				// Any overlap counts, clipped to the end of whichever range ends first; ranges
+				// sharing a start fall into the first branch.
 				if (segmentInfo.location + segmentInfo.length > videoRange.location
-						&& segmentInfo.location < videoRange.location) {// format:
+						&& segmentInfo.location <= videoRange.location) {// format:
 																		// L,R
-					LRIntersection = (segmentInfo.location + segmentInfo.length)
+					LRIntersection = Math.min(segmentInfo.location + segmentInfo.length,
+							videoRange.location + videoRange.length)
 							- videoRange.location;
 				} else if (videoRange.location + videoRange.length > segmentInfo.location
 						&& videoRange.location < segmentInfo.location) {// format:
 																		// R,L
-					LRIntersection = (videoRange.location + videoRange.length)
+					LRIntersection = Math.min(videoRange.location + videoRange.length,
+							segmentInfo.location + segmentInfo.length)
 							- segmentInfo.location;
 				}
 				personSegmentLength += LRIntersection;
