@@ -158,7 +158,7 @@ public class VideoSpliceStrategySearchPath extends VideoSpliceStrategyBase {
 
             Range segmentRange = new Range();
             if (prevRhythmInfo != null) {
-                segmentRange.location = prevRhythmInfo.rhythmIndex;
+                segmentRange.location = prevRhythmInfo.rhythmPosition;
                 segmentRange.length = rhythmPosition - prevRhythmInfo.rhythmPosition;
             }
 
