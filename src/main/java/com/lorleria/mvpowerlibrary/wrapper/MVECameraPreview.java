@@ -120,10 +120,9 @@ public class MVECameraPreview {
             cameraPreview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    mSurfaceViewGesture.onTouchEvent(motionEvent);
-                    // Returning false forwards each event to the gesture detector without
-                    // consuming it, so the view's own touch handling still runs.
-                    return false;
+                    // Returning the detector's result consumes the down event, so the view keeps
+                    // receiving the rest of the gesture even when it is not clickable.
+                    return mSurfaceViewGesture.onTouchEvent(motionEvent);
                 }
             });
         }
