@@ -160,7 +160,7 @@ public class MVEPermissionManager {
 
     /**
      * A failure whose message contains "already opened" is still treated as granted, because
-     * another app holds the camera. If the exception message is null, contains throws.
+     * another app holds the camera. A failure with no message counts as denied.
      */
     private static boolean cameraPermission() {
         boolean isCanUse = false;
@@ -172,14 +172,17 @@ public class MVEPermissionManager {
             camera.stopPreview();
             camera.release();
             // Reached only if release ran, so a non-null camera here means success. If preview
-            // throws, release is skipped.
+            // throws, the camera is released in the catch block.
             isCanUse = camera != null;
         } catch (Exception e) {
             message = e.getMessage();
+            if (camera != null) {
+                camera.release();
+            }
         }
 
         // 摄像头已被其他程序占用时，仍视为有权限
-        if (message.contains("already opened")) {
+        if (message != null && message.contains("already opened")) {
             isCanUse = true;
         }
 
