@@ -49,8 +49,8 @@ public class MVEEditSrcVideoInfo {
      * flag. A null or non-MVEEditSrcVideoInfo argument returns false.
      */
     public boolean isEqualToObject(Object o, boolean compareFrameSize) {
-        if (super.equals(o) == false) {
-            return false;
+        if (this == o) {
+            return true;
         } else if (o == null || o instanceof MVEEditSrcVideoInfo == false) {
             return false;
         }
