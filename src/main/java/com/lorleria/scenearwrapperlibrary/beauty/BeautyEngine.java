@@ -97,8 +97,8 @@ public class BeautyEngine implements MVEFaceBeautyEngine, BeautyBufferRender.Ren
             return;
         }
 
-        // Passing null params reaches these calls and throws, which can happen from initGLResource
-        // before any parameters are set.
+        // Passing null params reaches these calls and throws, so callers must not pass null
+        // params.
         render.setParam(SenseArMaterialRender.SenseArParamType.ST_AR_BEAUTIFY_REDDEN_STRENGTH, beautyParams.getReddenStrength());
         render.setParam(SenseArMaterialRender.SenseArParamType.ST_AR_BEAUTIFY_SMOOTH_STRENGTH, beautyParams.getSmoothStrength());
         render.setParam(SenseArMaterialRender.SenseArParamType.ST_AR_BEAUTIFY_WHITEN_STRENGTH, beautyParams.getWhitenStrength());
@@ -201,7 +201,10 @@ public class BeautyEngine implements MVEFaceBeautyEngine, BeautyBufferRender.Ren
             SenseArMaterialRender render = getRender();
             if (render != null) {
                 if (render.initGLResource() == 0) {
-                    applyBeautyParams(params);
+                    BeautyParams beautyParams = params;
+                    if (beautyParams != null) {
+                        applyBeautyParams(beautyParams);
+                    }
                     SenseArSticker sticker = this.sticker;
                     if (sticker != null) {
                         applyMaterial(sticker.getMaterial(), null);
