@@ -66,7 +66,8 @@ class CptAdTracker implements RenderObserver {
             if (state.minTimeReached && state.triggersCompleted && !state.reportSent) {
                 SenseArClient client = SenseArMaterialService.shareInstance().getClient();
                 if (client != null) {
-                    ApiClient.getInstance().finishAdReport(client.id, state.materialId, new ApiClient.ObjectCallback() {
+                    final String reportedMaterialId = state.materialId;
+                    ApiClient.getInstance().finishAdReport(client.id, reportedMaterialId, new ApiClient.ObjectCallback() {
                         @Override
                         public void onObjectResult(JSONObject response, int code) {
                             if (response == null) {
@@ -74,7 +75,7 @@ class CptAdTracker implements RenderObserver {
                                 if (renderListener != null) {
                                     // With no response body, the transport code is passed both as
                                     // the result code and as its message text.
-                                    renderListener.onCptReportResult(state.materialId, code, code + "");
+                                    renderListener.onCptReportResult(reportedMaterialId, code, code + "");
                                 }
                                 return;
                             }
@@ -83,7 +84,7 @@ class CptAdTracker implements RenderObserver {
                                 if (renderListener != null) {
                                     SenseArLog.debug(logTag, "ad finish report return code " + return_code
                                             + "(" + ADConfirmResult.getInfo(return_code) + ")");
-                                    renderListener.onCptReportResult(state.materialId, return_code,
+                                    renderListener.onCptReportResult(reportedMaterialId, return_code,
                                             ADConfirmResult.getInfo(return_code));
                                 }
                             } catch (JSONException e) {
