@@ -321,6 +321,10 @@ class MaterialCache extends MaterialCacheManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onFailure(material, com.sensetime.sensear.info.ErrorCodes.MATERIAL_INVALID,
+							"Material download could not start: " + e.getMessage());
+				}
 			}
 		}
 	}
