@@ -105,6 +105,7 @@ public class SenseArShortVideoClient extends SenseArClient {
         reportSize = 0;
         triggerEvents = new JSONArray();
         triggerStates = null;
+        awaitingMaterial = true;
     }
 
     /**
@@ -223,7 +224,7 @@ public class SenseArShortVideoClient extends SenseArClient {
         materialEndTime = 0;
         currentReport = new JSONObject();
         if (currentMaterial.triggerActions == null || currentMaterial.triggerActions.length == 0) {
-            // empty
+            triggerStates = null;
         } else {
             triggerStates = new TriggerRecord[currentMaterial.triggerActions.length];
             for (int i = 0; i < currentMaterial.triggerActions.length; ++i) {
