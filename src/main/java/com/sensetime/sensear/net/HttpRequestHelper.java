@@ -1,5 +1,6 @@
 package com.sensetime.sensear.net;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sensetime.sensear.LogReporter;
@@ -62,8 +63,8 @@ public class HttpRequestHelper {
                     if (cookies != null && cookies.size() > 0) {
                         Set<String> set = cookies.keySet();
                         for (String key : set) {
-                            String cookie = key + "=" + cookies.get(key);
-                            conn.setRequestProperty("Cookie", cookie);
+                            String cookie = TextUtils.join("; ", cookies.get(key));
+                            conn.setRequestProperty(key, cookie);
                         }
                     }
                 }
@@ -150,6 +151,7 @@ public class HttpRequestHelper {
             long start = System.currentTimeMillis();
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(readTimeout);
+            connection.setReadTimeout(readTimeout);
             connection.setRequestMethod("GET");
             connection.connect();
             int statusCode = connection.getResponseCode();
