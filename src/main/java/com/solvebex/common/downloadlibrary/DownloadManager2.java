@@ -96,9 +96,7 @@ public class DownloadManager2 {
             if (fileb != null && filea != null) {
                 //异常现象,有可能在解压缩的时候异常中断了,删掉解压的文件
                 FileUtils2.deleteRecursively(filea);
-                if (autoUnzip) {
-                    unzipAndMove(fileb.getAbsolutePath().toString(), filepath, md5);
-                }
+                notifyLocalZip(url, fileb, filepath, md5, listener);
                 return params;
             } else if (fileb == null && filea != null) {
                 //zip下载过了,同时已经解压了
@@ -106,9 +104,7 @@ public class DownloadManager2 {
                 return params;
             } else if (fileb != null && filea == null) {
                 //没有解压
-                if (autoUnzip) {
-                    unzipAndMove(fileb.getAbsolutePath().toString(), filepath, md5);
-                }
+                notifyLocalZip(url, fileb, filepath, md5, listener);
                 return params;
             }
         } else if (fileb != null && fileb.exists()) {
@@ -206,7 +202,7 @@ public class DownloadManager2 {
             @Override
             public void onFailure(Call call, final IOException e) {
                 //下载失败
-                synchronized (this) {
+                synchronized (DownloadManager2.this) {
                     Iterator<Map.Entry<String, DownloadParam>> iterator = downloadMap.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, DownloadParam> entry = iterator.next();
@@ -214,6 +210,9 @@ public class DownloadManager2 {
                         if (params.getCall().equals(call)) {
                             for (int i = 0; i < params.getDownloadlistsize(); i++) {
                                 params.getDownListener(i).onFailure(params.getStrurl());
+                            }
+                            if (!call.isCanceled()) {
+                                iterator.remove();
                             }
                             break;
                         }
@@ -223,16 +222,20 @@ public class DownloadManager2 {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                synchronized (this) {
+                DownloadParam found = null;
+                synchronized (DownloadManager2.this) {
                     Iterator<Map.Entry<String, DownloadParam>> iterator = downloadMap.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, DownloadParam> entry = iterator.next();
                         DownloadParam params = entry.getValue();
                         if (params.getCall().equals(call)) {
-                            saveResponse(response, params);
+                            found = params;
                             break;
                         }
                     }
+                }
+                if (found != null) {
+                    saveResponse(response, found);
                 }
             }
         });
@@ -243,11 +246,19 @@ public class DownloadManager2 {
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
         try {
+            if (!response.isSuccessful()) {
+                body.close();
+                throw new IOException("Unexpected code " + response.code());
+            }
             new File(params.getStrFilepath()).mkdirs();
             RandomAccessFile raf = new RandomAccessFile(params.getStrFilepath() + params.getStrmd5() + ".temp", "rw");
             int len;
             byte[] buffer = new byte[1024];
             int total = (int) params.getLstartpos();
+            if (response.code() != 206) {
+                raf.setLength(0);
+                total = 0;
+            }
             long max = total + body.contentLength();
             while ((len = is.read(buffer)) != -1) {
                 //跳到上次记录的位置,接下来就从那里开始写入bit位
@@ -267,28 +278,19 @@ public class DownloadManager2 {
             synchronized (this) {
                 downloadMap.remove(Md5Util.md5(params.getStrurl() + params.getStrmd5() + params.getStrFilepath() + params.getStrfilename()));
                 Iterator<Map.Entry<String, DownloadParam>> iterator = downloadMap.entrySet().iterator();
-                int num = 0;
-                while (iterator.hasNext()) {
-                    Map.Entry<String, DownloadParam> entry = iterator.next();
-                    if (entry.getValue().getStatus() == 0) {
-                        num++;
-                    }
-                }
-                iterator = downloadMap.entrySet().iterator();
-                int i = 0;
                 while (iterator.hasNext()) {
                         Map.Entry<String, DownloadParam> entry = iterator.next();
                         DownloadParam mparams = entry.getValue();
-                        if (i == num - 1) {
+                        if (mparams.getCall().isCanceled()) {
                             //取出需要下载的参数,继续下载
-                            startDownload(mparams.getStrurl(), mparams.getStrmd5(), mparams.getStrFilepath(), mparams.getStrfilename(), mparams.getDownListener(0));
+                            execute(mparams);
                             break;
                         }
-                        i += 1;
                     }
             }
             if (autoUnzip && params.getStrfilesuffix().contains("zip")) {
                 unzipAndMove(needfile.getAbsolutePath().toString(), params.getStrFilepath(), "/" + params.getStrmd5() + "/");
+                needfile = new File(params.getStrFilepath() + params.getStrmd5());
             }
             if (needfile != null) {
                 for (int i = 0; i < params.getDownloadlistsize(); i++) {
@@ -297,9 +299,28 @@ public class DownloadManager2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            synchronized (this) {
+                if (!params.getCall().isCanceled()) {
+                    downloadMap.remove(Md5Util.md5(params.getStrurl() + params.getStrmd5() + params.getStrFilepath() + params.getStrfilename()));
+                }
+            }
             for (int i = 0; i < params.getDownloadlistsize(); i++) {
                 params.getDownListener(i).onFailure(params.getStrurl());
             }
+        }
+    }
+
+    private void notifyLocalZip(String url, File zip, String filepath, String md5, DownloadListener2 listener) {
+        if (autoUnzip) {
+            unzipAndMove(zip.getAbsolutePath(), filepath, md5);
+            File dir = new File(filepath + md5);
+            if (dir.exists()) {
+                listener.onSuccess(url, dir.getAbsolutePath());
+            } else {
+                listener.onFailure(url);
+            }
+        } else {
+            listener.onSuccess(url, zip.getAbsolutePath());
         }
     }
 
