@@ -38,12 +38,13 @@ public class FileUtils2 {
     }
 
     public static void deleteRecursively(File dir) {
-        if (dir.isFile() || dir.list().length == 0) {
+        if (dir.isFile() || dir.list() == null || dir.list().length == 0) {
             dir.delete();
         } else {
             for (File file : dir.listFiles()) {
                 deleteRecursively(file);
             }
+            dir.delete();
         }
     }
 }
