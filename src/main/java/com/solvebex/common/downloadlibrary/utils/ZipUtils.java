@@ -23,6 +23,7 @@ public class ZipUtils {
             pathFile.mkdirs();
         }
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
@@ -55,6 +56,9 @@ public class ZipUtils {
             }
             in.close();
             out.close();
+        }
+        } finally {
+            zip.close();
         }
         System.out.println("******************解压完毕********************");
     }
