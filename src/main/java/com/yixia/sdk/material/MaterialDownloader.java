@@ -116,10 +116,11 @@ class MaterialDownloader extends DownloadMaterial {
                 }
             }
 
-            // Both checks are needed. A leftover temp file without listeners starts a new download
-            // instead of waiting forever.
-            if (target.fileExists(target.getTempPath()) && listeners.containsKey(target.getTempPath())) {
-                //temp file exists and a download is still running. callback failed.
+            // Registered listeners mark a running download. A leftover temp file without listeners
+            // starts a new download instead of waiting forever.
+            synchronized (listeners) {
+            if (listeners.containsKey(target.getTempPath())) {
+                //a download is still running. callback failed.
                 onLoadCallback.onError(DownloadCallback.LoadError.create(url, 104, "download not completed.", 0L));
                 Logger.debug(logTag, "failed: load material: " + url + ". msg: download not completed.");
                 //add listener
@@ -139,6 +140,7 @@ class MaterialDownloader extends DownloadMaterial {
                         listeners.notifySuccess(target.getTempPath(), success);
                     }
                 });
+            }
             }
         } catch (Exception e) {
             // Code 103 covers any failure while setting up the download, including an
