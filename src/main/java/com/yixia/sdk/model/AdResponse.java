@@ -413,8 +413,10 @@ public class AdResponse implements XResponseEntity {
 			if (downloader == null) {
 				downloader = AdDownloader.getInstance(context);
 			}
-			// A new listener is added on every call and none is removed here, so opening the same
-			// idea twice registers two listeners.
+			// The listener is added only on the first call for this idea, and none is removed
+			// here.
+			if (!listenerAdded) {
+			listenerAdded = true;
 			downloader.addListener(new DownloadListener2() {
 				// Matches on appLink because the packageName given to this listener is compared
 				// with the download link passed to download(). It reads the listener field at
@@ -459,6 +461,7 @@ public class AdResponse implements XResponseEntity {
 												   boolean isPause) {
 				}
 			});
+			}
 			downloader.download(appLink, getIdeaTitle(), "", appVerifyCode, appSize);
 		}
 
@@ -495,6 +498,7 @@ public class AdResponse implements XResponseEntity {
 		}
 
 		private AdDownloader downloader;
+		private boolean listenerAdded;
 		private ActionListener listener;
 
 		@Override
