@@ -148,7 +148,7 @@ public abstract class AdVideoView extends AdBaseView {
 				} else if (adType == AdType.VIDEO) {
 					ExtendedReportCallback listener = getListener();
 					if (listener != null)
-						listener.onPause();
+						listener.onStart();
 				}
 			}
 
