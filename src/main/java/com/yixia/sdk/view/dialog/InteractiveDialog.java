@@ -99,9 +99,9 @@ public class InteractiveDialog extends BaseDialog {
 
         adParams.addRule(12);
         adView.setLayoutParams(adParams);
-        // The ad view takes this container's id, and the title and description are placed to its
+        // The ad view gets a fresh unique id, and the title and description are placed to its
         // right through that id, so this must run before layoutTitle and layoutDes.
-        adView.setId(getId());
+        adView.setId(getViewId());
 
     }
 
@@ -234,6 +234,7 @@ public class InteractiveDialog extends BaseDialog {
      * @param isSizeLarge
      */
     public void layoutAll(boolean isSizeLarge) {
+        density = getResources().getDisplayMetrics().density;
         if (isSizeLarge)
             setSizesLarge();
         else
