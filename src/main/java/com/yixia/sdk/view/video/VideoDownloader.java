@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 import com.yixia.sdk.DownloadService;
@@ -56,7 +57,11 @@ public class VideoDownloader {
         intentFilter.addAction("com.yixia.sdk:action_download_broad_cast");
         // Registered on the application context, so unregisterReceiver must be called to release
         // it.
-        appContext.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
