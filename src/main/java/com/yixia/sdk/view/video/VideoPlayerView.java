@@ -67,12 +67,11 @@ public class VideoPlayerView extends RelativeLayout {
             Logger.log("VideoPlayer", "OnInfoListener  " + what + "   " + extra);
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    // Pausing on buffering start has no matching resume on buffering end; playback
-                    // restarts only if start() is called again.
+                    // Pausing on buffering start is matched by a resume on buffering end.
                     pauseOnBuffer();
                     return true;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-
+                    videoView.start();
                     return true;
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     playerCallback.onRenderStart();
@@ -82,7 +81,6 @@ public class VideoPlayerView extends RelativeLayout {
                 case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
 
-                    playerCallback.onError();
                     return true;
                 default:
 
