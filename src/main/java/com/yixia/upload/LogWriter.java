@@ -154,7 +154,7 @@ public class LogWriter {
         params.put("ver", DeviceInfo.getVersionName(c));
         params.put("os", S3Client.getOs());
         params.put("isuser", "0");
-        client.post(System.getProperty("muse.upload.log.url", "http://logs.example/m/request_feedback.json"), params, new JsonHttpResponseHandler() {
+        client.post(System.getProperty("muse.upload.log.url", "https://logs.example/m/request_feedback.json"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
