@@ -119,7 +119,7 @@ public class S3Client {
         // Logs the URL without its query, which carries the access token
         Log.e("XXX", "url:" + path.substring(0, path.indexOf('?')));
         Log.e("XXX", "hash:" + hash);
-        HttpRequest postRequest = HttpRequest.post(path).trustAllCerts().trustAllHosts().connectTimeout(10000).contentType(userToken);
+        HttpRequest postRequest = HttpRequest.post(path).connectTimeout(10000).contentType(userToken);
         for (String key : hash.keySet()) {
             postRequest.form(key, hash.get(key));
         }
@@ -343,11 +343,12 @@ public class S3Client {
                     // Verify that the operation has been canceled.
                     break;
                 }
-                // The check runs before each write, so copying stops only once at least chunkSize
-                // bytes have already gone out.
+                // Each write is cut to what is left of the part, so copying stops after exactly
+                // chunkSize bytes.
                 if (totalBytes >= chunkSize) {
                     break;
                 }
+                length = Math.min(length, chunkSize - totalBytes);
                 ds.write(buffer, 0, length);
                 ds.flush();
                 totalBytes += length;
