@@ -50,7 +50,9 @@ public class SinaS3Client extends S3Client {
 			SinaS3Client client = owner.get();
 			if (client != null) {
 				// calculate speed
-				int speed = client.uploadedBytes - client.baseBytes;
+				int uploaded = client.uploadedBytes;
+				int speed = uploaded - client.baseBytes;
+				client.baseBytes = uploaded;
 				if (speed < 0)
 					speed = 0;
 				// Progress is reported only when the speed value changed since the last tick. An
@@ -134,7 +136,7 @@ public class SinaS3Client extends S3Client {
 		params.put("part_md5", md5);
 		params.put("mime_type", mimeType);
 		params.put("network", NetworkUtils.getNetworkType(UploadConfig.getAppContext()));
-		HttpRequest request = HttpRequest.get(url, params, false).trustAllCerts().trustAllHosts()
+		HttpRequest request = HttpRequest.get(url, params, false)
 				.connectTimeout(10000).contentType(mimeType);
 		return new RestartUploadResult(request, url, "GET", apiStartTime,
 				params, md5);
@@ -159,7 +161,7 @@ public class SinaS3Client extends S3Client {
 		params.put("access_token", UploadConfig.getAccessToken());
 		params.put("token", UploadConfig.getUid());
 		params.put("uploadId", uploadId);
-		HttpRequest request = HttpRequest.post(baseUrl, params, false).trustAllCerts().trustAllHosts()
+		HttpRequest request = HttpRequest.post(baseUrl, params, false)
 				.connectTimeout(10000).headers(headers);
 		// Runs as bytes are written. It only adds to uploadedBytes, which the handler samples from
 		// its own looper.
