@@ -50,6 +50,7 @@ public class SinaS3TracedClient extends S3Client {
             if (client != null) {
                 // calculate speed
                 int speed = client.uploadedBytes - client.baseBytes;
+                client.baseBytes = client.uploadedBytes;
                 if (speed < 0)
                     speed = 0;
                 // Reports only on change. 102 carries speed divided by 1000 and 101 carries
@@ -122,7 +123,7 @@ public class SinaS3TracedClient extends S3Client {
         params.put("part_md5", md5);
         params.put("mime_type", mimeType);
         params.put("network", NetworkUtils.getNetworkType(UploadConfig.getAppContext()));
-        HttpRequest request = HttpRequest.get(url, params, false).trustAllCerts().trustAllHosts().connectTimeout(10000).contentType(mimeType);
+        HttpRequest request = HttpRequest.get(url, params, false).connectTimeout(10000).contentType(mimeType);
         return new RestartUploadResult(request, url, "GET", apiStartTime, params, md5);
     }
 
@@ -144,7 +145,7 @@ public class SinaS3TracedClient extends S3Client {
         params.put("access_token", UploadConfig.getAccessToken());
         params.put("token", UploadConfig.getUid());
         params.put("uploadId", uploadId);
-        HttpRequest request = HttpRequest.post(baseUrl, params, false).trustAllCerts().trustAllHosts().connectTimeout(10000)
+        HttpRequest request = HttpRequest.post(baseUrl, params, false).connectTimeout(10000)
                 .headers(headers);
         HttpRequest.UploadProgress progressListener = new HttpRequest.UploadProgress() {
             @Override
