@@ -59,10 +59,8 @@ public class BaseUploadResult {
         this.url = url;
         this.httpMethod = method;
         try {
-            // a configured address takes the place of resolving the request host
-            this.clientIp = UploadConfig.getUserToken() != null ?
-                    UploadConfig.getUserToken()
-                    : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
+            // the address is resolved from the request host
+            this.clientIp = InetAddress.getByName(new URL(url).getHost()).getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("UploadResult", "UploadResult", e);
@@ -96,9 +94,7 @@ public class BaseUploadResult {
         this.startTime = startTime;
         this.httpMethod = method;
         try {
-            this.clientIp = UploadConfig.getUserToken() != null ?
-                    UploadConfig.getUserToken()
-                    : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
+            this.clientIp = InetAddress.getByName(new URL(url).getHost()).getHostAddress();
         } catch (Exception e) {
             Log.e("UploadResult", "UploadResult", e);
             if (e != null) {
