@@ -323,8 +323,8 @@ public class MuseUploaderService extends Service {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        // getNetworkInfo may return null on devices without Wi-Fi, which would throw here.
-        if (wifi.isConnected()) {
+        // getNetworkInfo may return null on devices without Wi-Fi; that counts as not connected.
+        if (wifi != null && wifi.isConnected()) {
             return true;
         }
         return false;
