@@ -46,8 +46,8 @@ public class UploadPartRequestFactory {
     }
 
     public void reset() {
-        // Restarts numbering at 0, not 1, and rereads the file size, so every byte is sent again.
-        partNumber = 0;
+        // Restarts numbering at 1 and rereads the file size, so every byte is sent again.
+        partNumber = 1;
         remainingSize = FileUtils2.getFileSize(filePath);
         offset = 0;
     }
