@@ -60,20 +60,20 @@ import org.json.JSONObject;
  */
 public class UploadTask extends Thread implements Future {
 	// 标记图片上传完成
-	public boolean imageUploaded;
-	private boolean imageSuccess;
+	public volatile boolean imageUploaded;
+	private volatile boolean imageSuccess;
 	// 标记视频上传完成，不区分成功与失败
-	public boolean finished;
-	private boolean videoSuccess;
+	public volatile boolean finished;
+	private volatile boolean videoSuccess;
 	// 重试次数
 	private int imageRetryCount;
 	private int videoRetryCount;
 	// 重试
-	private boolean imageRetryPending = false;
-	private boolean videoRetryPending = false;
+	private volatile boolean imageRetryPending = false;
+	private volatile boolean videoRetryPending = false;
 	// 回调专用重试
 
-	private boolean callbackRetryPending = false;
+	private volatile boolean callbackRetryPending = false;
 
 	private static final String QINIU_UP_HOST = System.getProperty("muse.qiniu.up.url", "http://upload.clipapp.example");
 	private static final String QINIU_CALLBACK_URL = System.getProperty("muse.qiniu.callback.url",
@@ -447,9 +447,8 @@ public class UploadTask extends Thread implements Future {
 							// 休眠6秒
 							SystemClock.sleep(6 * 1000);
 							// qiniuCallback either finishes the loop or sets callbackRetryPending
-							// again for 26910/26904. Any other non-200 status in the JSON leaves
-							// finished false and no flag set, so the loop keeps polling with
-							// nothing left to trigger.
+							// again for 26910/26904. Any other non-200 status in the JSON ends
+							// the loop as a failure.
 							qiniuCallback(scid);
 						} else {
 							finished = true;
@@ -555,6 +554,9 @@ public class UploadTask extends Thread implements Future {
 							imageUploaded = false;
 							imageRetryPending = true;
 
+						} else {
+							imageSuccess = false;
+							imageUploaded = true;
 						}
 
 						if (logger != null) {
@@ -568,7 +570,7 @@ public class UploadTask extends Thread implements Future {
 				}, options);
 
 		// The loop spins until the completion callback sets imageUploaded. Any result other than
-		// success or 401 sets neither flag, so it keeps waiting.
+		// success or 401 ends it as a failure.
 		while (!imageUploaded) {
 
 			if (imageRetryPending) {
@@ -695,6 +697,8 @@ public class UploadTask extends Thread implements Future {
 								logger.writeMessage("[UploadRunnable] 579调用 onSuccess...code="
 												+ code);
 							}
+							videoSuccess = false;
+							finished = true;
 						}
 					}
 
@@ -1173,7 +1177,7 @@ public class UploadTask extends Thread implements Future {
 						SystemClock.sleep(ms * 2);
 						resp = uploadPart(info, part, ms * 2,
 								partCount);
-					} else if (resp.isRetryable()) {
+					} else if (resp.isRetryable() || resp.isSuccess()) {
 						resp = null;
 					}
 				} else {
@@ -1243,7 +1247,7 @@ public class UploadTask extends Thread implements Future {
 						SystemClock.sleep(ms * 2);
 						resp = uploadFilePart(info, ms * 2,
 								partNumber, partCount);
-					} else if (resp.isRetryable()) {
+					} else if (resp.isRetryable() || resp.isSuccess()) {
 						resp = null;
 					}
 				} else {
