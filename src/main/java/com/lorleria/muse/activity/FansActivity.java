@@ -174,9 +174,12 @@ public class FansActivity extends ButterKnifeBaseActivity {
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) throws Exception {
-        // On failure only the footer spinner stops. The cursor and list are unchanged, so a later
-        // scroll retries the same page.
+        // On failure the footer spinner stops and, with nothing loaded yet, the error state is
+        // shown. The cursor and list are unchanged, so a later scroll retries the same page.
         mXListView.stopLoadMore();
+        if (mFansList.isEmpty()) {
+          mStatefulLayout.showError();
+        }
       }
     });
   }
