@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
 
@@ -57,5 +59,15 @@ public class FansActivityTest {
 
         assertEquals("fan-a", firstName(open(FansActivity.class, 2)));
         assertEquals("Bruno", firstName(open(AttentionActivity.class, backend.user.getUserid())));
+    }
+
+    @Test
+    public void serverGoneShowsTheErrorPageInsteadOfTheSpinner() {
+        backend.server.stop();
+
+        for (Class<? extends Activity> type : Arrays.asList(FansActivity.class, AttentionActivity.class)) {
+            View error = open(type, 2).getRootView().findViewById(R.id.layout_net_error);
+            TestBackend.waitUntil(error::isShown);
+        }
     }
 }
