@@ -934,6 +934,15 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(progressTimer != null){
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+    }
+
 
 /************************************** 处理单个音乐item点击 ************************************************/
 @Override
