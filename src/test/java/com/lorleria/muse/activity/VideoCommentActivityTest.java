@@ -118,4 +118,12 @@ public class VideoCommentActivityTest {
         box.setText("");
         assertEquals(View.INVISIBLE, send.getVisibility());
     }
+
+    @Test
+    public void failedCommentListEndsTheLoadingView() {
+        backend.server.stop();
+        VideoCommentActivity comments = open();
+        View loading = comments.findViewById(R.id.fl_activitycomment_loading_layout);
+        TestBackend.waitUntil(() -> loading.getVisibility() == View.GONE);
+    }
 }
