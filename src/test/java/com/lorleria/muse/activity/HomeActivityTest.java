@@ -107,4 +107,14 @@ public class HomeActivityTest {
         pass(200);
         assertTrue(squareShown(home));
     }
+
+    @Test
+    public void squareLinkWithoutAQueryRoutesToTheSquare() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        pass(200);
+        assertFalse(squareShown(home));
+        SchemeRouter.getInstance().handleUri(home, "muse://square", 3);
+        pass(200);
+        assertTrue(squareShown(home));
+    }
 }
