@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaCodecInfo;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -59,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -311,6 +319,32 @@ public class CameraFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         audioButton.performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void videoPickedFromDownloadsOnANewerPhoneIsReportedMissingWithoutACrash() throws Exception {
+        // the phone's downloads provider, whose document ids are "msf:<n>" rather than plain numbers
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
+        pm.addProviderIfNotPresent(downloads).authority = "com.android.providers.downloads.documents";
+        pm.addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        openCameraTab();
+        pass(1100, () -> true);
+
+        // the album handle dragged up opens the picker
+        View album = view(R.id.tv_open_ablum);
+        long now = SystemClock.uptimeMillis();
+        album.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        album.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        ShadowToast.reset();
+        Uri clip = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:31");
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(clip));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.no_file_video), ShadowToast.getTextOfLatestToast());
     }
 
     /** The camera's "all music": the library, started from the home with request 24. */
