@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.lorleria.muse.R;
 import com.lorleria.muse.activity.HomeActivity;
 import com.lorleria.muse.activity.RecommendPlayerActivity;
 import com.lorleria.muse.adpater.ChoicenessAdapter;
+import com.lorleria.muse.cache.SelectedVideoCache;
 import com.lorleria.muse.net.data.SelectedData;
 import com.lorleria.muse.net.data.VideoListData;
 import com.lorleria.muse.server.TestBackend;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +114,21 @@ public class ChoicenessFragmentTest {
             opened.add(open.getComponent().getShortClassName() + ":" + open.getIntExtra("MUSIC_ID", 0));
         }
         assertEquals(List.of(".activity.TotalTopicActivity:0", ".activity.HotSongsActivity:102"), opened);
+    }
+
+    @Test
+    public void recommendPlayerWithNoCachedListLoadsItAndCloses() {
+        // nothing cached yet (as after the process was restarted) and a video id the list does not hold
+        SelectedVideoCache.setSelectedRes(null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommendPlayerActivity.class).putExtra("video_id", -1);
+        FragmentActivity player = Robolectric.buildActivity(RecommendPlayerActivity.class, open).setup().get();
+        RecommendListFragment recommend = find(player.getSupportFragmentManager().getFragments(), RecommendListFragment.class);
+        VerticalViewPager pager = recommend.getView().findViewById(R.id.vvp_activityvideoplayer_vviewpager);
+        TestBackend.waitUntil(() -> pager.getAdapter().getCount() > 0);
+
+        recommend.getView().findViewById(R.id.imbtn_fragment_videoplayer_close).performClick();
+        // waiting runs the looper, so the click's debounce is lifted before the next test
+        TestBackend.waitUntil(player::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
     }
 }
