@@ -307,7 +307,7 @@ public class ProducerModule implements ISessionStatusListener {
         mPlayStream.setReverbDamp(track, (float) (0.01 * mReverbDamp));
         // Maps 0..100 onto -12..+12 with integer division: 0 gives -12, 50 gives 0, 100 gives 12,
         // and 33 gives 792/100-12 = -5.
-        mPlayStream.setPitch(track, 12 * 2 * mPitch / 100 - 12);
+        mPlayStream.setPitch(track, (mEffectActive & 4) == 4 ? 12 * 2 * mPitch / 100 - 12 : 0);
 
     }
 }
