@@ -1,6 +1,7 @@
 package com.solvebex.common.downloadlibrary;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,6 +70,49 @@ public class DownloadManager2Test {
         File dir = new File(Environment.getExternalStorageDirectory() + "/Muse/bgmusic/abc123/");
         assertArrayEquals(aac, Files.readAllBytes(new File(dir, "music.aac").toPath()));
         assertTrue(new File(dir, "music.cmb").exists());
+    }
+
+    @Test
+    public void packageFailingWithServerErrorDownloadsOnRetry() throws Exception {
+        byte[] aac = "aac-bytes".getBytes("UTF-8");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+            zos.putNextEntry(new ZipEntry("music.aac"));
+            zos.write(aac);
+        }
+        final byte[] body = zip.toByteArray();
+        final AtomicInteger requests = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/retry.zip", ex -> {
+            if (requests.getAndIncrement() == 0) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/retry.zip";
+
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setAutoUnzip(true);
+        final boolean[] ok = new boolean[2];
+        for (int attempt = 0; attempt < 2; attempt++) {
+            final int i = attempt;
+            final CountDownLatch done = new CountDownLatch(1);
+            manager.download(url, "def456", "def456.zip", new DownloadListener2() {
+                public void onSuccess(String strurl, String path) { ok[i] = true; done.countDown(); }
+                public void onProgress(long progress, long max, String strurl) { }
+                public void onFailure(String strurl) { done.countDown(); }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        }
+        assertFalse(ok[0]);
+        assertTrue(ok[1]);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Muse/bgmusic/def456/");
+        assertArrayEquals(aac, Files.readAllBytes(new File(dir, "music.aac").toPath()));
     }
 
     @Test
