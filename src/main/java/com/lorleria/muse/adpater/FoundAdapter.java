@@ -19,12 +19,12 @@ import com.lorleria.muse.net.data.VideoListData;
  * and reused by openVideo.
  */
 public class FoundAdapter extends HeaderFooterAdapter<VideoListData> {
-    private Context context6;
+    private Context context;
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        context6 = parent.getContext();
-        View mView = LayoutInflater.from(context6).inflate(R.layout.item_found_new_video, parent, false);
+        context = parent.getContext();
+        View mView = LayoutInflater.from(context).inflate(R.layout.item_found_new_video, parent, false);
         VideoViewHolder holder = new VideoViewHolder(mView);
         return holder;
     }
@@ -53,7 +53,7 @@ public class FoundAdapter extends HeaderFooterAdapter<VideoListData> {
     }
 
     private void openVideo(VideoListData data) {
-        Intent intent = new Intent(context6, VideoPlayerActivity.class);
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
         // The player gets gettype 9. The videoid extra is added only when both the data and its
         // videoinfo are present.
         intent.putExtra("gettype", 9);
@@ -63,6 +63,6 @@ public class FoundAdapter extends HeaderFooterAdapter<VideoListData> {
                 intent.putExtra("videoid", info.getVideoid());
             }
         }
-        context6.startActivity(intent);
+        context.startActivity(intent);
     }
 }
