@@ -30,7 +30,7 @@ import java.util.List;
 
 public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyListener> {
 
-    private Context context3;
+    private Context hostContext;
     private int sourceType; //来源类型（0：我要申请，其他：他人主页申请）
 
     private UserLevelInfo levelInfo;
@@ -41,7 +41,7 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
 
     public LevelApplyDialog(Context context, int sourceType) {
         super(context);
-        this.context3 = context;
+        this.hostContext = context;
         this.sourceType = sourceType;
     }
 
@@ -73,7 +73,7 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
      */
     private void showPendingItems() {
         // The avatar is reloaded on every refresh from the current session's user icon.
-        ImageLoader.getInstance().displayOriginalImage(context3, UserSession.getInstance().getUserIcon(), avatarImage);
+        ImageLoader.getInstance().displayOriginalImage(hostContext, UserSession.getInstance().getUserIcon(), avatarImage);
 
         // Cleared on each refresh so the list reflects only the latest level info. The order is
         // login, video, fans, daily publish.
@@ -110,9 +110,9 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
         // With exactly one unmet condition, the button becomes "go to complete" and acts on that
         // item. With none or several, it only closes the dialog.
         if (pendingItems.size() == 1) {
-            txtClose.setText(context3.getString(R.string.go_to_complete));
+            txtClose.setText(hostContext.getString(R.string.go_to_complete));
         } else {
-            txtClose.setText(context3.getString(R.string.dialog_remove_water_close));
+            txtClose.setText(hostContext.getString(R.string.dialog_remove_water_close));
         }
     }
 
@@ -149,9 +149,9 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
                 // for going to complete the item. The two source types report to separate
                 // trackers.
                 if (sourceType == 0) {
-                    TrackManager.traceMyApplyClick(context3, "0");
+                    TrackManager.traceMyApplyClick(hostContext, "0");
                 } else {
-                    TrackManager.traceOtherApplyClick(context3, "0");
+                    TrackManager.traceOtherApplyClick(hostContext, "0");
                 }
                 dismiss();
                 break;
@@ -160,15 +160,15 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
                 if (pendingItems.size() == 1) {
                     handlePendingItem();
                     if (sourceType == 0) {
-                        TrackManager.traceMyApplyClick(context3, "2");
+                        TrackManager.traceMyApplyClick(hostContext, "2");
                     } else {
-                        TrackManager.traceOtherApplyClick(context3, "2");
+                        TrackManager.traceOtherApplyClick(hostContext, "2");
                     }
                 } else {
                     if (sourceType == 0) {
-                        TrackManager.traceMyApplyClick(context3, "1");
+                        TrackManager.traceMyApplyClick(hostContext, "1");
                     } else {
-                        TrackManager.traceOtherApplyClick(context3, "1");
+                        TrackManager.traceOtherApplyClick(hostContext, "1");
                     }
                     dismiss();
                 }
@@ -184,35 +184,35 @@ public class LevelApplyDialog extends BaseDialog<LevelApplyDialog.LevelApplyList
         switch (pendingItems.get(0)) {
             case "check_login":
                 //绑定手机号
-                context3.startActivity(new Intent(getContext(), ModifyProfileActivity.class));
+                hostContext.startActivity(new Intent(getContext(), ModifyProfileActivity.class));
                 dismiss();
                 break;
 
             case "check_video_num":
             case "check_daily_publish":
                 //发一条视频  直接跳拍摄
-                if (context3 instanceof HomeActivity) {
-                    ((HomeActivity) context3).openCamera(new VideoEditParams(CameraInPutType.UnknownFrom, -1, null, -1, "", false));
+                if (hostContext instanceof HomeActivity) {
+                    ((HomeActivity) hostContext).openCamera(new VideoEditParams(CameraInPutType.UnknownFrom, -1, null, -1, "", false));
                 } else {
-                    Intent intent = new Intent(context3, HomeActivity.class);
+                    Intent intent = new Intent(hostContext, HomeActivity.class);
                     intent.putExtra("home_tag", 9);
 
-                    ((Activity) context3).setResult(37, intent);
-                    ((Activity) context3).finish();
+                    ((Activity) hostContext).setResult(37, intent);
+                    ((Activity) hostContext).finish();
                 }
                 dismiss();
                 break;
 
             case "check_fans_num":
                 //获得一个粉丝 直接跳消息页
-                if (context3 instanceof HomeActivity) {
-                    ((HomeActivity) context3).showMessagePage();
+                if (hostContext instanceof HomeActivity) {
+                    ((HomeActivity) hostContext).showMessagePage();
                 } else {
-                    Intent intent = new Intent(context3, HomeActivity.class);
+                    Intent intent = new Intent(hostContext, HomeActivity.class);
                     intent.putExtra("home_tag", 8);
 
-                    ((Activity) context3).setResult(37, intent);
-                    ((Activity) context3).finish();
+                    ((Activity) hostContext).setResult(37, intent);
+                    ((Activity) hostContext).finish();
                 }
 
                 dismiss();
