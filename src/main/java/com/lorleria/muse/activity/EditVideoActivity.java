@@ -2266,7 +2266,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             progressDialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadManager2.getInstance().cancel2(param);
+                    DownloadManager2.getInstance().cancel(param);
                     progressDialog.dismiss();
                     String mSceneInfoPath;
 
@@ -2507,7 +2507,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             @Override
             public void onClick(View v) {
                 if (param != null) {
-                    DownloadManager2.getInstance().cancel2(param);
+                    DownloadManager2.getInstance().cancel(param);
                 }
                 mDownloadDialog.dismiss();
             }

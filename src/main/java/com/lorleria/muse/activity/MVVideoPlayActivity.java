@@ -276,7 +276,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
             downloadDialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadManager2.getInstance().cancel2(param);
+                    DownloadManager2.getInstance().cancel(param);
                     downloadDialog.dismiss();
                     String scenePath = AppConfig.ROOT_DIR + "scene.xml";
                     loadScene(0, scenePath);

@@ -566,7 +566,7 @@ public class MusicLibActivity extends ButterKnifeBaseActivity implements MusicLi
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadManager2.getInstance().cancel2(param);
+                DownloadManager2.getInstance().cancel(param);
                 dialog.dismiss();
             }
         });

@@ -568,7 +568,7 @@ public class MusicLibDetailActivity extends ButterKnifeBaseActivity implements M
             @Override
             public void onClick(View view) {
                 // Cancelling needs the DownloadParam returned when the download started.
-                DownloadManager2.getInstance().cancel2(downloadParam);
+                DownloadManager2.getInstance().cancel(downloadParam);
                 dialog.dismiss();
             }
         });

@@ -200,7 +200,7 @@ public class DownloadUtils {
 		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DownloadManager2.getInstance().cancel2(param);
+				DownloadManager2.getInstance().cancel(param);
 				dialog.dismiss();
 			}
 		});

@@ -678,7 +678,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
             public void onClick(View v) {
                 // Cancel uses the handle returned by download(), so only this package's download
                 // is stopped.
-                DownloadManager2.getInstance().cancel2(param);
+                DownloadManager2.getInstance().cancel(param);
                 downloadDialog.dismiss();
             }
         });

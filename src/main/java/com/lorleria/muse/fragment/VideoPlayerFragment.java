@@ -1415,7 +1415,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
                                     // Closing the dialog cancels the running download through the
                                     // download manager.
                                     if (param != null) {
-                                        DownloadManager2.getInstance().cancel2(param);
+                                        DownloadManager2.getInstance().cancel(param);
                                     }
                                     downloadProgressDialog.dismiss();
                                 }

@@ -72,14 +72,14 @@ public class VideoDownloadPresenter extends BasePresenter {
 
     public void cancelDownloads() {
         if (videoDownload != null) {
-            DownloadManager2.getInstance().cancel2(videoDownload);
+            DownloadManager2.getInstance().cancel(videoDownload);
         }
 
         if (coverDownload != null) {
-            DownloadManager2.getInstance().cancel2(coverDownload);
+            DownloadManager2.getInstance().cancel(coverDownload);
         }
         if (fileDownload != null) {
-            DownloadManager2.getInstance().cancel2(fileDownload);
+            DownloadManager2.getInstance().cancel(fileDownload);
         }
     }
 

@@ -165,7 +165,7 @@ public class DownloadManager2 {
     /**
      * 用户取消下载
      */
-    public synchronized void cancel2(DownloadParam param) {
+    public synchronized void cancel(DownloadParam param) {
         String key = Md5Util.md5(param.getStrurl() + param.getStrmd5() + param.getStrFilepath() + param.getStrfilename());
         param.getCall().cancel();
         downloadMap.remove(key);
