@@ -81,10 +81,10 @@ public class MuseUploaderService extends Service {
          * Returns true only if the key was tracked; the result of cancel(true) is only logged, so
          * true does not mean the task actually stopped.
          */
-        public boolean cancel3(String key) {
+        public boolean cancel(String key) {
             if (tasks.containsKey(key)) {
-                boolean b = tasks.get(key).cancel(true);
-                Log.e("MM", "isok=" + b);
+                boolean cancelled = tasks.get(key).cancel(true);
+                Log.e("MM", "isok=" + cancelled);
                 tasks.remove(key);
                 return true;
             } else {
@@ -298,7 +298,7 @@ public class MuseUploaderService extends Service {
                 sendBroadcast(intent);
                 // Any error removes the task by path and tries to interrupt it.
                 if (uploadManager != null) {
-                    uploadManager.cancel3(path);
+                    uploadManager.cancel(path);
                 }
                 return true;
             }
@@ -308,7 +308,7 @@ public class MuseUploaderService extends Service {
         Log.e("[UploaderService]", "uploadS3...submit.... ,startTime = " + startTime);
         Log.e("Thread", "S3.Thread.id=" + Thread.currentThread().getId());
         // The task is tracked under the video path, which must stay consistent with onComplete and
-        // cancel3.
+        // cancel.
         uploadManager.submit((new UploadTask(request, getApplicationContext(), videoPath, reuseProgress)), path);
     }
 
