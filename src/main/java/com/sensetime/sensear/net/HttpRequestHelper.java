@@ -45,7 +45,7 @@ public class HttpRequestHelper {
     public static String post(String uri, String content, CookieManager cookieManager,ItemInfo info) {
         String result = null;
         try {
-            HttpURLConnection conn = openConnection2(uri);
+            HttpURLConnection conn = openConnection(uri);
             if (conn != null) {
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(connectTimeout);
@@ -126,7 +126,7 @@ public class HttpRequestHelper {
         return result;
     }
 
-    private static HttpURLConnection openConnection2(String uri){
+    private static HttpURLConnection openConnection(String uri){
         HttpURLConnection httpURLConnection = null;
         try {
             if(uri!=null) {
