@@ -26,7 +26,7 @@ public class VideoApplication extends Application {
         appContext = getApplicationContext();
         Fresco.initialize(this);
         DownloadManager2.getInstance().init(this);
-        TrackLogManager.getInstance().init2(this);
+        TrackLogManager.getInstance().init(this);
         UploadConfig.init(this);
         OnePush.init(this);
         OnePush.register();

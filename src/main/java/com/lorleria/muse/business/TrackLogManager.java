@@ -59,7 +59,7 @@ public class TrackLogManager {
         return instance;
     }
 
-    public int init2(Context applicationContext) {
+    public int init(Context applicationContext) {
         int result = RecordUserAction.getInstance().init(applicationContext);
         if (result == 0) {
             registerUploadCallback(applicationContext);
@@ -75,7 +75,7 @@ public class TrackLogManager {
         flushPendingLogs();
     }
 
-    public void trace2(String traceId, String extra) {
+    public void trace(String traceId, String extra) {
         RecordUserAction.getInstance().trace(traceId, extra);
     }
 

@@ -946,12 +946,12 @@ public class TrackManager {
 
 
 	/**
-	 * String overload of the server trace. It routes to trace2 instead of traceWithFlush. No
+	 * String overload of the server trace. It routes to trace instead of traceWithFlush. No
 	 * method in this class calls it, because every caller passes either a parsed list or an
 	 * explicitly cast null.
 	 */
 	private static void ServerTrace(String actionId,String param){
-		TrackLogManager.getInstance().trace2(actionId,param);
+		TrackLogManager.getInstance().trace(actionId,param);
 	}
 
 	/**
