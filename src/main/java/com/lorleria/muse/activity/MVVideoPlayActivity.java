@@ -434,7 +434,7 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         NetManager.getInstance().send(param, new ResponseCallback() {
 
             @Override
-            protected void onResponse(int error, int errCode, int requestCode, Object responseData) {
+            protected void onResponse(int code, int requestTag, int requestId, Object responseData) {
                 if (responseData != null) {
                     VideoThemeRes res = (VideoThemeRes) responseData;
                     final int length = res.getData().size();

@@ -707,7 +707,7 @@ public class MVVideoPreviewActivity extends BaseActivity implements View.OnClick
 
         NetManager.getInstance().request(param, new ResponseCallback(this) {
             @Override
-            protected void onResponse(int requestId, int arg1, int arg2, Object result) {
+            protected void onResponse(int code, int requestTag, int requestId, Object result) {
                 final CostumelistRes res = (CostumelistRes) result;
                 MVVideoPreviewActivity.this.runOnUiThread(new Runnable() {
                     @Override

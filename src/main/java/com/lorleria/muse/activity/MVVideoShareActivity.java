@@ -381,7 +381,7 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Oss
         param.setMusicid(musicItem.getMusicid());
         NetManager.getInstance().request(param, new ResponseCallback() {
             @Override
-            protected void onResponse(int requestId, int errorCode, int status, Object responseData) {
+            protected void onResponse(int code, int requestTag, int requestId, Object responseData) {
                 if (responseData != null) {
                     ShareTemplateRes resp = (ShareTemplateRes) responseData;
                     if (resp.getData().getIconurl() != null && !resp.getData().getIconurl().isEmpty()) {

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
         NetManager.getInstance().request(param,new ResponseCallback(this){
 
             @Override
-            protected void onResult(int i, int arg1, int flag, Object result) {
+            protected void onResult(int code, int requestTag, int requestId, Object result) {
                 MusicGrouplistRes res=(MusicGrouplistRes)result;
                 if(res == null)
                 {

@@ -175,7 +175,7 @@ public class MusicSearchActivity extends BaseActivity implements TextWatcher ,Vi
 	private void loadHotWords() {
 		ApiClient.getInstance().getHotWordList(new HotWordListParam(this), new BaseResponseCallback(MusicSearchActivity.this, null) {
 					@Override
-					protected void onResult(int requestApi, int isResOk, int pageNo, Object resultContent) {
+					protected void onResult(int code, int requestTag, int requestId, Object resultContent) {
 						final HotWordListRes res = (HotWordListRes) resultContent;
 						if (res != null) {
 							runOnUiThread(new Runnable() {

@@ -178,7 +178,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
             ApiClient.getInstance().getMusicGroupList(param, new BaseResponseCallback(this) {
                 @Override
-                protected void onResult(int eventId, int resultCode, int what, Object data) {
+                protected void onResult(int code, int requestTag, int requestId, Object data) {
                     MusicGrouplistRes res = (MusicGrouplistRes) data;
 
                     // this is the callback object and never null, so the UI update always runs.

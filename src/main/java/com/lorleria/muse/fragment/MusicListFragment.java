@@ -356,7 +356,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
 
         ApiClient.getInstance().getMusicList(param, new BaseResponseCallback(getActivity(),loadingLayout) {
             @Override
-            protected void onResult(int status, int errorCode, int errorSubCode, Object result) {
+            protected void onResult(int code, int requestTag, int requestId, Object result) {
                 final MusicListRes res = (MusicListRes) result;
                 // The callback may arrive after the fragment has detached, so the UI work is
                 // skipped when there is no activity.
