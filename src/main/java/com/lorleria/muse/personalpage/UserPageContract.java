@@ -44,7 +44,7 @@ public interface UserPageContract {
          */
         void showFollowResult(int i);
 
-        void showReportResult(boolean b, String s);
+        void showReportResult(boolean succeeded, String message);
 
         void showUserLevel(UserLevelInfo userLevelInfo);
 
