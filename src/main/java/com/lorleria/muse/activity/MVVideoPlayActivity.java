@@ -294,12 +294,10 @@ public class MVVideoPlayActivity extends BaseActivity implements View.OnClickLis
         line = line.trim();
         line = line.replace('.', ':');
         String[] arys = line.split(":");
-        int countMs = 0;
-        int sec = Integer.valueOf(arys[0]).intValue() * 60 * 1000;
-        int mseconds = Integer.valueOf(arys[1]).intValue() * 1000;
-        int ms = Integer.valueOf(arys[2]).intValue();
-        countMs = sec + mseconds + ms;
-        return countMs;
+        int minutesMs = Integer.valueOf(arys[0]).intValue() * 60 * 1000;
+        int secondsMs = Integer.valueOf(arys[1]).intValue() * 1000;
+        int fractionMs = Integer.valueOf(arys[2]).intValue();
+        return minutesMs + secondsMs + fractionMs;
     }
 
     /**
