@@ -173,9 +173,9 @@ public class MusicListFragment extends Fragment implements View.OnClickListener,
     }
 
     /************************************** fragment创建流程 ************************************************/
-    public MusicListFragment newInstance(String str, int eventid, int topicid) {
+    public MusicListFragment newInstance(String sort, int eventid, int topicid) {
         Bundle args = new Bundle();
-        args.putString("sort", str);
+        args.putString("sort", sort);
         args.putInt("EVENTID",eventid);
         args.putInt("topicid", topicid);
         MusicListFragment fragment = new MusicListFragment();
