@@ -23,7 +23,7 @@ import io.reactivex.internal.functions.Functions;
  */
 public class RemoveWaterDialog extends BaseDialog<RemoveWaterDialog.RemoveWaterListener> {
 
-    private Context context2;
+    private Context hostContext;
     private Disposable subscription;
     private ImageView loginIcon;
     private ImageView squareIcon;
@@ -34,7 +34,7 @@ public class RemoveWaterDialog extends BaseDialog<RemoveWaterDialog.RemoveWaterL
 
     public RemoveWaterDialog(Context context) {
         super(context);
-        this.context2 = context;
+        this.hostContext = context;
     }
 
 
