@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 public class VideoDownloadPresenter extends BasePresenter {
-    private Context context5;
+    private Context hostContext;
     private DownloadParam videoDownload;
     private DownloadParam coverDownload;
     private DownloadParam fileDownload;
@@ -38,7 +38,7 @@ public class VideoDownloadPresenter extends BasePresenter {
 
     public VideoDownloadPresenter(Context context) {
         super(context);
-        context5 = context;
+        hostContext = context;
     }
 
     public void downloadVideo(Context context, StarVideoInfo videoInfo, DownloadCallback callback) {
@@ -154,7 +154,7 @@ public class VideoDownloadPresenter extends BasePresenter {
                                 outPath =  AppConfig.DCIM_DIR + outFile + "";
                             }
                             if(FileUtils2.renameFile(downloadFilePath, outPath)){
-                                context5.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( new File(outPath))));
+                                hostContext.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( new File(outPath))));
                                 callback.onDownloadSuccess(downloadFilePath, null);
                             }
 
