@@ -392,7 +392,7 @@ public class MVVideoPreview implements android.hardware.Camera.PreviewCallback, 
             // result is ignored.
             tracker = new STMobileMultiTrack106(mContext, ST_MOBILE_TRACKING_DEFAULT_CONFIG | ST_MOBILE_TRACKING_ENABLE_DEBOUNCE | ST_MOBILE_TRACKING_ENABLE_FACE_ACTION, new AuthCallback() {
                 @Override
-                public void onAuthResult(boolean b, String s) {
+                public void onAuthResult(boolean success, String message) {
 
                 }
             });
@@ -887,7 +887,7 @@ public class MVVideoPreview implements android.hardware.Camera.PreviewCallback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (surfaceHolder != null) {
             if (mPlayer == null) {
                 // The player is created on the first surface change, and the storyboard is set
