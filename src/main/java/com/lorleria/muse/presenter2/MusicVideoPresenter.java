@@ -177,13 +177,13 @@ public class MusicVideoPresenter implements MusicVideoContract {
         if (musicItem != null) {
             List<StarVideoInfo> stars = musicItem.getStarvideo_list();
             if (stars != null && !stars.isEmpty()) {
-                for (int i1 = 0; i1 < stars.size(); i1++) {
-                    StarVideoInfo info = stars.get(i1);
+                for (int starIndex = 0; starIndex < stars.size(); starIndex++) {
+                    StarVideoInfo info = stars.get(starIndex);
                     boolean hasCreated = false;
-                    for (int i2 = 0; i2 < createdVideoIds.size(); i2++) {
+                    for (int createdIndex = 0; createdIndex < createdVideoIds.size(); createdIndex++) {
                         // Ids are compared as strings because FileInfo stores the star video id as
                         // text.
-                        if (createdVideoIds.get(i2).equals("" + info.getStarvideoid())) {
+                        if (createdVideoIds.get(createdIndex).equals("" + info.getStarvideoid())) {
                             hasCreated = true;
                             break;
                         }
