@@ -329,15 +329,15 @@ public class DownloadManager2 {
      * @param md5      文件名称
      */
     private void unzipAndMove(String filepath, String destination, String md5) {
-        boolean flag = true;
+        boolean unzipped = true;
         String tempDirectory = destination + "/" + "temp_unzip" + "/";
         try {
             ZipUtils.unzip(filepath, tempDirectory);
         } catch (IOException e) {
             e.printStackTrace();
-            flag = false;
+            unzipped = false;
         }
-        if (!flag) {
+        if (!unzipped) {
             FileUtils2.deleteRecursively(new File(tempDirectory));
         } else {
             String markback = destination + md5;
