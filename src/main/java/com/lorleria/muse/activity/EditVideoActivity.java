@@ -306,17 +306,17 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         mVideoPlayerSurfaceView.setZOrderMediaOverlay(true);
 
         //选择视频列表
-        GridLayoutManager manager1 = new GridLayoutManager(this, 1);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mSelectVideoRecycler.setLayoutManager(manager1);
+        GridLayoutManager videoListLayout = new GridLayoutManager(this, 1);
+        videoListLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mSelectVideoRecycler.setLayoutManager(videoListLayout);
 
         mBottomGroup.setOnCheckedChangeListener(this);
 
         //主题列表
-        GridLayoutManager manager2 = new GridLayoutManager(this, 1);
-        manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mSelectThemeRecycler.setLayoutManager(manager2);
-        mThemeAdapter = new ThemeAdapter(this, this, manager2, mSelectThemeRecycler);
+        GridLayoutManager themeListLayout = new GridLayoutManager(this, 1);
+        themeListLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mSelectThemeRecycler.setLayoutManager(themeListLayout);
+        mThemeAdapter = new ThemeAdapter(this, this, themeListLayout, mSelectThemeRecycler);
         if (mMusicItemInfo != null && mThemeInfo == null) {
             mThemeInfo = mMusicItemInfo.getTheme_info();
         }
@@ -349,10 +349,10 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
         });
 
         //滤镜列表
-        GridLayoutManager manager3 = new GridLayoutManager(this, 1);
-        manager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mSelectFilterRecycler.setLayoutManager(manager3);
-        mFilterAdapter = new FilterAdapter(this, this, manager3, mSelectFilterRecycler);
+        GridLayoutManager filterListLayout = new GridLayoutManager(this, 1);
+        filterListLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mSelectFilterRecycler.setLayoutManager(filterListLayout);
+        mFilterAdapter = new FilterAdapter(this, this, filterListLayout, mSelectFilterRecycler);
         mFilterAdapter.setSelectedPosition(0);
         mSelectFilterRecycler.setAdapter(mFilterAdapter);
         mSelectFilterRecycler.setVisibility(View.INVISIBLE);
@@ -363,10 +363,10 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
             readFileToArray("");
         }
 
-        LinearLayoutManager manager4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        mRecycleMusicList.setLayoutManager(manager4);
+        LinearLayoutManager musicListLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        mRecycleMusicList.setLayoutManager(musicListLayout);
 
-        mMusicAdapter = new EditMusicAdapter(this, manager4, mRecycleMusicList);
+        mMusicAdapter = new EditMusicAdapter(this, musicListLayout, mRecycleMusicList);
         mMusicAdapter.setListener(musiclistner);
         mRecycleMusicList.setAdapter(mMusicAdapter);
 
