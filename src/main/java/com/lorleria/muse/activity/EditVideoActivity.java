@@ -1340,7 +1340,7 @@ public class EditVideoActivity extends ButterKnifeBaseActivity implements RadioG
                     });
                 }
             }
-        } else if (requestCode == 42 && resultCode == 11 || requestCode == 43) {
+        } else if (requestCode == 42 && resultCode == LoginActivity.RESULT_FIRST_LOGIN || requestCode == 43) {
             // After login or profile editing, export resumes once the surface is back. afterLogin
             // clears this listener.
             mvVideoPlayer.setSurfaceListener(new SurfaceViewChangeListener() {

@@ -849,11 +849,11 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
             mLoginManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 42 && resultCode == 11) {
+        if (requestCode == 42 && resultCode == LoginActivity.RESULT_FIRST_LOGIN) {
             goToImprovedProfile();
         }
 
-        if ((requestCode == 42 && resultCode == 12) || requestCode == 43) {
+        if ((requestCode == 42 && resultCode == LoginActivity.RESULT_LOGIN) || requestCode == 43) {
             afterLogin();
             TrackManager.traceShareMvClick(this, "1");
         }
