@@ -73,21 +73,19 @@ public class ProgressbarView extends View {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Attributes are read by index, so indices 0 to 9 must follow the order of
-        // R.styleable.ProgressbarView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressbarView, defStyleAttr, 0);
         //初始化自定义属性
-        mwidth = typedArray.getDimension(0, DEFAULT_WIDTH);
-        mhight = typedArray.getDimension(1, DEFAULT_HEIGTH);
-        max = typedArray.getInteger(2, DEFAULT_MAX);
-        progress = typedArray.getInteger(3, DEFAULT_PROGRESS);
-        proColor = typedArray.getColor(4, DEFAULT_PROGRESS_COLOR);
-        proBackColor = typedArray.getColor(5, DEFAULT_PROGRESS_BACK_COLOR);
-        progressDoubleSegColor = typedArray.getColor(6, 0xff888888);
-        progressLastColor = typedArray.getColor(7, 0xff888888);
+        mwidth = typedArray.getDimension(R.styleable.ProgressbarView_pbv_width, DEFAULT_WIDTH);
+        mhight = typedArray.getDimension(R.styleable.ProgressbarView_pbv_height, DEFAULT_HEIGTH);
+        max = typedArray.getInteger(R.styleable.ProgressbarView_pbv_max, DEFAULT_MAX);
+        progress = typedArray.getInteger(R.styleable.ProgressbarView_pbv_progress, DEFAULT_PROGRESS);
+        proColor = typedArray.getColor(R.styleable.ProgressbarView_pbv_progressColor, DEFAULT_PROGRESS_COLOR);
+        proBackColor = typedArray.getColor(R.styleable.ProgressbarView_pbv_progressBackColor, DEFAULT_PROGRESS_BACK_COLOR);
+        progressDoubleSegColor = typedArray.getColor(R.styleable.ProgressbarView_pbv_segmentColor, 0xff888888);
+        progressLastColor = typedArray.getColor(R.styleable.ProgressbarView_pbv_lastColor, 0xff888888);
 
-        proColorStart = typedArray.getColor(8, DEFAULT_PROGRESS_COLOR);
-        proColorEnd = typedArray.getColor(9, DEFAULT_PROGRESS_COLOR);
+        proColorStart = typedArray.getColor(R.styleable.ProgressbarView_pbv_startColor, DEFAULT_PROGRESS_COLOR);
+        proColorEnd = typedArray.getColor(R.styleable.ProgressbarView_pbv_endColor, DEFAULT_PROGRESS_COLOR);
         mproColor[0] = proColorStart;
         mproColor[1] = proColorEnd;
 

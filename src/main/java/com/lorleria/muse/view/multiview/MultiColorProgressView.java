@@ -62,11 +62,10 @@ public class MultiColorProgressView extends View {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiColorProgressView, defStyleAttr, 0);
-        // styleable indices: width, height, max, progress
-        mwidth = a.getDimension(0, DEFAULT_WIDTH);
-        mhight = a.getDimension(1, DEFAULT_HEIGTH);
-        max = a.getInteger(2, DEFAULT_MAX);
-        progress = a.getInteger(3, DEFAULT_PROGRESS);
+        mwidth = a.getDimension(R.styleable.MultiColorProgressView_mcpv_width, DEFAULT_WIDTH);
+        mhight = a.getDimension(R.styleable.MultiColorProgressView_mcpv_height, DEFAULT_HEIGTH);
+        max = a.getInteger(R.styleable.MultiColorProgressView_mcpv_max, DEFAULT_MAX);
+        progress = a.getInteger(R.styleable.MultiColorProgressView_mcpv_progress, DEFAULT_PROGRESS);
 
         muCoList = new ArrayList<>();
         paint = new Paint();
