@@ -144,8 +144,8 @@ public class EditDamageProcessXKX implements MVEEditDamageProcessXKX {
 				.getUpdatedMusicWorkModel();
 
 		do {
-			if (editUpdatedMusicWorkModel instanceof MVEWorkModelMusic) {
-				String musicPath = ((MVEWorkModelMusic) editUpdatedMusicWorkModel)
+			if (editUpdatedMusicWorkModel != null) {
+				String musicPath = editUpdatedMusicWorkModel
 						.getMusicPath();
 				File musicFile = new File(musicPath);
 				if (!musicFile.exists()) {
