@@ -275,8 +275,7 @@ public class MVStoryboard {
     }
 
     private MClip createClipAndVideoFrame(int start, int end) {
-        MClip clip = null;
-        return clip;
+        return null;
     }
     
     /**
