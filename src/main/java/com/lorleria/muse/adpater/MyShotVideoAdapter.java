@@ -69,7 +69,7 @@ public class MyShotVideoAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.coverImage = (ImageView) view
 					.findViewById(R.id.myvideo_item_bg_image);
-			holder.deleteButton = (View) view
+			holder.deleteButton = view
 					.findViewById(R.id.myvideo_item_del_btn);
 			holder.titleText = (TextView) view
 					.findViewById(R.id.myvideo_item_title_text);
