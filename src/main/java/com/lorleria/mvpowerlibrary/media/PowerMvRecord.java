@@ -368,7 +368,7 @@ public class PowerMvRecord {
     private OnTextureAvailableListener mTextureListener = new OnTextureAvailableListener() {
 
         @Override
-        public void onTextureAvailable(int texture, long timeStampNS) {
+        public void onTextureAvailable(int texture, long timeStampUs) {
             // Queued start and stop tasks run here, on the callback thread, before the frame is
             // handled. So a recorder started by runOnDraw gets this frame, and one stopped here
             // sees no more frames.
@@ -382,7 +382,7 @@ public class PowerMvRecord {
             // the check and the calls.
             Recorder recorder = mRecorder;
             if (recorder != null) {
-                Log.e("record", String.valueOf(timeStampNS));
+                Log.e("record", String.valueOf(timeStampUs));
                 // Audio and video Sync
                 if (mFirstVideoFrame) {
                     // Measure how late the first video frame comes after the audio start
@@ -395,16 +395,16 @@ public class PowerMvRecord {
 
                     // The first frame's timestamp is kept unshifted as the floor that later
                     // shifted frames must pass.
-                    mFristCallBackTime = timeStampNS;
-                    if (!recorder.addVideoTexture(texture, timeStampNS)) {
+                    mFristCallBackTime = timeStampUs;
+                    if (!recorder.addVideoTexture(texture, timeStampUs)) {
                         Log.e("record", "failed add video texture!!!!");
                     }
 
                     mFirstVideoFrame = false;
                 } else {
                     // Shift by the delay and skip frames that would land before the first one
-                    if (timeStampNS + (-mVideoDelayedTime * 1000) > mFristCallBackTime) {
-                        if (!recorder.addVideoTexture(texture, timeStampNS + (-mVideoDelayedTime * 1000))) {
+                    if (timeStampUs + (-mVideoDelayedTime * 1000) > mFristCallBackTime) {
+                        if (!recorder.addVideoTexture(texture, timeStampUs + (-mVideoDelayedTime * 1000))) {
                             Log.e("record", "failed add video texture!!!!");
                         }
                     }
