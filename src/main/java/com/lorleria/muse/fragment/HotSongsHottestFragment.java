@@ -64,7 +64,8 @@ public class HotSongsHottestFragment extends BaseFragment implements VideoListCa
 
     @Override
     public void loadData() {
-        // Always requests page 1, both for the first load and for load-more.
+        // The 1 is a mode, not a page number: any mode but 0 continues from the previous page, so
+        // the first load and each load-more fetch the next page.
         presenter.loadVideoList(((HotSongsActivity) context).getMusicId(), 7, 1, HotSongsHottestFragment.this);
     }
 
@@ -75,8 +76,8 @@ public class HotSongsHottestFragment extends BaseFragment implements VideoListCa
         if (initCode == 10001) {
             adapter.loadMoreEnd(true);
         } else {
-            // setNewData replaces the list, so each loaded page takes the place of the previous
-            // one.
+            // The request delivers every item loaded so far, not only the new page, so setNewData
+            // shows the whole list.
             adapter.setNewData(videoList);
         }
     }

@@ -57,7 +57,8 @@ public class HotSongsNewestFragment extends BaseFragment implements VideoListCal
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Page argument is always 1 and the cast assumes a HotSongsActivity host.
+                // Mode 1 (not a page number) continues from the previous page; the cast assumes a
+                // HotSongsActivity host.
                 presenter.loadVideoList(((HotSongsActivity) context).getMusicId(), 8, 1, HotSongsNewestFragment.this);
             }
         }, mRecyclerView);
