@@ -212,13 +212,13 @@ public class PreviewRecordSession implements OnTextureAvailableListener {
     }
 
     @Override
-    public void onTextureAvailable(int textureId, long timeStampNs) {
+    public void onTextureAvailable(int textureId, long timeStampUs) {
         //回调延长到了doStopRecordVideo时期,此时录制器可能已经被置为null,所以需要进行检查
         RecordVideoSessionContext sessionContext = mRecordVideoSessionContext;
         if(sessionContext != null) {
             OnTextureAvailableListener callback = sessionContext.getMvRecord().getTextureListener().get();
             if(callback != null) {
-                callback.onTextureAvailable(textureId, timeStampNs);
+                callback.onTextureAvailable(textureId, timeStampUs);
             }
         }
     }
