@@ -716,7 +716,7 @@ public class HomeFragment extends BaseFragment {
                 // Labels slide apart only when leaving the camera tab. From tab 2 they are already
                 // in the spread layout.
                 if (currentTab != 2) {
-                    animateToUserTab();
+                    animateAwayFromCameraTab();
                 }
                 showTopicFragment();
                 break;
@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment {
                 mTopic.setCompoundDrawables(null, drawableTop3, null, null);
 
                 // Always animates back to the camera layout, even when tab 1 is already current.
-                animateToTopicTab();
+                animateToCameraTab();
 
                 showCameraFragment();
                 break;
@@ -764,7 +764,7 @@ public class HomeFragment extends BaseFragment {
                 // Only a move away from the camera animates. Tabs 0 and 2 share the same label
                 // positions.
                 if (currentTab == 1) {
-                    animateToUserTab();
+                    animateAwayFromCameraTab();
                 }
 
                 showPersonPageFragment();
@@ -776,7 +776,7 @@ public class HomeFragment extends BaseFragment {
         currentTab = index;
     }
 
-    private void animateToUserTab() {
+    private void animateAwayFromCameraTab() {
         // The translation values use the stored left and top positions as their start. The reverse
         // animation below uses the same pairs in the opposite order.
         ObjectAnimator animator6 = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX,
@@ -830,7 +830,7 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    private void animateToTopicTab() {
+    private void animateToCameraTab() {
         ObjectAnimator animator6 = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX + moveDistanceX,
                 topicStartX);
         animator6.setDuration(300);
