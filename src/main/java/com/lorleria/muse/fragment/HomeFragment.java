@@ -779,25 +779,25 @@ public class HomeFragment extends BaseFragment {
     private void animateAwayFromCameraTab() {
         // The translation values use the stored left and top positions as their start. The reverse
         // animation below uses the same pairs in the opposite order.
-        ObjectAnimator animator6 = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX,
+        ObjectAnimator topicMoveX = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX,
                 topicStartX + moveDistanceX);
-        animator6.setDuration(300);
+        topicMoveX.setDuration(300);
 
-        ObjectAnimator animator25 = ObjectAnimator.ofFloat(mTopic, "translationY", topicStartY,
+        ObjectAnimator topicMoveY = ObjectAnimator.ofFloat(mTopic, "translationY", topicStartY,
                 topicStartY + moveDistanceY);
-        animator25.setDuration(300);
+        topicMoveY.setDuration(300);
 
-        ObjectAnimator animator7 = ObjectAnimator.ofFloat(mUser, "translationX", userStartX, userStartX - moveDistanceX);
-        animator7.setDuration(300);
+        ObjectAnimator userMoveX = ObjectAnimator.ofFloat(mUser, "translationX", userStartX, userStartX - moveDistanceX);
+        userMoveX.setDuration(300);
 
-        ObjectAnimator animator26 = ObjectAnimator.ofFloat(mUser, "translationY", topicStartY,
+        ObjectAnimator userMoveY = ObjectAnimator.ofFloat(mUser, "translationY", topicStartY,
                 topicStartY + moveDistanceY);
-        animator26.setDuration(300);
+        userMoveY.setDuration(300);
 
-        ObjectAnimator animator8 = ObjectAnimator.ofFloat(mCamera, "translationY", cameraStartY,
+        ObjectAnimator cameraMoveY = ObjectAnimator.ofFloat(mCamera, "translationY", cameraStartY,
                 cameraStartY + cameraMoveDistance);
-        animator8.setDuration(300);
-        animator8.addListener(new Animator.AnimatorListener() {
+        cameraMoveY.setDuration(300);
+        cameraMoveY.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -822,34 +822,34 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        animator6.start();
-        animator25.start();
-        animator7.start();
-        animator26.start();
-        animator8.start();
+        topicMoveX.start();
+        topicMoveY.start();
+        userMoveX.start();
+        userMoveY.start();
+        cameraMoveY.start();
 
     }
 
     private void animateToCameraTab() {
-        ObjectAnimator animator6 = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX + moveDistanceX,
+        ObjectAnimator topicMoveX = ObjectAnimator.ofFloat(mTopic, "translationX", topicStartX + moveDistanceX,
                 topicStartX);
-        animator6.setDuration(300);
+        topicMoveX.setDuration(300);
 
-        ObjectAnimator animator25 = ObjectAnimator.ofFloat(mTopic, "translationY", topicStartY + moveDistanceY,
+        ObjectAnimator topicMoveY = ObjectAnimator.ofFloat(mTopic, "translationY", topicStartY + moveDistanceY,
                 topicStartY);
-        animator25.setDuration(300);
+        topicMoveY.setDuration(300);
 
-        ObjectAnimator animator7 = ObjectAnimator.ofFloat(mUser, "translationX", userStartX - moveDistanceX, userStartX);
-        animator7.setDuration(300);
+        ObjectAnimator userMoveX = ObjectAnimator.ofFloat(mUser, "translationX", userStartX - moveDistanceX, userStartX);
+        userMoveX.setDuration(300);
 
-        ObjectAnimator animator26 = ObjectAnimator.ofFloat(mUser, "translationY", topicStartY + moveDistanceY,
+        ObjectAnimator userMoveY = ObjectAnimator.ofFloat(mUser, "translationY", topicStartY + moveDistanceY,
                 topicStartY);
-        animator26.setDuration(300);
+        userMoveY.setDuration(300);
 
-        ObjectAnimator animator8 = ObjectAnimator.ofFloat(mCamera, "translationY", cameraStartY + cameraMoveDistance,
+        ObjectAnimator cameraMoveY = ObjectAnimator.ofFloat(mCamera, "translationY", cameraStartY + cameraMoveDistance,
                 cameraStartY);
-        animator8.setDuration(300);
-        animator8.addListener(new Animator.AnimatorListener() {
+        cameraMoveY.setDuration(300);
+        cameraMoveY.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -875,11 +875,11 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        animator6.start();
-        animator25.start();
-        animator7.start();
-        animator26.start();
-        animator8.start();
+        topicMoveX.start();
+        topicMoveY.start();
+        userMoveX.start();
+        userMoveY.start();
+        cameraMoveY.start();
     }
 
     /**
