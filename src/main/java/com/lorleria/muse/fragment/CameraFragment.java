@@ -1922,41 +1922,42 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
                 SenseArSticker sticker = new SenseArSticker(material);
                 mvVideoPreview.setSticker(sticker, mSetMaterialCallback);
                 // extend_info is a comma separated list: a mode flag followed by beauty values
-                String s1 = !material.extend_info.equals("null") && !material.extend_info.isEmpty()
+                String leadingField = !material.extend_info.equals("null") && !material.extend_info.isEmpty()
                         && material.extend_info.length() > 1
                         ? material.extend_info.substring(0, material.extend_info.indexOf(",")) : "";
-                if (!material.extend_info.equals("null") && !material.extend_info.isEmpty() && !s1.equals("0")) {
+                if (!material.extend_info.equals("null") && !material.extend_info.isEmpty() && !leadingField.equals("0")) {
                     mStickerBeautySeekBarLayout.setVisibility(View.GONE);
                     String extend_info = material.extend_info;
-                    String s2;
+                    String mode;
                     // A short value such as "2" has no comma, so the whole string is used as the
                     // mode.
                     if (extend_info.length() > 2) {
-                        s2 = extend_info.substring(0, extend_info.indexOf(","));
+                        mode = extend_info.substring(0, extend_info.indexOf(","));
                     } else {
-                        s2 = extend_info.substring(0);
+                        mode = extend_info.substring(0);
                     }
                     // In mode 1, six values follow the mode, and each one must end with a comma.
                     // Each value is divided by 100. For example, "1,50,40,30,20,10,5," gives 0.5,
                     // 0.4, 0.3, 0.2, 0.1 and 0.05.
-                    if (s2.equals("1")) {
+                    if (mode.equals("1")) {
                         bSeekBarShow = true;
-                        String s3 = extend_info.substring(extend_info.indexOf(",") + 1);
-                        float f1 = Float.valueOf(s3.substring(0, s3.indexOf(","))) / 100.0F;
-                        String s4 = s3.substring(s3.indexOf(",") + 1);
-                        float f2 = Float.valueOf(s4.substring(0, s4.indexOf(","))) / 100.0F;
-                        String s5 = s4.substring(s4.indexOf(",") + 1);
-                        float f3 = Float.valueOf(s5.substring(0, s5.indexOf(","))) / 100.0F;
-                        String s6 = s5.substring(s5.indexOf(",") + 1);
-                        float f4 = Float.valueOf(s6.substring(0, s6.indexOf(","))) / 100.0F;
-                        String s7 = s6.substring(s6.indexOf(",") + 1);
-                        float f5 = Float.valueOf(s7.substring(0, s7.indexOf(","))) / 100.0F;
-                        String s8 = s7.substring(s7.indexOf(",") + 1);
-                        float f6 = Float.valueOf(s8.substring(0, s8.indexOf(","))) / 100.0F;
-                        // The first two parsed values are passed to BeautyParams in swapped order.
-                        mBeautyParams = new BeautyParams(f2, f1, f3, f4, f5, f6);
+                        String rest = extend_info.substring(extend_info.indexOf(",") + 1);
+                        float smoothStrength = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        rest = rest.substring(rest.indexOf(",") + 1);
+                        float reddenStrength = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        rest = rest.substring(rest.indexOf(",") + 1);
+                        float whitenStrength = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        rest = rest.substring(rest.indexOf(",") + 1);
+                        float enlargeEyeRatio = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        rest = rest.substring(rest.indexOf(",") + 1);
+                        float shrinkFaceRatio = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        rest = rest.substring(rest.indexOf(",") + 1);
+                        float shrinkJawRatio = Float.valueOf(rest.substring(0, rest.indexOf(","))) / 100.0F;
+                        // The first two parsed values are passed to BeautyParams in swapped order:
+                        // the first is the smooth strength, the second the redden strength.
+                        mBeautyParams = new BeautyParams(reddenStrength, smoothStrength, whitenStrength, enlargeEyeRatio, shrinkFaceRatio, shrinkJawRatio);
                         mvVideoPreview.setFaceBeautyParameters(mBeautyParams);
-                    } else if (s2.equals("2")) {
+                    } else if (mode.equals("2")) {
                         bSeekBarShow = false;
                         changeBeautyStatus(mIsSkin);
                         changeThinStatus(mFThin);
