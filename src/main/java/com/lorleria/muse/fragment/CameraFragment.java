@@ -1846,13 +1846,13 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
     }
 
     /**
-     * The argument z is true when the fragment becomes hidden. The preview and preview music
+     * The argument hidden is true when the fragment becomes hidden. The preview and preview music
      * follow visibility, and the adapter is told about the change.
      */
     @Override
-    public void onHiddenChanged(boolean z) {
-        bIsShow = !z;
-        if (!z) {
+    public void onHiddenChanged(boolean hidden) {
+        bIsShow = !hidden;
+        if (!hidden) {
             if (mvVideoPreview != null) {
                 mvVideoPreview.onResume();
                 startPreviewMusic();
@@ -1867,7 +1867,7 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
             }
         }
         if (mMusicAdapter != null) {
-            mMusicAdapter.setEnabled(!z);
+            mMusicAdapter.setEnabled(!hidden);
         }
     }
 
