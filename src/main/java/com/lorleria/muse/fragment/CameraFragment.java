@@ -547,12 +547,12 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
     private MVEVideoRecordListener recordOnStopListener = new MVEVideoRecordListener() {
 
         @Override
-        public void onVideoRecordEnd(MVEVideoRecordListener.VideoRecordResult result, MVERecordVideoInfo info, int var3) {
-            // mWorkType defaults to 2 and stays 2 unless the work model is an
+        public void onVideoRecordEnd(MVEVideoRecordListener.VideoRecordResult result, MVERecordVideoInfo info, int maxRecordDurationMS) {
+            // workType defaults to 2 and stays 2 unless the work model is an
             // MVEWorkModelOriginal; it is only read on the Stopped branch, where it goes into the
             // saved project info.
-            int mWorkType = 2;
-            int MSec = 0;
+            int workType = 2;
+            int recordedMs = 0;
             int num = info.getVideoSegmentCount();
             // The last segment's start plus its duration is the total recorded length; e.g. a last
             // segment starting at 4000 ms and lasting 1500 ms gives 5500. With no segments,
@@ -560,11 +560,11 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
             int segment = num - 1;
             if (segment > -1) {
                 MVERecordVideoSegment videoSegment = info.getVideoSegmentAtIndex(segment);
-                MSec = videoSegment.getStartTimeMS() + videoSegment.getDurationMS();
+                recordedMs = videoSegment.getStartTimeMS() + videoSegment.getDurationMS();
             }
             // The progress bar is set for every result, including DurationTooShort, so it drops
             // back to the end of the last segment that was kept.
-            mRecordProgress.setProgress(MSec);
+            mRecordProgress.setProgress(recordedMs);
             if (result.equals(MVEVideoRecordListener.VideoRecordResult.DurationTooShort)) {
                 // If the first segment is too short nothing was kept, so the whole recording UI
                 // goes back to its start state; otherwise the delete and done buttons stay for the
@@ -601,13 +601,13 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
                     mvVideoPreview.startMergeVideoSegments(CameraFragment.this);
                 }
                 if (mWorkModel instanceof MVEWorkModelOriginal) {
-                    mWorkType = 1;
+                    workType = 1;
                 } else if (mWorkModel instanceof MVEWorkModelMusic) {
-                    mWorkType = 2;
+                    workType = 2;
                 }
                 // The stopped state is saved after every segment so the project can be restored;
                 // the delete listener clears it again.
-                TempProjectCache.getInstance(getActivity()).saveProjectInfo(mFileInfo, mvVideoPreview.isCurrentFrontCamera(), mSelectFilterItem, mCurrentGroupId, mOldStickerId, mMusicItemInfo, mWorkType, info);
+                TempProjectCache.getInstance(getActivity()).saveProjectInfo(mFileInfo, mvVideoPreview.isCurrentFrontCamera(), mSelectFilterItem, mCurrentGroupId, mOldStickerId, mMusicItemInfo, workType, info);
             } else if (result.equals(MVEVideoRecordListener.VideoRecordResult.ReachEnd)) {
                 // Reaching the end of the allowed duration goes straight to the next screen
                 // without waiting for the user to press done.
