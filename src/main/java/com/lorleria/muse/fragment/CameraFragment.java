@@ -1628,15 +1628,15 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
             public void accept(Integer integer) throws Exception {
                 // This reverses the scaling applied when the progress was set. Progress 35 gives
                 // 35 / 100 / 5 = 0.07F.
-                float f1 = integer.intValue() / 100.0F / 5.0F;
-                CameraFragment.this.changeThinStatus(f1);
+                float thinRatio = integer.intValue() / 100.0F / 5.0F;
+                CameraFragment.this.changeThinStatus(thinRatio);
             }
         });
         RxSeekBar.changes(mSeekBarEyes).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
-                float f1 = integer.intValue() / 100.0F / 5.0F;
-                CameraFragment.this.changeEyesStatus(f1);
+                float eyesRatio = integer.intValue() / 100.0F / 5.0F;
+                CameraFragment.this.changeEyesStatus(eyesRatio);
             }
         });
         // A stored beautyface value of 1 means skin beauty is on. Any other value selects the
