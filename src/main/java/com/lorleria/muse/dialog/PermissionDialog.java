@@ -81,12 +81,12 @@ public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionList
 
     /**
      * super is not called, so the back key does not dismiss the dialog. It only reports
-     * onBackPressed2.
+     * onBackKey.
      */
     @Override
     public void onBackPressed() {
         if (listener != null) {
-            listener.onBackPressed2();
+            listener.onBackKey();
         }
     }
 
@@ -116,7 +116,7 @@ public class PermissionDialog extends BaseDialog<PermissionDialog.PermissionList
         void onCloseClick();
         void onCameraClick();
         void onAudioClick();
-        void onBackPressed2();
+        void onBackKey();
     }
 
     public interface OnPermissionListener {

@@ -4450,7 +4450,7 @@ public class CameraFragment extends BaseFragment implements View.OnTouchListener
                 }
 
                 @Override
-                public void onBackPressed2() {
+                public void onBackKey() {
 
                 }
             });
