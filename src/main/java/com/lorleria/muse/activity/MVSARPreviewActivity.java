@@ -1732,14 +1732,14 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
             // extend_info is a comma list whose first field selects the effect mode: "0" or an
             // empty string keeps the level seek bar, "1" applies fixed values from the list, "2"
             // restores the user's own face and beauty choices.
-            String isNoneEffect = material.extend_info == null || material.extend_info.isEmpty()==true? "":(material.extend_info.length() <= 1 ? "": (material.extend_info.indexOf(",") < 0 ? material.extend_info : material.extend_info.substring(0, material.extend_info.indexOf(","))));
-            if (material.extend_info != null && !material.extend_info.equals("null") && !material.extend_info.isEmpty() && !isNoneEffect.equals("0")) {
+            String effectMode = material.extend_info == null || material.extend_info.isEmpty()==true? "":(material.extend_info.length() <= 1 ? "": (material.extend_info.indexOf(",") < 0 ? material.extend_info : material.extend_info.substring(0, material.extend_info.indexOf(","))));
+            if (material.extend_info != null && !material.extend_info.equals("null") && !material.extend_info.isEmpty() && !effectMode.equals("0")) {
                 stickerSeekBarLayout.setVisibility(View.GONE);
                 String extendInfo = material.extend_info;
                 // Strings of two characters or fewer, or with no comma, are taken whole as the
                 // mode, so "1" or "2" alone works without a comma.
-                String tempString0 = extendInfo.length()>2 && extendInfo.indexOf(",") >= 0 ? extendInfo.substring(0,extendInfo.indexOf(",")) : extendInfo.substring(0);
-                if (tempString0.equals("1")) {
+                String mode = extendInfo.length()>2 && extendInfo.indexOf(",") >= 0 ? extendInfo.substring(0,extendInfo.indexOf(",")) : extendInfo.substring(0);
+                if (mode.equals("1")) {
                     // effectLocked stops the thin and eyes buttons from overriding the sticker's
                     // own face values; they still record and save the user's choice.
                     effectLocked = true;
@@ -1747,30 +1747,30 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                     // white, eyes, face, chin. Each is a percentage divided by 100, so
                     // "1,35,65,23,8,7,0,..." gives red 0.35 and smooth 0.65. Every field needs a
                     // trailing comma, or substring throws.
-                    String tempString1 = extendInfo.substring(extendInfo.indexOf(",") + 1);
-                    String tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float red = Float.valueOf(tempString2) / 100.0f;
-                    tempString1 = tempString1.substring(tempString1.indexOf(",") + 1);
-                    tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float smooth = Float.valueOf(tempString2) / 100.0f;
-                    tempString1 = tempString1.substring(tempString1.indexOf(",") + 1);
-                    tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float white = Float.valueOf(tempString2) / 100.0f;
-                    tempString1 = tempString1.substring(tempString1.indexOf(",") + 1);
-                    tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float eyesScale = Float.valueOf(tempString2) / 100.0f;
-                    tempString1 = tempString1.substring(tempString1.indexOf(",") + 1);
-                    tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float faceScale = Float.valueOf(tempString2) / 100.0f;
-                    tempString1 = tempString1.substring(tempString1.indexOf(",") + 1);
-                    tempString2 = tempString1.substring(0, tempString1.indexOf(","));
-                    float chinScale = Float.valueOf(tempString2) / 100.0f;
+                    String rest = extendInfo.substring(extendInfo.indexOf(",") + 1);
+                    String field = rest.substring(0, rest.indexOf(","));
+                    float red = Float.valueOf(field) / 100.0f;
+                    rest = rest.substring(rest.indexOf(",") + 1);
+                    field = rest.substring(0, rest.indexOf(","));
+                    float smooth = Float.valueOf(field) / 100.0f;
+                    rest = rest.substring(rest.indexOf(",") + 1);
+                    field = rest.substring(0, rest.indexOf(","));
+                    float white = Float.valueOf(field) / 100.0f;
+                    rest = rest.substring(rest.indexOf(",") + 1);
+                    field = rest.substring(0, rest.indexOf(","));
+                    float eyesScale = Float.valueOf(field) / 100.0f;
+                    rest = rest.substring(rest.indexOf(",") + 1);
+                    field = rest.substring(0, rest.indexOf(","));
+                    float faceScale = Float.valueOf(field) / 100.0f;
+                    rest = rest.substring(rest.indexOf(",") + 1);
+                    field = rest.substring(0, rest.indexOf(","));
+                    float chinScale = Float.valueOf(field) / 100.0f;
                     videoPreview.setEffectParamsEyes(eyesScale);
                     videoPreview.setEffectParamsThin(faceScale, chinScale);
                     // The order differs from the parse order: smooth goes first and red second,
                     // the same argument order onBeautyModeSelected uses.
                     videoPreview.setEffectParamsBeauty(smooth, red, white);
-                } else if (tempString0.equals("2")) {
+                } else if (mode.equals("2")) {
                     effectLocked = false;
                     restoreFaceSelections();
                     restoreBeautySelection();
@@ -1846,16 +1846,16 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                             item.pricingType = material.pricingType;
                             items.set(i, item);
                         }
-                        int temp = 0;
+                        int itemIndex = 0;
                         String extendFilterInfo = "";
                         // move up to ten stickers that match the music's costume tag (or have no tag) to the front
                         List<StickerItem> stickerTempList = new ArrayList<>();
                         // Moves up to ten items (the size check is <= 9) whose last extend_info field is
                         // empty, or whose tag bits include every bit of the music's costume tag, to the
-                        // front. temp only advances when an item stays in place, because remove shifts the
+                        // front. itemIndex only advances when an item stays in place, because remove shifts the
                         // next item into the same index.
-                        while (temp<items.size() && stickerTempList.size() <= 9) {
-                            StickerItem stickerItem = items.get(temp);
+                        while (itemIndex<items.size() && stickerTempList.size() <= 9) {
+                            StickerItem stickerItem = items.get(itemIndex);
                             extendFilterInfo = "";
                             if (stickerItem.material.extend_info != null && !stickerItem.material.extend_info.equals("null") && !stickerItem.material.extend_info.isEmpty()) {
                                 // The tag is the text after the last comma. If extend_info has no comma,
@@ -1876,7 +1876,7 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                     items.remove(stickerItem);
                                     stickerTempList.add(stickerItem);
                                 } else {
-                                    temp = temp + 1;
+                                    itemIndex = itemIndex + 1;
                                 }
 
                             }
