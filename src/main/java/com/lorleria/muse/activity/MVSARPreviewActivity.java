@@ -1866,13 +1866,13 @@ public class MVSARPreviewActivity extends BaseActivity implements View.OnClickLi
                                 items.remove(stickerItem);
                                 stickerTempList.add(stickerItem);
                             } else {
-                                int filesTag = musicItem.getCostumetag();
+                                int itemAndMusicTag = musicItem.getCostumetag();
                                 // Bitwise test: the item matches when (itemTag & musicTag) == musicTag.
                                 // With music tag 0b0110, item tag 0b0111 matches and 0b0100 does not. A
                                 // music tag of 0 matches every item, and a tag that is not a number throws
                                 // here.
-                                filesTag = Integer.valueOf(extendFilterInfo).intValue() & filesTag;
-                                if (filesTag == musicItem.getCostumetag() ){
+                                itemAndMusicTag = Integer.valueOf(extendFilterInfo).intValue() & itemAndMusicTag;
+                                if (itemAndMusicTag == musicItem.getCostumetag() ){
                                     items.remove(stickerItem);
                                     stickerTempList.add(stickerItem);
                                 } else {
