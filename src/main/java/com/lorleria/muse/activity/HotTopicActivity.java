@@ -160,7 +160,7 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
     protected void loadData() {
         // Loading stays on screen until onRequestComplete switches to content or error.
         mStatefulLayout.showLoading();
-        topicPresenter.loadTopicMusic(topicId, this);
+        topicPresenter.loadTopicDetail(topicId, this);
 
         // This runs on every loadData call, including error retries, so each retry opens the
         // player again when a video id was given.
@@ -384,7 +384,7 @@ public class HotTopicActivity extends ButterKnifeBaseActivity implements ShareCa
     }
 
     private void loadTopicMusic(final int eventId) {
-        topicPresenter.loadTopicDetail(eventId, new CostumesynCallback() {
+        topicPresenter.loadTopicMusic(eventId, new CostumesynCallback() {
             @Override
             public void onMusicFileReady(MusicFileInfo result, int errorCode) {
 

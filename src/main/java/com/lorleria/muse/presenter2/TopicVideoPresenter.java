@@ -29,7 +29,7 @@ public class TopicVideoPresenter {
         musicDetailRepo =new MusicImportPresenter(context);
     }
 
-    public void loadTopicMusic(int topicid, TopicDetailCallback listener) {
+    public void loadTopicDetail(int topicid, TopicDetailCallback listener) {
         boolean isNetOK = NetworkUtils.isNetworkAvailable(context);
         if (!isNetOK) {
             listener.onRequestComplete(-10002);
@@ -70,15 +70,12 @@ public class TopicVideoPresenter {
         }
     }
 
-    /**
-     * Despite the name, this loads a scheme event for the given music id.
-     */
-    public void loadTopicDetail(int musicid, CostumesynCallback listener) {
+    public void loadTopicMusic(int eventId, CostumesynCallback listener) {
         boolean isNetOK = NetworkUtils.isNetworkAvailable(context);
         if (!isNetOK) {
             listener.onRequestComplete(-10002);
         }else {
-            musicDetailRepo.loadSchemeEvent(musicid, listener);
+            musicDetailRepo.loadSchemeEvent(eventId, listener);
         }
     }
 }

@@ -40,7 +40,7 @@ public class TopicVideoPresenterTest {
         TopicVideoPresenter presenter = new TopicVideoPresenter(RuntimeEnvironment.getApplication());
         final TopicDetailRes[] detail = new TopicDetailRes[1];
         final List<Integer> codes = new ArrayList<>();
-        presenter.loadTopicMusic(301, new TopicDetailCallback() {
+        presenter.loadTopicDetail(301, new TopicDetailCallback() {
             @Override
             public void onTopicDetailReady(TopicDetailRes data, int code) {
                 detail[0] = data;
