@@ -206,11 +206,12 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
         }
 
         //绑定数据
-        viewHolder.maskImage.setTag(position);
+        // Keyed: the plain tag of the "no effect" entry's view holds Glide's request.
+        viewHolder.maskImage.setTag(R.id.imageview_mask, position);
         viewHolder.maskImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = (int) v.getTag();
+                int position = (int) v.getTag(R.id.imageview_mask);
                 // Clears all selection flags first, then marks only this item, which keeps at most
                 // one item selected.
                 resetSelection(position);
