@@ -140,6 +140,10 @@ public class ScreenWalkTest {
         settle();
         checkScreen(player.getWindow().getDecorView());
 
+        // the square's other tab: the videos of the people followed
+        tap(home.findViewById(R.id.rb_attention));
+        checkScreen(homeView);
+
         // back to the camera tab, and its beauty and sticker panels
         tap(home.findViewById(R.id.iv_fragment_camera));
         checkScreen(homeView);
