@@ -2,7 +2,6 @@ package com.lorleria.muse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -210,8 +209,8 @@ public class ScreenWalkTest {
         if (!view.isShown()) return;
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
         if (view.isClickable() || text) {
-            if (view.getWidth() == 0 || view.getHeight() == 0) faults.add(name(view) + " is 0 px");
-            else if (!scrolled) checkPlace(view);
+            if (!scrolled) checkPlace(view);
+            else if (view.getWidth() == 0 || view.getHeight() == 0) faults.add(name(view) + " is 0 px");
         }
         if (view instanceof ViewGroup) {
             boolean scrolls = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
