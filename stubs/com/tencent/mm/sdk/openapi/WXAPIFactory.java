@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK (not served): requests are answered at once as done via <package>.wxapi.WXEntryActivity; sign-in gives the request's state, code "stand-in", no token.
+// Stand-in for the WeChat SDK (not served): requests are answered at once as done via <package>.wxapi.WXEntryActivity; sign-in gives the request's state, code "stand-in", no token; without that activity (no app) sendReq refuses.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -31,6 +31,9 @@ public class WXAPIFactory {
                         .putExtra(TRANSACTION, req.transaction);
                 if (req instanceof SendAuth.Req) {
                     intent.putExtra(STATE, ((SendAuth.Req) req).state).putExtra(CODE, "stand-in");
+                }
+                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                    return false;
                 }
                 context.startActivity(intent);
                 return true;

@@ -871,13 +871,14 @@ public class MVVideoShareActivity extends ButterKnifeBaseActivity implements Sha
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Frame extraction is disposed before the retriever it reads from is released.
+        mDisposable.dispose();
         try {
             mFFmpegRetriever.release();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         mPresenter.onFailure();
-        mDisposable.dispose();
     }
 
     /**

@@ -42,8 +42,11 @@ public class EditDamageProcessXKX implements MVEEditDamageProcessXKX {
 		MVEFilter filter = mDamagedInfos.getFilter();
 		// do/while(false) lets break leave the check early.
 		do {
+			// Built-in filters live in the assets (asset:// paths), not on disk, and are never
+			// damaged.
 			if (filter != null
-					&& !TextUtils.isEmpty(filter.getFilterFilePath())) {
+					&& !TextUtils.isEmpty(filter.getFilterFilePath())
+					&& !filter.getFilterFilePath().startsWith("asset://")) {
 				File filterFile = new File(filter.getFilterFilePath());
 				if (!filterFile.exists()) {
 					isDamaged = true;
@@ -75,7 +78,8 @@ public class EditDamageProcessXKX implements MVEEditDamageProcessXKX {
 		MVETheme theme = mDamagedInfos.getTheme();
 		do {
 			if (theme != null
-					&& !TextUtils.isEmpty(theme.getThemeFilePath())) {
+					&& !TextUtils.isEmpty(theme.getThemeFilePath())
+					&& !theme.getThemeFilePath().startsWith("asset://")) {
 				File themeFile = new File(theme.getThemeFilePath());
 				if (!themeFile.exists()) {
 					isDamaged = true;

@@ -58,9 +58,9 @@ public class SBVideoSegmentInfo implements MVESmartCutSegmentInfo {
     public boolean equals(Object o) {
         boolean result = false;
 
-        // Object.equals here is identity, so this returns true only for the same instance; the
-        // field checks after it cannot change that. hashCode is not overridden.
-        if (super.equals(o)) {
+        // Two segments are equal when source video, times and index match. hashCode is not
+        // overridden.
+        if (o instanceof SBVideoSegmentInfo) {
             if (o != null && o instanceof SBVideoSegmentInfo) {
                 SBVideoSegmentInfo segmentInfo = (SBVideoSegmentInfo) o;
                 // 比较源视频

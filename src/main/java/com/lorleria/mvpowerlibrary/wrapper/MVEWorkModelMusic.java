@@ -47,9 +47,8 @@ public class MVEWorkModelMusic extends MVEWorkModel {
     }
 
     public List<Integer> getMusicRhythmPositions() {
-        // Read-only view of the stored list. If the list is null, Collections.unmodifiableList
-        // throws NullPointerException.
-        return Collections.unmodifiableList(mMusicRhythmPositions);
+        // Read-only view of the stored list; with no list, an empty one.
+        return mMusicRhythmPositions != null ? Collections.unmodifiableList(mMusicRhythmPositions) : Collections.<Integer>emptyList();
     }
 
     public MVEMusicLyricInfo getMusicLyricInfo() {

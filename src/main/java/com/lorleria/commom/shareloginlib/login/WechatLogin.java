@@ -37,10 +37,14 @@ public class WechatLogin {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_login";
-            api.sendReq(req);
+            boolean sent = api.sendReq(req);
             // Set after sendReq; a response delivered before this line would find the previous
             // listener.
             WechatLogin.pendingListener = listener;
+            // No WeChat app, or the request could not be sent: no response will come.
+            if (!sent) {
+                listener.onFailure(new Exception("sendReq failed"));
+            }
         }
     }
 

@@ -86,7 +86,7 @@ public class ShareHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (qqHandler != null) {
-            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, null);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqHandler);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 
 import com.lorleria.commom.shareloginlib.WXCallbackActivity;
 import com.lorleria.commom.shareloginlib.login.data.Gender;
@@ -53,5 +55,20 @@ public class LoginManagerTest {
         assertEquals("union-stand-in", user[0].getUnionId());
         assertEquals("WeChat wx-stand-in", user[0].getNickname());
         assertEquals(Gender.MALE, user[0].getGender());
+    }
+
+    @Test
+    public void wechatLoginFailsWhenTheRequestCannotBeSent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getPackageManager().setComponentEnabledSetting(
+                new ComponentName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        final String[] result = new String[1];
+        new LoginManager(activity).login(new LoginListener() {
+            public void onSuccess(UserInfo2 userInfo) { result[0] = "success"; }
+            public void onFailure(Exception error) { result[0] = "failure"; }
+            public void onCancel() { result[0] = "cancel"; }
+        }, Platform.WECHAT);
+        assertEquals("failure", result[0]);
     }
 }
