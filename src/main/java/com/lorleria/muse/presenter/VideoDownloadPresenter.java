@@ -155,7 +155,7 @@ public class VideoDownloadPresenter extends BasePresenter {
                             }
                             if(FileUtils2.renameFile(downloadFilePath, outPath)){
                                 hostContext.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( new File(outPath))));
-                                callback.onDownloadSuccess(downloadFilePath, null);
+                                callback.onDownloadSuccess(outPath, null);
                             }
 
                         }
