@@ -128,6 +128,7 @@ public class VideoDownloadPresenter extends BasePresenter {
                     });
         } else {
             String url = videoInfo.getVideourl();
+            urls.clear();
             downloadFromUrl(url, Md5Util.md5(url), callback);
         }
     }
