@@ -445,7 +445,8 @@ public class MakeVideoMVActivity extends ButterKnifeBaseActivity implements Sele
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent passed in, and makeVideoParam is not reread.
+        // The new intent is stored so getIntent() reads it; makeVideoParam is not reread.
+        setIntent(intent);
         fileInfo = (MusicFileInfo) getIntent().getSerializableExtra("fileinfoparam");
         activityParam = getIntent().getStringExtra("activityparam");
         musicItem = new Gson().fromJson(fileInfo.getMusicjson(), MusicListItem.class);
