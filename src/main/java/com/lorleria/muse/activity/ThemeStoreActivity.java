@@ -182,8 +182,8 @@ public class ThemeStoreActivity extends ButterKnifeBaseActivity {
 
     @Override//android的返回键按下
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     public void setSelectedTheme(VideoThemeItem themeItem) {
