@@ -93,9 +93,9 @@ public class AudioPlayer {
 		// mHandler is set only by startCount, so this throws NullPointerException if playback
 		// started without it.
 		if (mMediaPlayer.isPlaying()) {
-			mMediaPlayer.reset();
-			// Calling stop after reset runs stop in the idle state, which MediaPlayer rejects.
+			// Stopped before reset, since MediaPlayer rejects stop in the idle state.
 			mMediaPlayer.stop();
+			mMediaPlayer.reset();
 			mHandler.removeCallbacksAndMessages(null);
 		}
 	}

@@ -86,4 +86,15 @@ public class HotSongsActivityTest {
         assertTrue(info.getMusicjson().contains("\"musicid\":101"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void leavingWhilePlayingStopsThePreview() {
+        ActivityController<HotSongsActivity> controller = open();
+        controller.get().findViewById(R.id.iv_play).performClick();
+        TestBackend.waitUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        // a call the player can't take in its state fails, as MediaPlayer's IllegalStateException would
+        players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
 }
