@@ -161,8 +161,8 @@ public class ThemePreviewDialog extends Dialog {
                 downloadButton.setText(context.getString(R.string.theme_download));
                 downloadButton.setTextColor(context.getResources().getColor(R.color.white));
             }
+            authorText.setText("封面人物·"+themeItem.getAuthor());
         }
-        authorText.setText("封面人物·"+themeItem.getAuthor());
     }
 
     private void setupPlayer(){
