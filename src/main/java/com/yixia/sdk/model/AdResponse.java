@@ -590,9 +590,6 @@ public class AdResponse implements XResponseEntity {
 
 		@Override
 		public void onDialogShow(DialogInterface dialog) {
-			if (listener != null) {
-				listener.onDialogClosed(this);
-			}
 		}
 
 		@Override
