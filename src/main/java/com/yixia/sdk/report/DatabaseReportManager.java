@@ -270,8 +270,6 @@ class DatabaseReportManager extends ReportManager implements Observer {
                 httpClient.get(timestampReplacedUrl, new HttpCallback() {
                     @Override
                     public void onSuccess(HttpRequest2 request, HttpResponse2 response) {
-                        //上报后删除此数据
-                        deleteThirdUrl(url);
                         // Each success triggers a full resend of both caches.
                         refreshCache();
                     }
