@@ -161,8 +161,8 @@ public abstract class Config extends Observable {
 		 * 从服务器重新请求配置信息
 		 */
 		private void fetchConfig() {
-			// The fetching flag allows one request at a time; it is cleared only by the success or
-			// failure callback.
+			// The fetching flag allows one request at a time; it is cleared by the success or
+			// failure callback, or when the request cannot be made.
 			if (!fetching) {
 				fetching = true;
 				// With no id yet, observers are notified after 2 seconds whether or not the
@@ -246,7 +246,8 @@ public abstract class Config extends Observable {
 					HttpClientFactory.getInstance().request(url, 3, callback);
 				} catch (final XHttpException e) {
 					// A failed request is reported only while id or version is missing; with
-					// cached ids the error passes without a retry.
+					// cached ids the error passes without a retry, and a later call fetches again.
+					fetching = false;
 					if (TextUtils.isEmpty(yxtId) || TextUtils.isEmpty(yxtVersion)) {
 						callback.notifyFailure(url, 103, -1, -1, e.getMessage());
 					}
