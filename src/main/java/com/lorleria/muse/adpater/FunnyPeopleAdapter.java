@@ -29,6 +29,7 @@ import com.lorleria.muse.view.ToastCommom;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -44,6 +45,7 @@ public class FunnyPeopleAdapter extends RecyclerView.Adapter<FunnyPeopleAdapter.
     private Context context;
     private LayoutInflater layoutInflater;
     private List<RecuserInfo> recUsers;
+    private Disposable attentionSubscription;
 
     public FunnyPeopleAdapter(Context context,List<RecuserInfo> recUsers){
         layoutInflater = LayoutInflater.from(context);
@@ -52,7 +54,7 @@ public class FunnyPeopleAdapter extends RecyclerView.Adapter<FunnyPeopleAdapter.
         this.recUsers = recUsers;
 
         //不同界面之间关注信息同步监听
-        RxBus.getInstance().register(AttentionInfoEvent.class, new Consumer<AttentionInfoEvent>() {
+        attentionSubscription = RxBus.getInstance().register(AttentionInfoEvent.class, new Consumer<AttentionInfoEvent>() {
             @Override
             public void accept(AttentionInfoEvent attentionInfoEvent) throws Exception {
                 // Events with source 1 are the ones this adapter posts itself after a follow
@@ -75,6 +77,13 @@ public class FunnyPeopleAdapter extends RecyclerView.Adapter<FunnyPeopleAdapter.
 
             }
         });
+    }
+
+    /**
+     * Call when the owner's screen goes, so the bus no longer holds this adapter.
+     */
+    public void release(){
+        attentionSubscription.dispose();
     }
 
     /**

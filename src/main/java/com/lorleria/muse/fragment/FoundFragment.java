@@ -21,6 +21,7 @@ import com.lorleria.muse.view.FoundRecyclerView;
 import com.lorleria.muse.view.StatefulLayout;
 import com.lorleria.mvpowerlibrary.common.DimenUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -46,6 +47,7 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
     private boolean refreshing = false;
     private int scrollY = 0;
     private Context context;
+    private Disposable loginSubscription;
 
     @Override
     protected void initViews() {
@@ -78,8 +80,8 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         mVideoRecycler.setLayoutManager(layoutManager);
         mVideoRecycler.setAdapter(adapter);
 
-        // Reload the page whenever the login state changes
-        RxBus.getInstance().register(UserLoginStateEvent.class, new Consumer<UserLoginStateEvent>() {
+        // Reload the page whenever the login state changes while the view is up (disposed in onDestroyView)
+        loginSubscription = RxBus.getInstance().register(UserLoginStateEvent.class, new Consumer<UserLoginStateEvent>() {
             @Override
             public void accept(UserLoginStateEvent event) throws Exception {
                 // A refresh replaces the list content instead of appending; see renderFound.
@@ -146,6 +148,15 @@ public class FoundFragment extends BaseFragment implements DataItemCallback {
         super.onPause();
         if (headView != null && autoPlay) {
             headView.stopAutoPlay();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loginSubscription.dispose();
+        if (headView != null) {
+            headView.release();
         }
     }
 

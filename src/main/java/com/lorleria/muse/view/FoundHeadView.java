@@ -111,6 +111,11 @@ public class FoundHeadView extends LinearLayout {
         peopleAdapter.setRecUsers(foundData.getUserList());
     }
 
+    /** Call when the owner's screen goes: the people list stops following the bus. */
+    public void release() {
+        peopleAdapter.release();
+    }
+
     public void startAutoPlay() {
         if (!autoPlay) {
             autoPlay = true;
