@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 
 import com.lorleria.muse.R;
@@ -39,6 +40,8 @@ public class MakeVideoMVActivityTest {
         controller.pause().newIntent(open("project-b", "Song B")).resume();
         assertEquals("Song B", ((Toolbar) screen.findViewById(R.id.makemv_tb_toolbar)).getTitle().toString());
         screen.findViewById(R.id.btn_back).performClick();
+        // lets the click debouncer enable clicks again for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
         MusicFileInfo result = (MusicFileInfo) shadowOf(screen).getResultIntent().getSerializableExtra("fileinfoparam");
         assertEquals("project-b", result.getProjectName());
     }
