@@ -289,12 +289,11 @@ public static void copyFile(String oldPath, String newPath) {
 			
 			File aac = new File(themePath + "/music.aac");
 			File thm = new File(themePath + "/music.cmb");
-			// A directory is complete only when both music.aac and music.cmb exist. File.delete
-			// removes only empty directories, so a non-empty incomplete one stays.
+			// A directory is complete only when both music.aac and music.cmb exist.
 			if (!(aac.exists() && thm.exists()))
 			{
 				//删除不完整文件夹
-				themedir.delete();
+				deleteRecursively(themedir);
 			}
 		}
 	}

@@ -141,6 +141,23 @@ public class MusicLibActivityTest {
     }
 
     @Test
+    public void halfUnpackedPackageIsFetchedAgainBeforeItIsPicked() throws Exception {
+        MusicLibActivity lib = Robolectric.buildActivity(MusicLibActivity.class).setup().get();
+        MusicLibDetailActivity detail = openGroup(lib, "Chill");
+        MusicListAdapter2.ViewHolder track = row(detail, "Night Drive");
+        // an earlier unpack left music.aac alone
+        File dir = new File(AppConfig.BGM_DIR + item(detail, track).getPackagemd5());
+        dir.mkdirs();
+        new File(dir, "music.cmb").delete();
+        Files.write(new File(dir, "music.aac").toPath(), "partial".getBytes("UTF-8"));
+
+        track.videoButton.performClick();
+        TestBackend.waitUntil(detail::isFinishing);
+        assertEquals("Night Drive", new String(Files.readAllBytes(new File(dir, "music.aac").toPath()), "UTF-8"));
+        assertTrue(new File(dir, "music.cmb").exists());
+    }
+
+    @Test
     public void failedDownloadRestoresTheRowAndClosesTheDialogWithoutAPick() {
         MusicLibActivity lib = Robolectric.buildActivity(MusicLibActivity.class).setup().get();
         MusicLibDetailActivity detail = openGroup(lib, "Chill");
