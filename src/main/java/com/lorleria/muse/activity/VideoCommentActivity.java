@@ -392,7 +392,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone("Etc/GMT+0"));
         String nowtime = sdf.format(new Date());
-        VideoCommentItemInfo videoCommentItemInfo = new VideoCommentItemInfo();
+        final VideoCommentItemInfo videoCommentItemInfo = new VideoCommentItemInfo();
         videoCommentItemInfo.setCommentcontent(commentContent);
         videoCommentItemInfo.setAdddate(Long.valueOf(nowtime));
         videoCommentItemInfo.setUserinfo(UserSession.getInstance().loadUserInfo());
@@ -403,10 +403,7 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
             videoCommentItemInfo.setCommentcontent(commentContent);
         }
 
-        // Other screens learn of the new comment through RxBus before the server has answered.
-        RxBus.getInstance().post(new CommentEvent(videoCommentItemInfo, videoInfo.getVideoid()));
-
-        // Shown at the top right away. The submit reply below does not change the list.
+        // Shown at the top right away, and taken out again when the server does not store it.
         commentItems.add(0, videoCommentItemInfo);
         commentAdapter.setComments(commentItems);
         // Clear edit box
@@ -427,12 +424,29 @@ public class VideoCommentActivity extends ButterKnifeBaseActivity {
                     }
 
                     public void onCommentSubmitted(VideoCommentSubmitRes networkResult) throws Exception {
+                        if (networkResult.getCode() == 1) {
+                            // Other screens learn of the new comment through RxBus once it is stored.
+                            RxBus.getInstance().post(new CommentEvent(videoCommentItemInfo, videoInfo.getVideoid()));
+                        } else {
+                            withdrawComment(videoCommentItemInfo);
+                        }
                     }
-                }, io.reactivex.internal.functions.Functions.emptyConsumer());
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable err) throws Exception {
+                        withdrawComment(videoCommentItemInfo);
+                    }
+                });
 
         // Tracked as soon as the request is started, not when it succeeds.
         TrackManager.traceSquareVideoComment(String.valueOf(videoInfo.getVideoid()), 
                 String.valueOf(topicId));
+    }
+
+    private void withdrawComment(VideoCommentItemInfo comment) {
+        commentItems.remove(comment);
+        commentAdapter.setComments(commentItems);
+        ToastCommom.createToastConfig().ToastShowNetWork(this, null, getString(R.string.comment_fail));
     }
 
     /**

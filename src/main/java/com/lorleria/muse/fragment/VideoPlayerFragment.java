@@ -1905,9 +1905,7 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
             comment.setCommentcontent(content);
             comment.setAdddate(Long.valueOf(date));
             comment.setUserinfo(UserSession.getInstance().loadUserInfo());
-            CommentEvent commentEvent = new CommentEvent(comment, videoInfo.getVideoid());
-            //添加回复
-            RxBus.getInstance().post(commentEvent);
+            final CommentEvent commentEvent = new CommentEvent(comment, videoInfo.getVideoid());
             mEtComment.setText("");
             VideoCommentSubmitParam param = new VideoCommentSubmitParam();
             param.setVideoid(videoInfo.getVideoid());
@@ -1918,9 +1916,20 @@ public class VideoPlayerFragment extends BaseFragment implements ShareCallback {
             ApiManager.getInstance().submitVideoComment(param).subscribe(new Consumer<VideoCommentSubmitRes>() {
                 @Override
                 public void accept(VideoCommentSubmitRes result) throws Exception {
-                    Toast.makeText(getContext(), getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
+                    if (result.getCode() == 1) {
+                        //添加回复
+                        RxBus.getInstance().post(commentEvent);
+                        Toast.makeText(getContext(), getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getContext(), getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }, Functions.emptyConsumer());
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable err) throws Exception {
+                    Toast.makeText(getContext(), getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
+                }
+            });
             TrackManager.traceSquareVideoComment(String.valueOf(videoInfo.getVideoid()), String.valueOf(topicInfo.getTopicid()));
         }
     }

@@ -1,6 +1,7 @@
 package com.lorleria.muse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.lorleria.muse.net.data.VideoCommentItemInfo;
 import com.lorleria.muse.net.data.VideoCommentParam;
 import com.lorleria.muse.net.data.VideoCommentSubmitParam;
 import com.lorleria.muse.net.data.VideoInfo;
+import com.lorleria.muse.rxbus.CommentEvent;
+import com.lorleria.muse.rxbus.RxBus;
 import com.lorleria.muse.server.TestBackend;
 import com.lorleria.muse.view.widget.XListView;
 
@@ -29,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -117,6 +124,29 @@ public class VideoCommentActivityTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         box.setText("");
         assertEquals(View.INVISIBLE, send.getVisibility());
+    }
+
+    @Test
+    public void commentTheServerDoesNotStoreIsTakenBackAndNotAnnounced() {
+        List<CommentEvent> announced = new ArrayList<>();
+        Disposable bus = RxBus.getInstance().register(CommentEvent.class, announced::add);
+        VideoCommentActivity comments = open();
+        View loading = comments.findViewById(R.id.fl_activitycomment_loading_layout);
+        TestBackend.waitUntil(() -> loading.getVisibility() == View.GONE);
+        ListView list = comments.findViewById(R.id.lv_activity_playercomment_listview);
+        EditText box = comments.findViewById(R.id.et_activity_playercomment_comment);
+        View send = comments.findViewById(R.id.tv_activity_playercomment_comment_send);
+
+        // the server refuses a blank comment; then it can't be reached at all
+        for (String text : new String[]{"   ", "nice one"}) {
+            box.setText(text);
+            send.performClick();
+            assertEquals(3, list.getAdapter().getCount());
+            TestBackend.waitUntil(() -> list.getAdapter().getCount() == 2);
+            backend.server.stop();
+        }
+        assertTrue(announced.isEmpty());
+        bus.dispose();
     }
 
     @Test

@@ -125,9 +125,17 @@ public class VideoPlayerFragmentTest {
         VideoPlayerFragment page = shownPage(player);
         View root = page.getView();
         EditText box = root.findViewById(R.id.et_comment);
+        TextView count = root.findViewById(R.id.tv_fragment_videoplayer_commentnum);
+        // the server refuses a blank comment: it is not counted, and the toast says so
+        ShadowToast.reset();
+        box.setText("   ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(player.getString(R.string.comment_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", count.getText().toString());
         box.setText("great steps");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertEquals("1", ((TextView) root.findViewById(R.id.tv_fragment_videoplayer_commentnum)).getText().toString());
+        TestBackend.waitUntil(() -> "1".equals(count.getText().toString()));
         int videoId = shownVideo(page).getVideoid();
         TestBackend.waitUntil(() -> onServer(videoId).getCommentnum() == 1);
 
